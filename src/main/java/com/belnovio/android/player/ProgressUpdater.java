@@ -1,0 +1,20 @@
+package com.belnovio.android.player;
+
+final class ProgressUpdater implements Runnable {
+	final NativePlayer owner;
+
+	ProgressUpdater(NativePlayer paramNativePlayer) {
+		this.owner = paramNativePlayer;
+	}
+
+	@Override
+	public final void run() {
+		// The position is read before closing, because the media is reopened at it. Negative
+		// positions restart at 0.
+		int i = this.owner.getProgress();
+		this.owner.closeMedia();
+		NativePlayer localNativePlayer1 = this.owner;
+		localNativePlayer1.reopenMedia(localNativePlayer1.context, localNativePlayer1.url2, localNativePlayer1.referer,
+				i <= 0 ? 0 : i, localNativePlayer1.userAgent);
+	}
+}

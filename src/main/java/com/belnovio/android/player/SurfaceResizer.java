@@ -1,0 +1,33 @@
+package com.belnovio.android.player;
+
+final class SurfaceResizer implements Runnable {
+	final VideoSizeCheckTask owner;
+
+	SurfaceResizer(VideoSizeCheckTask paramVideoSizeCheckTask) {
+		this.owner = paramVideoSizeCheckTask;
+	}
+
+	@Override
+	public final void run() {
+		// Resizes only when both new dimensions are positive and both differ from the current
+		// ones. A change in just one dimension is ignored.
+		if (this.owner.owner.updateWidth > 0 && this.owner.owner.updateHeight > 0
+				&& this.owner.owner.updateWidth != this.owner.owner.currentWidth
+				&& this.owner.owner.updateHeight != this.owner.owner.currentHeight
+				&& this.owner.owner.surfaceWrapper != null) {
+			this.owner.owner.currentWidth = this.owner.owner.updateWidth;
+			this.owner.owner.currentHeight = this.owner.owner.updateHeight;
+			SurfaceWrapper localSurfaceWrapper = this.owner.owner.surfaceWrapper;
+			localSurfaceWrapper.view.setFixedSize(this.owner.owner.currentWidth, this.owner.owner.currentHeight);
+
+			if (BasePlayer.listener != null) {
+				PlayerSurface localPlayerSurface = BasePlayer.listener;
+				NativePlayer localNativePlayer1 = this.owner.owner;
+				localPlayerSurface.updateLayout();
+			}
+		}
+		// Runs whether or not a resize happened, so any pending size check on the handler is
+		// always dropped.
+		this.owner.owner.handler.removeCallbacks(this.owner.owner.sizeCheckTask);
+	}
+}

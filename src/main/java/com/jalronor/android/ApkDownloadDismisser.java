@@ -1,0 +1,17 @@
+package com.jalronor.android;
+
+final class ApkDownloadDismisser implements Runnable {
+	final ApkDownloadListener listener;
+
+	ApkDownloadDismisser(ApkDownloadListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		if( LinkRouter.AppDialog != null ) {
+			LinkRouter.AppDialog.close();
+			LinkRouter.AppDialog = null;
+		}
+	}
+}

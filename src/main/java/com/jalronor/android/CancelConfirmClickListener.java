@@ -1,0 +1,26 @@
+package com.jalronor.android;
+
+import android.view.View;
+
+final class CancelConfirmClickListener implements View.OnClickListener {
+	final DownloadCancelClickListener owner;
+
+	CancelConfirmClickListener(DownloadCancelClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if( LinkRouter.AppDialog != null )
+		{
+			LinkRouter.AppDialog.close();
+			LinkRouter.AppDialog = null;
+		}
+		if(LinkRouter.downloadThread != null)
+		{
+			LinkRouter.downloadThread.interrupt();
+			LinkRouter.downloadThread = null;
+		}
+
+	}
+}

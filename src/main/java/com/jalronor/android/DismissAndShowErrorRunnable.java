@@ -1,0 +1,29 @@
+package com.jalronor.android;
+
+import android.content.Context;
+import android.view.View;
+
+import com.molibaby.android.R;
+import com.belnovio.android.util.Utility;
+import com.jalronor.android.view.widget.SimpleDialog;
+
+final class DismissAndShowErrorRunnable implements Runnable {
+	final DownloadListener owner;
+
+	DismissAndShowErrorRunnable(DownloadListener listener) {
+		this.owner = listener;
+	}
+
+	@Override
+	public final void run() {
+		if (AppHelper.downloadDialog != null) {
+			AppHelper.downloadDialog.dismissDialog();
+			AppHelper.downloadDialog = null;
+		}
+		Context context = Utility.getCurrentContext();
+		if (context != null) {
+			new SimpleDialog(context, R.layout.dialog_simple_layout).setTitleText(R.string.dialog_downloaderror_title)
+					.setSingleButton(R.string.ok, null).setBackListener((View.OnClickListener) null).show();
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.jalronor.android;
+
+final class DismissDownloadDialogOnDone implements Runnable {
+
+    @Override
+    public final void run() {
+        if (NativeLibManager.progressDialog != null) {
+            NativeLibManager.progressDialog.close();
+            NativeLibManager.progressDialog = null;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalronor.android;
+
+final class DismissDownloadDialogRunnable implements Runnable {
+	final DownloadListener owner;
+
+	DismissDownloadDialogRunnable(DownloadListener listener) {
+		this.owner = listener;
+	}
+
+	@Override
+	public final void run() {
+		if (AppHelper.downloadDialog != null) {
+			AppHelper.downloadDialog.dismissDialog();
+			AppHelper.downloadDialog = null;
+		}
+	}
+}

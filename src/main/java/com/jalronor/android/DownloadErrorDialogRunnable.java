@@ -1,0 +1,25 @@
+package com.jalronor.android;
+
+import android.content.Context;
+import android.view.View;
+
+import com.molibaby.android.R;
+import com.belnovio.android.util.Utility;
+import com.jalronor.android.view.widget.SimpleDialog;
+
+final class DownloadErrorDialogRunnable implements Runnable {
+	final DownloadListener owner;
+
+	DownloadErrorDialogRunnable(DownloadListener listener) {
+		this.owner = listener;
+	}
+
+	@Override
+	public final void run() {
+		Context context = Utility.getCurrentContext();
+		if (context != null) {
+			new SimpleDialog(context, R.layout.dialog_simple_layout).setTitleText(R.string.dialog_downloaderror_title)
+					.setSingleButton(R.string.ok, null).setBackListener((View.OnClickListener) null).show();
+		}
+	}
+}

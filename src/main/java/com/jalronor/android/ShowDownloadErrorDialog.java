@@ -1,0 +1,20 @@
+package com.jalronor.android;
+
+import android.content.Context;
+import android.view.View;
+
+import com.molibaby.android.R;
+import com.belnovio.android.util.Utility;
+import com.jalronor.android.view.widget.SimpleDialog;
+
+final class ShowDownloadErrorDialog implements Runnable {
+
+    @Override
+    public final void run() {
+        Context context = Utility.getCurrentContext();
+        if (context != null)
+            new SimpleDialog(context, R.layout.dialog_simple_layout)
+                    .setTitleRes(R.string.dialog_downloaderror_title).setPositiveButton(R.string.ok,
+                            null).setCancelListener((View.OnClickListener) null).show();
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalronor.android.activity;
+
+final class PlayerHideRunnable implements Runnable {
+    final PlayerActivity activity;
+
+    PlayerHideRunnable(PlayerActivity act) {
+        this.activity = act;
+    }
+
+    /**
+     * Calls access$800 and releases the player core if one exists. It then finishes the activity
+     * 100 ms later, unless the activity is already finishing.
+     */
+    public final void run() {
+        PlayerActivity.access$800(this.activity);
+        if (this.activity.playerCore != null) {
+            this.activity.playerCore.release();
+        }
+        if (this.activity.handler != null && !this.activity.isFinishing()) {
+            this.activity.handler.postDelayed(new FinishActivityRunnable(this), 100);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalronor.android.activity;
+
+import java.util.TimerTask;
+
+final class PlayerHideTimerTask extends TimerTask {
+    final PlayerActivity activity;
+
+    PlayerHideTimerTask(PlayerActivity act) {
+        this.activity = act;
+    }
+
+    /**
+     * Runs on the Timer's thread, not the UI thread, and only calls access$800.
+     */
+    public final void run() {
+        PlayerActivity.access$800(this.activity);
+    }
+}

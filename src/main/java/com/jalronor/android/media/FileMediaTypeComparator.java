@@ -1,0 +1,23 @@
+package com.jalronor.android.media;
+
+import java.util.Comparator;
+
+final class FileMediaTypeComparator implements Comparator {
+
+    FileMediaTypeComparator(){
+        super();
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj1){
+    LocalFile file1 = (LocalFile)obj;
+    LocalFile file2 = (LocalFile)obj1;
+    if(file1.mediaType > file2.mediaType){
+        return 1;
+    }
+    if(file1.mediaType < file2.mediaType){
+        return -1;
+    }
+    return 0;
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalronor.android.media;
+
+import com.belnovio.android.util.Utility;
+
+/**
+ * Re-parses the downloaded live.json off the UI thread, then ends the refresh.
+ */
+final class InitDataTask implements Runnable {
+    final FavoriteStore store;
+
+    InitDataTask(FavoriteStore store) {
+        this.store = store;
+    }
+
+    @Override
+    public final void run() {
+        Utility.LogD("my", "initData");
+        FavoriteStore.access$1100(this.store);
+        this.store.finishRefresh();
+    }
+}

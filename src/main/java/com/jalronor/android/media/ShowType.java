@@ -1,0 +1,13 @@
+package com.jalronor.android.media;
+
+/**
+ * Declaration order fixes the ordinals, so reordering changes them.
+ */
+public enum ShowType
+{
+	None,
+	Single,
+	List,
+	Season,
+	Year
+}

@@ -1,0 +1,106 @@
+package com.jalronor.android.scene;
+
+import com.molibaby.android.R;
+import com.belnovio.android.common.BuildType;
+import com.belnovio.android.util.EventLogger;
+import com.belnovio.android.util.Utility;
+import com.jalronor.android.AppHelper;
+import com.jalronor.android.BootStartupHelper;
+import com.jalronor.android.api.ApiUrls;
+import com.jalronor.android.media.FavoriteStore;
+import com.jalronor.android.media.StartupPhase;
+import com.jalronor.android.media.WebVideo;
+
+import java.util.ArrayList;
+
+/**
+ * Runs the index scene setup once its view is built. The blocks below recheck scene.activity and
+ * add no further UI once it is null.
+ */
+final class IndexInitTask implements Runnable {
+    final IndexScene scene;
+
+    IndexInitTask(IndexScene indexScene) {
+        this.scene = indexScene;
+    }
+
+    @Override
+    public final void run() {
+        AppHelper.setAppState(StartupPhase.IndexScene_InitView_End);
+        // The file at the new index path is renamed to the backup path before any tabs are built.
+        Utility.RenameFile(ApiUrls.getIndexNewPath(), ApiUrls.getIndexBakPath());
+        // A value of 0 or less means there is nothing to measure. The elapsed time since resume is
+        // logged and sent as an event, then resetResumeTime is called.
+        if (scene.lastResumeTime > 0) {
+            Utility.LogD("my", "index_duration=" + (System.currentTimeMillis() - scene.lastResumeTime));
+            EventLogger.logEvent(scene.activity, "Index_Duration", System.currentTimeMillis() - scene.lastResumeTime);
+            IndexScene.resetResumeTime(scene);
+        }
+        if (scene.activity != null) {
+            if (scene.newTabs != null && scene.newTabs.size() > 0) {
+                ArrayList indexArr = new ArrayList();
+                for (int i = 0; i < scene.newTabs.size(); i++) {
+                    TabInfo tabInfo = (TabInfo) scene.newTabs.get(i);
+                    // A tab counts as new when its version is above the stored "hltabindex_<tag>"
+                    // value. A missing key reads as 0, so any positive version counts, e.g.
+                    // version 3 against stored 2.
+                    if (tabInfo.version > ApiUrls.getConfigInt("hltabindex_" + tabInfo.tag, 0)) {
+                        indexArr.add(Integer.valueOf(tabInfo.index));
+                    }
+                }
+                if (indexArr.size() > 0 && scene.activity != null) {
+                    // Only the indexes are collected here; the highlighting itself is posted to
+                    // the GL thread.
+                    scene.activity.runOnGLThread(new ShowNewTabTask(this, indexArr));
+                }
+            }
+            if (scene.activity != null) {
+                IndexScene.initTabs(scene);
+                String versionName = Utility.getVersionName();
+                if (scene.activity != null) {
+                    if (!Utility.stringIsEmpty(versionName)) {
+                        String format;
+                        BuildType buildType = ApiUrls.getBuildType();
+                        // Build types not listed below fall back to tip_version1, the same text as
+                        // Official.
+                        if (buildType == BuildType.Official) {
+                            format = String.format(scene.activity.getString(R.string.tip_version1), new Object[]{Utility.getVersionName()});
+                        } else if (buildType == BuildType.Beta) {
+                            format = String.format(scene.activity.getString(R.string.tip_version2), new Object[]{Utility.getVersionName()});
+                        } else if (buildType == BuildType.Dev) {
+                            format = String.format(scene.activity.getString(R.string.tip_version3), new Object[]{Utility.getVersionName()});
+                        } else if (buildType == BuildType.WorldCup) {
+                            format = String.format(scene.activity.getString(R.string.tip_version4), new Object[]{Utility.getVersionName()});
+                        } else {
+                            format = String.format(scene.activity.getString(R.string.tip_version1), new Object[]{Utility.getVersionName()});
+                        }
+                        IndexScene.showTip(scene, 80000, 80002, format);
+                    }
+                    String lastLiveChannelName = FavoriteStore.getLastLiveChannelName();
+                    if (!Utility.stringIsEmpty(lastLiveChannelName) && scene.activity != null) {
+                        IndexScene.showTip(scene, 30000, 31001, String.format(scene.activity.getString(R.string.format_lastlivechannel), new Object[]{lastLiveChannelName}));
+                    }
+                    IndexScene.initLiveEntry(scene);
+                    if (ApiUrls.getConfigInt("config_innerlive", 0) == 1) {
+                        IndexScene.showInnerLive(scene);
+                    }
+                    IndexScene.initTopicTabs(scene);
+                    // The fixed ids -99 and -98 each get their summary item only when getItemCount
+                    // returns a positive count.
+                    int tab1ItemCount = IndexScene.getItemCount(scene, -99);
+                    if (tab1ItemCount > 0) {
+                        IndexScene.addItem(scene, tab1ItemCount, -99, WebVideo.loadSummary(-99), 1);
+                    }
+                    int tab2ItemCount = IndexScene.getItemCount(scene, -98);
+                    if (tab2ItemCount > 0) {
+                        IndexScene.addItem(scene, tab2ItemCount, -98, WebVideo.loadSummary(-98), 1);
+                    }
+                    IndexScene.updateMore(scene);
+                    // The boot-startup prompt is the final step, after all index content has been
+                    // added.
+                    BootStartupHelper.promptBootStartup(scene.activity);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalronor.android.scene;
+
+/**
+ * Posts IndexScene.access$3400 with true.
+ */
+final class LoadStateOnTask implements Runnable {
+    final IndexScene owner;
+
+    LoadStateOnTask(IndexScene owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        IndexScene.access$3400(this.owner, true);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalronor.android.view;
+
+import com.jalronor.android.media.ParseTask;
+
+final class InsertParseItemTask implements Runnable {
+     final WebVideoParserLayoutSwitchSource source;
+     final int index;
+     final ParseTask parseItem;
+     InsertParseItemTask(WebVideoParserLayoutSwitchSource source, int index, ParseTask parseItem) {
+         this.source = source;
+         this.index = index;
+         this.parseItem = parseItem;
+     }
+     /**
+      * The index is first mapped through access$800 to a list position. Nothing is added once
+      * items is null.
+      */
+     public final void run() {
+         if (this.source.items != null) {
+             int position = WebVideoParserLayoutSwitchSource.access$800(this.source, this.index);
+             this.source.items.add(position, this.parseItem);
+         }
+
+     }
+ }

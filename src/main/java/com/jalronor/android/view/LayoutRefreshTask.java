@@ -1,0 +1,14 @@
+package com.jalronor.android.view;
+
+ final class LayoutRefreshTask implements Runnable {
+     final WebVideoParserLayoutNormal layout;
+     LayoutRefreshTask(WebVideoParserLayoutNormal layout) {
+         this.layout = layout;
+     }
+     /**
+      * Runnable wrapper so access$1400 can be run later.
+      */
+     public final void run() {
+         WebVideoParserLayoutNormal.access$1400(this.layout);
+     }
+}

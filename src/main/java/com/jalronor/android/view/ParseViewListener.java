@@ -1,0 +1,25 @@
+package com.jalronor.android.view;
+
+import com.jalronor.android.media.ParseTask;
+
+/**
+ * Keeps the caller's parse list and loading state in step with the parse layout's item views.
+ */
+public interface ParseViewListener {
+	/**
+	 * 清空List
+	 */
+	void reset();
+	
+	/**
+	 * 解析成功，添加到List
+	 */
+	void addParseItem(ParseTask item);
+	
+	void setLoading(boolean loading, boolean animation);
+	
+	/**
+	 * 删除一个排序Item
+	 */
+	void removeParseItem(ParseTask item);
+}

@@ -1,0 +1,31 @@
+package com.jalronor.android.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+ final class RelatedViewKeyListener implements View.OnKeyListener {
+     final WebVideoRelatedView view;
+     RelatedViewKeyListener(WebVideoRelatedView view) {
+         this.view = view;
+     }
+
+     public final boolean onKey(View v, int keyCode, KeyEvent event) {
+         boolean handled;
+         // 23 and 66 are DPAD_CENTER and ENTER, and action 0 is key down. True is returned even
+         // when no grid item is selected, so the key is consumed.
+         if ((keyCode == 23 || keyCode == 66) && event.getAction() == 0) {
+             if (this.view.gridView != null) {
+                 v = this.view.gridView.getSelectedView();
+                 if (v != null) {
+                     v.performClick();
+                 }
+             }
+
+             handled = true;
+         } else {
+             handled = false;
+         }
+
+         return handled;
+     }
+ }

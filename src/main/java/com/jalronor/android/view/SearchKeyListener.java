@@ -1,0 +1,30 @@
+package com.jalronor.android.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Turns a center or enter key press into a click on the grid's selected cell.
+ */
+final class SearchKeyListener implements View.OnKeyListener {
+    SearchKeyListener(SearchResultView searchResultview) {
+        resultView = searchResultview;
+    }
+
+    final SearchResultView resultView;
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyevent) {
+        View selectedView = resultView.gridView.getSelectedView();
+        boolean flag;
+        // 23 = DPAD_CENTER, 66 = ENTER; only react on key down
+        if((i != 23 && i != 66) || keyevent.getAction() != 0) {
+            flag = false;
+        } else {
+            // Assumes a cell is selected when the key arrives.
+            selectedView.performClick();
+            flag = true;
+        }
+        return flag;
+    }
+}

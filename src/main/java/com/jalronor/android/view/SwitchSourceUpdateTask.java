@@ -1,0 +1,14 @@
+package com.jalronor.android.view;
+
+ final class SwitchSourceUpdateTask implements Runnable {
+     final WebVideoParserLayoutSwitchSource source;
+     SwitchSourceUpdateTask(WebVideoParserLayoutSwitchSource source) {
+         this.source = source;
+     }
+     /**
+      * Same call as SwitchSourceRefreshTask: runs access$1100 when executed.
+      */
+     public final void run() {
+         WebVideoParserLayoutSwitchSource.access$1100(this.source);
+     }
+ }

@@ -1,0 +1,23 @@
+package com.jalronor.android.view.player;
+
+final class CenterInfoRefreshRunnable implements Runnable
+{
+    final CenterInfoView view;
+    
+    CenterInfoRefreshRunnable(final CenterInfoView view)
+    {
+        this.view = view;
+    }
+    
+    /**
+     * Schedules the auto-hide, and dismisses at once if the listener is already prepared.
+     */
+    public final void run()
+    {
+        this.view.autoHide();
+        if((this.view.listener != null) && ((this.view.listener.isPrepared())))
+        {
+            this.view.dismiss();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.jalronor.android.view.player;
+
+import android.graphics.Point;
+import android.os.Message;
+
+import com.jalronor.android.media.PlayItem;
+
+/**
+ * Operations the player views call on the controller. sendMessage carries arg1 codes such as 81,
+ * 304 and 309.
+ */
+public interface PlayerController2
+{
+    PlayItem getPlayItem();
+    
+    int getSeekPosition();
+    
+    boolean isFullScreen();
+    
+    boolean isLive();
+    
+    boolean isPaused();
+    
+    boolean isPrepared();
+    
+    boolean isSeekable();
+    
+    boolean isStalled();
+    
+    boolean isMuted();
+    
+    void onValueChanged(int what, Object value);
+    
+    void resume();
+    
+    void seekTo(int position);
+    
+    void setCenterPoint(Point point);
+    
+    void sendMessage(Message message);
+    
+    void setVolume2(int volume);
+    
+    int getDuration();
+    
+    int getPosition();
+}

@@ -1,0 +1,31 @@
+package com.jalronor.android.view.player;
+
+/**
+ * States passed to PlayerView2.setState. Reordering the constants changes their ordinal values.
+ */
+public enum PlayerState
+{
+    None, 
+    Starting, 
+    Parsing, 
+    ParserComplete, 
+    SourceCompleted, 
+    PlayItemReady, 
+    PlayItemInvalid, 
+    PlayerCreated, 
+    Opening, 
+    SwitchingSW, 
+    SwitchingDecode, 
+    SwitchingSource, 
+    Reconnect, 
+    HWNotSupport, 
+    ParseFailed, 
+    OpenHWFailed, 
+    OpenFailed, 
+    OpenRetry, 
+    PlayError, 
+    Ready, 
+    Playing, 
+    Paused, 
+    Closed;
+}
