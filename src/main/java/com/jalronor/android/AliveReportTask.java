@@ -14,6 +14,6 @@ final class AliveReportTask implements Runnable {
     public void run() {
         HashMap<String, String> logParam = new HashMap<>();
         logParam.put("appType", Utility.getAppType().name());
-        EventLogger.logEventParams(Utility.getCurrentContext(), "Alive", logParam);
+        EventLogger.logEvent(Utility.getCurrentContext(), "Alive", logParam);
     }
 }

@@ -22,7 +22,7 @@ final class Allow3gDialogTask implements Runnable {
 			.setTitle(R.string.dialog_network_title)
 			.setMessage(R.string.toast_allow3g)
 			.setButton(R.id.DialogButton1, R.string.ok, null)
-			.setCloseListener((View.OnClickListener) null)
+			.setCancelListener((View.OnClickListener) null)
 			.show();
 	}
 

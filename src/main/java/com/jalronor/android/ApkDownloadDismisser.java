@@ -9,9 +9,9 @@ final class ApkDownloadDismisser implements Runnable {
 
 	@Override
 	public void run() {
-		if( LinkRouter.AppDialog != null ) {
-			LinkRouter.AppDialog.close();
-			LinkRouter.AppDialog = null;
+		if( LinkRouter.appDialog != null ) {
+			LinkRouter.appDialog.dismiss();
+			LinkRouter.appDialog = null;
 		}
 	}
 }

@@ -15,9 +15,9 @@ final class ApkDownloadErrorDialog implements Runnable {
 	@Override
 	public void run() {
 		new SimpleDialog(listener.owner.context, R.layout.dialog_simple_layout)
-		.withTitle(R.string.dialog_downloaderror_title)
-		.withPrimaryButton(R.string.ok, (View.OnClickListener)null)
-		.withCancelListener((View.OnClickListener)null)
+		.setTitle(R.string.dialog_downloaderror_title)
+		.setPositiveButton(R.string.ok, (View.OnClickListener)null)
+		.setCancelListener((View.OnClickListener)null)
 		.show();
 	}
 }

@@ -14,14 +14,14 @@ final class ApkDownloadFailedHandler implements Runnable {
 
 	@Override
 	public void run() {
-		if( LinkRouter.AppDialog != null ) {
-			LinkRouter.AppDialog.close();
-			LinkRouter.AppDialog = null;
+		if( LinkRouter.appDialog != null ) {
+			LinkRouter.appDialog.dismiss();
+			LinkRouter.appDialog = null;
 		}
 		new SimpleDialog(listener.owner.context, R.layout.dialog_simple_layout)
-		.withTitle(R.string.dialog_downloaderror_title)
-		.withPrimaryButton(R.string.ok, (View.OnClickListener)null)
-		.withCancelListener((View.OnClickListener)null)
+		.setTitle(R.string.dialog_downloaderror_title)
+		.setPositiveButton(R.string.ok, (View.OnClickListener)null)
+		.setCancelListener((View.OnClickListener)null)
 		.show();
 	}
 }

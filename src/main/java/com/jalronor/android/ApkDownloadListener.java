@@ -24,7 +24,7 @@ final class ApkDownloadListener extends HttpRequest.OnDownloadProgress {
 
 	@Override
 	public void onProgressChanged(int progress, float speed) {
-		if( LinkRouter.AppDialog != null )
+		if( LinkRouter.appDialog != null )
 		{
 			Utility.runInUIThread(new ApkDownloadProgressUpdater(this, progress));
 		}
@@ -37,7 +37,7 @@ final class ApkDownloadListener extends HttpRequest.OnDownloadProgress {
 
 	@Override
 	public void onCompleted(long compressedSize) {
-		if( LinkRouter.AppDialog != null )
+		if( LinkRouter.appDialog != null )
 		{
 			Utility.runInUIThread(new ApkDownloadDismisser(this));
 		}
@@ -45,7 +45,7 @@ final class ApkDownloadListener extends HttpRequest.OnDownloadProgress {
 		if(targetFile.exists() && targetFile.length() >= 1024 * 10)
 		{
 			targetFile.renameTo(new File(targetPath));
-			EventLogger.logEvent(Utility.getCurrentContext(), "MarketApp_Install", owner.app.title);
+			EventLogger.logEvent(Utility.getCurrentContext(), "MarketApp_Install", owner.appEntry.title);
 			Utility.installApk(new File(targetPath), Utility.getCurrentContext());
 		}
 		else

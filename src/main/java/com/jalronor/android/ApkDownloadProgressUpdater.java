@@ -15,7 +15,7 @@ final class ApkDownloadProgressUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		if( LinkRouter.AppDialog != null && listener.view != null )
+		if( LinkRouter.appDialog != null && listener.view != null )
 		{
 			Button b = (Button)listener.view.findViewById(R.id.DialogButton1);
 			if(b != null) b.setText(listener.owner.context.getString(R.string.downloadinbackground) + progress + "%");

@@ -27,8 +27,8 @@ public final class AppContentProvider extends BaseContentProvider implements Not
 		this.initThread = null;
 		// Posted before this instance subscribes, so this instance is not yet a subscriber when
 		// the post is made.
-		EventBus.getInstance().post("notify_context_empty");
-		EventBus.getInstance().subscribe("notify_context_empty", this);
+		EventBus.getInstance().post("notify_context_empty", null, null);
+		EventBus.getInstance().register("notify_context_empty", this);
 	}
 
 	public final void initialize(Context context) {

@@ -391,15 +391,15 @@ public final class AppHelper {
 		String fileName = serverPath + "." + System.currentTimeMillis() + ".apk.tmp";
 		String filePath = Utility.combinePath(root, fileName);
 		downloadDialog = new SimpleDialog(context, R.layout.dialog_download_layout);
-		TextView downloadStateTextView = (TextView) downloadDialog.getChildView(R.id.DialogContentText);
-		ProgressBar progressBar = (ProgressBar) downloadDialog.getChildView(R.id.DialogProgressBar);
+		TextView downloadStateTextView = (TextView) downloadDialog.findView(R.id.DialogContentText);
+		ProgressBar progressBar = (ProgressBar) downloadDialog.findView(R.id.DialogProgressBar);
 		Thread downloadThread = HttpRequest.downloadFile(url, bSdcard ? filePath : fileName, !bSdcard,
 				new DownloadListener(progressBar, downloadStateTextView, filePath, apkName));
 
 		CancelDownloadClickListener clickListener = new CancelDownloadClickListener(downloadThread);
 
-		downloadDialog.setFocusedButton(R.id.DialogButton2, R.string.cancel, clickListener).setButton(R.id.DialogButton1,
-				R.string.downloadinbackground, new ViewClickHandler()).setCancelAction(clickListener, false).show();
+		downloadDialog.setPersistentButton(R.id.DialogButton2, R.string.cancel, clickListener).setButton(R.id.DialogButton1,
+				R.string.downloadinbackground, new ViewClickHandler()).setCancelListener(clickListener, false).show();
 	}
 
 	public static boolean isActivityTablet(Context context) {
@@ -472,7 +472,7 @@ public final class AppHelper {
 			int realHeight = AppHelper.getScreenShortSide();
 			if (realHeight > 0 && realHeight != frameHeight) {
 				if (frameHeight > 0)
-					AppHelper.updateUiResources();
+					AppHelper.refreshUiResources();
 				ApiUrls.setConfig("config_frame_height", String.valueOf(realHeight));
 			}
 			initialized = true;
@@ -509,7 +509,7 @@ public final class AppHelper {
 		Utility.runInBackgroundAsync(new UiResourceInstaller());
 	}
 
-	private static void updateUiResources() {
+	static void refreshUiResources() {
 		Context context = Utility.getContext();
 		if (context == null)
 			return;

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public final class CacheManager {
 
-	public static void cleanExpired(String paramString,
+	public static void prepareCacheFile(String paramString,
 			CacheType paramCacheType) {
 		if (!Utility.stringIsEmpty(paramString)) {
 			deleteFilesOlderThan(new File(paramString), getExpireSeconds(paramCacheType));

@@ -11,10 +11,10 @@ final class CancelConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if( LinkRouter.AppDialog != null )
+		if( LinkRouter.appDialog != null )
 		{
-			LinkRouter.AppDialog.close();
-			LinkRouter.AppDialog = null;
+			LinkRouter.appDialog.dismiss();
+			LinkRouter.appDialog = null;
 		}
 		if(LinkRouter.downloadThread != null)
 		{

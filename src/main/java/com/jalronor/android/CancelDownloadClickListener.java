@@ -19,9 +19,9 @@ final class CancelDownloadClickListener implements View.OnClickListener {
 		Context context = Utility.getCurrentContext();
 		if (context != null) {
 			SimpleDialog simpleDialog = new SimpleDialog(context, R.layout.dialog_simple_layout);
-			simpleDialog.setTitleText(R.string.dialog_canceldownload_title)
+			simpleDialog.setTitle(R.string.dialog_canceldownload_title)
 					.setButton(R.id.DialogButton1, R.string.ok, new ConfirmCancelDownloadListener(this))
-					.setButton(R.id.DialogButton2, R.string.cancel, null).setBackListener((View.OnClickListener) null).show();
+					.setButton(R.id.DialogButton2, R.string.cancel, null).setCancelListener((View.OnClickListener) null).show();
 		}
 	}
 

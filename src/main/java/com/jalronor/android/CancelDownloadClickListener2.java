@@ -19,7 +19,7 @@ final class CancelDownloadClickListener2 implements View.OnClickListener {
             new SimpleDialog(context, R.layout.dialog_simple_layout)
                     .setTitle(R.string.dialog_canceldownload_title).setButton(R.id.DialogButton1, R.string.ok, new ConfirmCancelClickListener(this))
                     .setButton(R.id.DialogButton2, R.string.cancel, null)
-                    .setOnCloseListener((View.OnClickListener) null).show();
+                    .setCancelListener((View.OnClickListener) null).show();
         } else if (LinkRouter.appDialog != null) {
             LinkRouter.appDialog.dismiss();
             LinkRouter.appDialog = null;

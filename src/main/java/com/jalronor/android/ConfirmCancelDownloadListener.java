@@ -12,7 +12,7 @@ final class ConfirmCancelDownloadListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (AppHelper.downloadDialog != null) {
-			AppHelper.downloadDialog.dismissDialog();
+			AppHelper.downloadDialog.dismiss();
 			AppHelper.downloadDialog = null;
 		}
 		this.owner.thread.interrupt();

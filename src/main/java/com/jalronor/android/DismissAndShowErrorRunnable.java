@@ -17,13 +17,13 @@ final class DismissAndShowErrorRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (AppHelper.downloadDialog != null) {
-			AppHelper.downloadDialog.dismissDialog();
+			AppHelper.downloadDialog.dismiss();
 			AppHelper.downloadDialog = null;
 		}
 		Context context = Utility.getCurrentContext();
 		if (context != null) {
-			new SimpleDialog(context, R.layout.dialog_simple_layout).setTitleText(R.string.dialog_downloaderror_title)
-					.setSingleButton(R.string.ok, null).setBackListener((View.OnClickListener) null).show();
+			new SimpleDialog(context, R.layout.dialog_simple_layout).setTitle(R.string.dialog_downloaderror_title)
+					.setPositiveButton(R.string.ok, null).setCancelListener((View.OnClickListener) null).show();
 		}
 	}
 }

@@ -5,7 +5,7 @@ final class DismissDownloadDialogOnSuccess implements Runnable {
     @Override
     public final void run() {
         if (NativeLibManager.progressDialog != null) {
-            NativeLibManager.progressDialog.close();
+            NativeLibManager.progressDialog.dismiss();
             NativeLibManager.progressDialog = null;
         }
     }

@@ -10,7 +10,7 @@ final class DismissDownloadDialogRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (AppHelper.downloadDialog != null) {
-			AppHelper.downloadDialog.dismissDialog();
+			AppHelper.downloadDialog.dismiss();
 			AppHelper.downloadDialog = null;
 		}
 	}

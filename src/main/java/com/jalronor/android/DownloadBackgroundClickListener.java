@@ -7,7 +7,7 @@ final class DownloadBackgroundClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (NativeLibManager.progressDialog != null) {
-            NativeLibManager.progressDialog.close();
+            NativeLibManager.progressDialog.dismiss();
             NativeLibManager.progressDialog = null;
         }
     }

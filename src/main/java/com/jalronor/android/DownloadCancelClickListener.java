@@ -18,17 +18,17 @@ final class DownloadCancelClickListener implements View.OnClickListener {
 		if(LinkRouter.downloadThread != null)
 		{
 			new SimpleDialog(context, R.layout.dialog_simple_layout)
-			.withTitle(R.string.dialog_canceldownload_title)
-			.withButton(R.id.DialogButton1, R.string.ok,
+			.setTitle(R.string.dialog_canceldownload_title)
+			.setButton(R.id.DialogButton1, R.string.ok,
 					new CancelConfirmClickListener(this))
-					.withButton(R.id.DialogButton2, R.string.cancel, (View.OnClickListener)null)
-					.withCancelListener((View.OnClickListener)null)
+					.setButton(R.id.DialogButton2, R.string.cancel, (View.OnClickListener)null)
+					.setCancelListener((View.OnClickListener)null)
 					.show();
 		}
-		else if( LinkRouter.AppDialog != null )
+		else if( LinkRouter.appDialog != null )
 		{
-			LinkRouter.AppDialog.close();
-			LinkRouter.AppDialog = null;
+			LinkRouter.appDialog.dismiss();
+			LinkRouter.appDialog = null;
 		}
 	}
 }

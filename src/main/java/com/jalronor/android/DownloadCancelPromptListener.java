@@ -21,11 +21,11 @@ final class DownloadCancelPromptListener implements View.OnClickListener {
 		if(context == null) return;
 		
 		new SimpleDialog(context, R.layout.dialog_simple_layout)
-		.withTitle(R.string.dialog_canceldownload_title)
-		.withButton(R.id.DialogButton1, R.string.ok,
+		.setTitle(R.string.dialog_canceldownload_title)
+		.setButton(R.id.DialogButton1, R.string.ok,
 				new InterruptOnClickListener(this))
-				.withButton(R.id.DialogButton2, R.string.cancel, (View.OnClickListener)null)
-				.withCancelListener((View.OnClickListener)null)
+				.setButton(R.id.DialogButton2, R.string.cancel, (View.OnClickListener)null)
+				.setCancelListener((View.OnClickListener)null)
 				.show();
 	}
 

@@ -11,10 +11,10 @@ final class DownloadDismissListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if( LinkRouter.AppDialog != null )
+		if( LinkRouter.appDialog != null )
 		{
-			LinkRouter.AppDialog.close();
-			LinkRouter.AppDialog = null;
+			LinkRouter.appDialog.dismiss();
+			LinkRouter.appDialog = null;
 		}
 		LinkRouter.downloadThread = null;
 	}

@@ -18,8 +18,8 @@ final class DownloadErrorDialogRunnable implements Runnable {
 	public final void run() {
 		Context context = Utility.getCurrentContext();
 		if (context != null) {
-			new SimpleDialog(context, R.layout.dialog_simple_layout).setTitleText(R.string.dialog_downloaderror_title)
-					.setSingleButton(R.string.ok, null).setBackListener((View.OnClickListener) null).show();
+			new SimpleDialog(context, R.layout.dialog_simple_layout).setTitle(R.string.dialog_downloaderror_title)
+					.setPositiveButton(R.string.ok, null).setCancelListener((View.OnClickListener) null).show();
 		}
 	}
 }

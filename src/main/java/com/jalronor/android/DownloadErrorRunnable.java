@@ -18,7 +18,7 @@ final class DownloadErrorRunnable implements Runnable {
 	public void run() {
 		if( UpgradeManager.downloadDialog != null )
 		{
-			UpgradeManager.downloadDialog.close();
+			UpgradeManager.downloadDialog.dismiss();
 			UpgradeManager.downloadDialog = null;
 		}
 		Context context = Utility.getCurrentContext();
@@ -27,8 +27,8 @@ final class DownloadErrorRunnable implements Runnable {
 		
 		new SimpleDialog(
 				context, R.layout.dialog_simple_layout)
-				.withTitle(R.string.dialog_downloaderror_title)
-				.withPrimaryButton(R.string.ok, (View.OnClickListener)null)
-				.withCancelListener((View.OnClickListener)null).show();
+				.setTitle(R.string.dialog_downloaderror_title)
+				.setPositiveButton(R.string.ok, (View.OnClickListener)null)
+				.setCancelListener((View.OnClickListener)null).show();
 	}
 }

@@ -22,8 +22,8 @@ final class DownloadFailedDialogRunnable implements Runnable {
 		
 		new SimpleDialog(
 				context, R.layout.dialog_simple_layout)
-				.withTitle(R.string.dialog_downloaderror_title)
-				.withPrimaryButton(R.string.ok, (View.OnClickListener)null)
-				.withCancelListener((View.OnClickListener)null).show();
+				.setTitle(R.string.dialog_downloaderror_title)
+				.setPositiveButton(R.string.ok, (View.OnClickListener)null)
+				.setCancelListener((View.OnClickListener)null).show();
 	}
 }

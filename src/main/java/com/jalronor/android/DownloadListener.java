@@ -38,7 +38,7 @@ final class DownloadListener extends HttpRequest.OnDownloadProgress {
 			// drop the ".tmp" suffix before installing
 			File installFile = new File(filePath.substring(0, filePath.length() - 4));
 			tmpFile.renameTo(installFile);
-			EventLogger.onEvent(Utility.getCurrentContext(), "MarketApp_Install", apkName);
+			EventLogger.logEvent(Utility.getCurrentContext(), "MarketApp_Install", apkName);
 			Utility.installApk(installFile, Utility.getCurrentContext());
 		} else
 			// download missing or too small

@@ -27,15 +27,15 @@ final class EpisodeRequestCallback implements AsyncRequest {
             if (webVideo != null && webVideo.id == episode.videoId) {
                 if (webVideo.getDetail() != null) {
                     String group = null;
-                    VideoCollection videoCollection = webVideo.getDetail().getCollection(episode.collectionId);
+                    VideoCollection videoCollection = webVideo.getDetail().findSeason(episode.collectionId);
                     if (videoCollection != null) {
                         group = videoCollection.getTitle();
                         if (Utility.stringIsEmpty(group))
                             group = null;
-                        webVideo.getDetail().selectCollection(episode.collectionId);
+                        webVideo.getDetail().selectSeason(episode.collectionId);
                     }
-                    webVideo.getDetail().selectEpisode(episode);
-                    PlaybackRecord record = new PlaybackRecord(episode, webVideo.name, group);
+                    webVideo.getDetail().setCurrentEpisode(episode);
+                    PlaybackRecord record = new PlaybackRecord(episode, webVideo.title, group);
                     LinkRouter.startWebVideoUrlParser(context, record);
                 }
             }

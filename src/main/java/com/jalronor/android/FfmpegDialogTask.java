@@ -24,7 +24,7 @@ final class FfmpegDialogTask implements Runnable {
     				.setTitle(NativeLibManager.allTasksPrepared() ? R.string.dialog_unloadffmpeg_title : R.string.dialog_downloadingffmpeg_title)
     				.setMessage(NativeLibManager.allTasksPrepared() ? R.string.dialog_unloadffmpeg_msg : R.string.dialog_downloadingffmpeg_msg)
     				.setPositiveButton(R.string.ok, null)
-    				.setCloseListener((View.OnClickListener) null)
+    				.setCancelListener((View.OnClickListener) null)
     				.show();
 		
 	}

@@ -24,11 +24,11 @@ final class ForcedUpgradeClickListener implements View.OnClickListener {
 		if(context == null) return;
 		
 		new SimpleDialog(
-				context, R.layout.dialog)
-				.withTitle(R.string.dialog_upgrade_forced_title)
-				.withMessage(R.string.dialog_upgrade_forced_msg)
-				.withButton(R.id.DialogButton1, R.string.dialog_upgrade_button1, new ForcedUpgradeConfirmClickListener(this))
-				.withButton(R.id.DialogButton2, R.string.dialog_upgrade_button4, (View.OnClickListener)null)
-				.withCancelListener((View.OnClickListener)null).show();
+				context, R.layout.dialog_simple_layout)
+				.setTitle(R.string.dialog_upgrade_forced_title)
+				.setMessage(R.string.dialog_upgrade_forced_msg)
+				.setButton(R.id.DialogButton1, R.string.dialog_upgrade_button1, new ForcedUpgradeConfirmClickListener(this))
+				.setButton(R.id.DialogButton2, R.string.dialog_upgrade_button4, (View.OnClickListener)null)
+				.setCancelListener((View.OnClickListener)null).show();
 	}
 }

@@ -14,7 +14,7 @@ final class InterruptOnClickListener implements View.OnClickListener {
 		// Also runs when no dialog is open; the download thread is interrupted in every case, so
 		// this button always stops the transfer.
 		if (UpgradeManager.downloadDialog != null) {
-			UpgradeManager.downloadDialog.close();
+			UpgradeManager.downloadDialog.dismiss();
 			UpgradeManager.cleanOldApks();
 		}
 		this.owner.downloadThread.interrupt();

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.belnovio.android.common.BuildType;
 import com.belnovio.android.util.EventBus;
-import com.belnovio.android.util.UrlQueryUtil;
+import com.belnovio.android.util.UrlParams;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.activity.AccountBindAcitvity;
 import com.jalronor.android.activity.Cocos2dRootActivity;
@@ -41,7 +41,6 @@ import com.jalronor.android.scene.WebVideoInfoScene;
 import com.jalronor.android.scene.WebVideoListScene;
 import com.jalronor.android.view.widget.SimpleDialog;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 public final class LinkRouter {
@@ -63,7 +62,7 @@ public final class LinkRouter {
                 String category = null;
                 if (categoryId > 0 && !Utility.stringIsEmpty(actionItem.arg) && actionItem.arg.contains("nav=")) {
                     try {
-                        Map<String, String> params = UrlQueryUtil.parseQuery(actionItem.arg, "UTF-8");
+                        Map<String, String> params = UrlParams.parseQuery(actionItem.arg, "UTF-8");
                         if (params.containsKey("nav")) {
                             category = params.get("nav");
                         }
@@ -166,21 +165,21 @@ public final class LinkRouter {
             break;
             case LiveChannel: {
                 int categoryId = Utility.parseInt(actionItem.value);
-                LiveChannel liveChannel = FavoriteStore.getInstance().getChannelByKey(String.valueOf(categoryId));
+                LiveChannel liveChannel = FavoriteStore.getInstance().findChannel(String.valueOf(categoryId));
                 if (liveChannel != null) {
-                    EventBus.getInstance().post("notify_playactivity_begin", categoryId, FavoriteStore.getInstance().buildPlayData(liveChannel));
+                    EventBus.getInstance().post("notify_playactivity_begin", categoryId, FavoriteStore.getInstance().getChannelGroup(liveChannel));
                 }
             }
             break;
             case Live: {
                 int channelId = Utility.parseInt(actionItem.value);
-                LiveChannel liveChannel = FavoriteStore.getInstance().getChannelById(channelId);
+                LiveChannel liveChannel = FavoriteStore.getInstance().getChannelForCategory(channelId);
                 if (liveChannel != null) {
-                    if (liveChannel.primaryCategory == -91 && !liveChannel.isInCategory(-91))
-                        liveChannel.addPrimaryCategory();
+                    if (liveChannel.primaryCategory == -91 && !liveChannel.matchesFilter(-91))
+                        liveChannel.refreshPrimaryCategory();
                 }
                 if (liveChannel != null) {
-                    EventBus.getInstance().post("notify_playactivity_begin", channelId, FavoriteStore.getInstance().buildPlayData(liveChannel));
+                    EventBus.getInstance().post("notify_playactivity_begin", channelId, FavoriteStore.getInstance().getChannelGroup(liveChannel));
                 }
             }
             break;
@@ -271,8 +270,8 @@ public final class LinkRouter {
                     if (!Utility.stringIsEmpty(actionItem.arg)) {
                         Map<String, String> args = null;
                         try {
-                            args = UrlQueryUtil.parseQuery(actionItem.arg, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                            args = UrlParams.parseQuery(actionItem.arg, "UTF-8");
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (args != null) {
@@ -280,7 +279,7 @@ public final class LinkRouter {
                             startWebVideoUrlParser(context, record);
                         }
                     } else {
-                        WebVideoApi.requestWebVideoEpisode(
+                        WebDataApi.requestWebVideoEpisode(
                                 ApiUrls.getVideoItemUrl(episodeId),
                                 new EpisodeRequestCallback(context), 0);
                     }
@@ -296,7 +295,7 @@ public final class LinkRouter {
             }
             break;
             case MediaUrl:
-                WebVideoApi.requestMediaUrl(ApiUrls.getSingleSourceUrl(Utility.parseInt(actionItem.value)),
+                WebDataApi.requestMediaUrl(ApiUrls.getSingleSourceUrl(Utility.parseInt(actionItem.value)),
                         new MediaUrlRequestCallback(context, actionItem), 0);
                 break;
         }

@@ -45,22 +45,22 @@ final class MarketAppClickTask implements Runnable {
             LinkRouter.appDialog = new SimpleDialog(context, R.layout.dialog_installapp_layout)
                     .setPersistentButton(R.id.DialogButton1, R.string.dialog_app_install, new AppInstallClickListener(context, appEntry))
                     .setPersistentButton(R.id.DialogButton2, R.string.cancel, new CancelDownloadClickListener2(context));
-            ImageView imageView = (ImageView) LinkRouter.appDialog.getContentView().findViewById(R.id.AppImageView);
+            ImageView imageView = (ImageView) LinkRouter.appDialog.findView(R.id.AppImageView);
             if (imageView != null && !Utility.stringIsEmpty(appEntry.thumbnail)) {
                 Utility.runInBackground(new ImageLoadRunnable(imageView, appEntry));
             }
-            TextView textView = (TextView) LinkRouter.appDialog.getContentView().findViewById(
+            TextView textView = (TextView) LinkRouter.appDialog.findView(
                     R.id.AppTitleTextView);
             if (textView != null) {
                 textView.setText(appEntry.title);
             }
-            EllipsizingTextView textView2 = (EllipsizingTextView) LinkRouter.appDialog.getContentView().findViewById(
+            EllipsizingTextView textView2 = (EllipsizingTextView) LinkRouter.appDialog.findView(
                     R.id.AppDescTextView);
             if (textView2 != null) {
                 textView2.setText(appEntry.desc);
                 textView2.setMaxLines(7);
             }
-            LinkRouter.appDialog.setCancelHandler(new DownloadCancelClickListener(context), false).show();
+            LinkRouter.appDialog.setCancelListener(new DownloadCancelClickListener(context), false).show();
         }
     }
 }

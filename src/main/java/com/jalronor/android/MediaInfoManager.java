@@ -65,7 +65,7 @@ public final class MediaInfoManager {
 		}
 	}
 
-	public final void syncFavorites(VideoDataManager manager) {
+	public final void setDataManager(VideoDataManager manager) {
 		if (manager != null) {
 			new Thread(new FavoriteSyncTask(this, manager)).start();
 		}
@@ -94,7 +94,7 @@ public final class MediaInfoManager {
 		}
 	}
 
-	public final void cleanCaches() {
+	public final void onRootReady() {
 		new Thread(new CacheCleanupTask(this)).start();
 	}
 }

@@ -87,8 +87,8 @@ public final class MoliStat {
             log.put("buildtype", Build.TYPE);
             log.put("builduser", Build.USER);
             CpuInfo cpuInfo = new CpuInfo();
-            log.put("cpuprocessor", cpuInfo.getProcessorInfo());
-            log.put("cpufeature", cpuInfo.getFeatureInfo());
+            log.put("cpuprocessor", cpuInfo.getProcessor());
+            log.put("cpufeature", cpuInfo.getFeatures());
 
             String content = log.toString();
             Utility.LogD("MoliLog", content);

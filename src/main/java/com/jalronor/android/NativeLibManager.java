@@ -311,8 +311,8 @@ public final class NativeLibManager {
 
     static void showDownloadDialog() {
         (progressDialog = new SimpleDialog(Utility.getCurrentContext(), R.layout.dialog_download_layout))
-                .setButtonAction(R.id.DialogButton1, R.string.downloadinbackground, new DownloadBackgroundClickListener())
-                .setCancelable(null, false).show();
+                .setButton(R.id.DialogButton1, R.string.downloadinbackground, new DownloadBackgroundClickListener())
+                .setCancelListener(null, false).show();
     }
 
     static  {

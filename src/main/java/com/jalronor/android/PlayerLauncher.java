@@ -77,7 +77,7 @@ public final class PlayerLauncher implements NotifyListener {
                 else {
                     playList = (PlayList) data;
                 }
-                if (playList.getItemCount() == 0)
+                if (playList.getCount() == 0)
                 	return;
                 PlayItem item = playList.getCurrentItem();
                 // HTTP items need checkNetwork. When only checkRealNetwork passes, a notice is
@@ -118,7 +118,7 @@ public final class PlayerLauncher implements NotifyListener {
                                         .setTitle(R.string.settingview_subtitle_title)
                                         .setItems(subtitleList, new SubtitleSelectListener(this))
                                         .setPositiveButton(R.string.ok, new SubtitleClickListener(this, subtitleList, item, callback))
-                                        .setCloseListener((View.OnClickListener) null)
+                                        .setCancelListener((View.OnClickListener) null)
                                         .show();
                             } else {
                                 callback.execute();

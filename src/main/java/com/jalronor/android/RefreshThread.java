@@ -114,7 +114,7 @@ public final class RefreshThread extends Thread {
 							Utility.LogD("my", "refresh livechannel");
 							this.lastLiveChannelTime = System
 									.currentTimeMillis();
-							FavoriteStore.getInstance().refreshLiveChannels();
+							FavoriteStore.getInstance().refreshChannels();
 						}
 					}
 					

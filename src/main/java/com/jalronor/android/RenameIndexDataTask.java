@@ -14,7 +14,7 @@ final class RenameIndexDataTask implements Runnable {
 	public final void run() {
 		// The rename here happens only when nobody subscribes to notify_indexdata_changed;
 		// otherwise only the event is posted.
-		if (EventBus.getInstance().hasSubscribers("notify_indexdata_changed")) {
+		if (EventBus.getInstance().hasListeners("notify_indexdata_changed")) {
 			EventBus.getInstance().post("notify_indexdata_changed", null, null);
 		} else {
 			// rename directly

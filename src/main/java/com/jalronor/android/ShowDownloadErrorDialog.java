@@ -14,7 +14,7 @@ final class ShowDownloadErrorDialog implements Runnable {
         Context context = Utility.getCurrentContext();
         if (context != null)
             new SimpleDialog(context, R.layout.dialog_simple_layout)
-                    .setTitleRes(R.string.dialog_downloaderror_title).setPositiveButton(R.string.ok,
+                    .setTitle(R.string.dialog_downloaderror_title).setPositiveButton(R.string.ok,
                             null).setCancelListener((View.OnClickListener) null).show();
     }
 }

@@ -13,8 +13,8 @@ final class ShowRestartNeededDialog implements Runnable {
         if (Utility.getCurrentContext() != null)
             (new SimpleDialog(Utility.getCurrentContext(),
                     R.layout.dialog_simple_layout))
-                    .setTitleRes(R.string.dialog_lib_needrestart_title)
-                    .setMessageRes(R.string.dialog_lib_needrestart_msg).setPositiveButton(R.string.ok, null)
+                    .setTitle(R.string.dialog_lib_needrestart_title)
+                    .setMessage(R.string.dialog_lib_needrestart_msg).setPositiveButton(R.string.ok, null)
                     .setCancelListener((View.OnClickListener) null).show();
     }
 }

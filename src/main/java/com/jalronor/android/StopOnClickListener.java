@@ -6,7 +6,7 @@ final class StopOnClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// Closes the dialog and removes old APKs but leaves any running download alone.
 		if (UpgradeManager.downloadDialog != null) {
-			UpgradeManager.downloadDialog.close();
+			UpgradeManager.downloadDialog.dismiss();
 			UpgradeManager.cleanOldApks();
 		}
 	}

@@ -11,7 +11,7 @@ final class UpgradeDownloadDismisser implements Runnable {
 	public void run() {
 		if( UpgradeManager.downloadDialog != null )
 		{
-			UpgradeManager.downloadDialog.close();
+			UpgradeManager.downloadDialog.dismiss();
 			UpgradeManager.downloadDialog = null;
 		}
 	}

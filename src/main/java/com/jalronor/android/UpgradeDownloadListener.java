@@ -48,7 +48,7 @@ final class UpgradeDownloadListener extends HttpRequest.OnDownloadProgress {
 		{
 			Context context = Utility.getContext();
 			if(context == null) return;
-			EventLogger.logEventValue(context, "Upgrade_Download_Duration", System.currentTimeMillis() - startTime);
+			EventLogger.logEvent(context, "Upgrade_Download_Duration", System.currentTimeMillis() - startTime);
 			// drop the ".tmp" suffix
 			File apkFile = new File(filePath.substring(0, filePath.length() - 4));
 			targetFile.renameTo(apkFile);

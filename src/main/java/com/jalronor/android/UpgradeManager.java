@@ -28,28 +28,28 @@ public final class UpgradeManager {
 		EventLogger.logEvent(context, "Upgrade_Dialog", String.valueOf(Utility.getVersionCode()));
 		if( downloadDialog != null)
 		{
-			downloadDialog.close();
+			downloadDialog.dismiss();
 			downloadDialog= null;
 		}
 		if(upgradeDialog != null)
 		{
-			upgradeDialog.close();
+			upgradeDialog.dismiss();
 			upgradeDialog = null;
 		}
 		upgradeDialog =  new SimpleDialog(context, R.layout.dialog_upgrade_layout)
-		.withTitleText(context.getString(R.string.dialog_upgrade_title, context.getString(R.string.app_name)))
-		.withMessageText(msg)
-		.withButton(R.id.DialogButton1, R.string.dialog_upgrade_button1, new UpgradeInstallClickListener(url, version));
+		.setTitle(context.getString(R.string.dialog_upgrade_title, context.getString(R.string.app_name)))
+		.setMessage(msg)
+		.setButton(R.id.DialogButton1, R.string.dialog_upgrade_button1, new UpgradeInstallClickListener(url, version));
 		if(forced)
 		{
-			upgradeDialog.withCancelListener(new ForcedUpgradeClickListener(url, version))
+			upgradeDialog.setCancelListener(new ForcedUpgradeClickListener(url, version))
 			.show();
 		}
 		else
 		{
-			upgradeDialog.withButton(R.id.DialogButton2, R.string.dialog_upgrade_button2, new UpgradeNextClickListener())
-			.withButton(R.id.DialogButton3, R.string.dialog_upgrade_button3, new IgnoreVersionClickListener(version))
-			.withCancelListener(new UpgradeLaterClickListener())
+			upgradeDialog.setButton(R.id.DialogButton2, R.string.dialog_upgrade_button2, new UpgradeNextClickListener())
+			.setButton(R.id.DialogButton3, R.string.dialog_upgrade_button3, new IgnoreVersionClickListener(version))
+			.setCancelListener(new UpgradeLaterClickListener())
 			.show();
 		}
 		ApiUrls.setUpgradeLastTime(System.currentTimeMillis());
@@ -90,9 +90,9 @@ public final class UpgradeManager {
 
 		DownloadCancelPromptListener cancelListener = new DownloadCancelPromptListener(downloadThread);
 		downloadDialog
-		.withStayingButton(R.id.DialogButton2, R.string.cancel, cancelListener)
-		.withButton(R.id.DialogButton1, R.string.downloadinbackground, new StopOnClickListener())
-		.withCancelHandler(cancelListener, false)
+		.setPersistentButton(R.id.DialogButton2, R.string.cancel, cancelListener)
+		.setButton(R.id.DialogButton1, R.string.downloadinbackground, new StopOnClickListener())
+		.setCancelListener(cancelListener, false)
 		.show();
 	}
 	public static boolean checkUpgrade(JSONObject data, boolean force)
@@ -185,7 +185,7 @@ public final class UpgradeManager {
 				File downloadDir = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/download/.jalronor");
 				if(downloadDir.exists())
 				{
-					File[] oldFiles = downloadDir.listFiles(new ExternalApkFileFilter(keptApk));
+					File[] oldFiles = downloadDir.listFiles(new StaleApkFilter(keptApk));
 					if(oldFiles != null)
 					{
 						for(File file : oldFiles)

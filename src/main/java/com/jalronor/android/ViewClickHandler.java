@@ -13,7 +13,7 @@ final class ViewClickHandler implements View.OnClickListener {
 	public final void onClick(View view) {
         if (AppHelper.downloadDialog != null) {
         	AppHelper.downloadDialog.dismiss();
-            AppHelper.clearDownloadDialog();
+            AppHelper.downloadDialog = null;
         }
     }
 }

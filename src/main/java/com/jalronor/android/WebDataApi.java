@@ -361,7 +361,7 @@ public final class WebDataApi extends BaseWebApi {
 			else if (webType == WebDataType.TOPICSLIST)
 				returnData = TopicPage.parseTopicPage((JSONObject) jsonData);
 			else if (webType == WebDataType.TOPICSITEMLIST)
-				returnData = TopicEntry.parseEntries(JsonHelper.getJsonArray((JSONObject) jsonData, "list"));
+				returnData = TopicEntry.parseEntries(JsonHelper.getJSONArray((JSONObject) jsonData, "list"));
 			else if (webType == WebDataType.TOPICNAV)
 			{
 				JSONObject jsonObject = (JSONObject)jsonData;
@@ -372,7 +372,7 @@ public final class WebDataApi extends BaseWebApi {
 					TopicInfo info = new TopicInfo(jsonObject);
 					// Topics are attached only when the object has a "list" key.
 					if(jsonObject.has("list"))
-						info.setTopics(TopicEntry.parseEntries(JsonHelper.getJsonArray(jsonObject, "list")));
+						info.setTopics(TopicEntry.parseEntries(JsonHelper.getJSONArray(jsonObject, "list")));
 					returnData = info;
 				}
 			}

@@ -82,6 +82,8 @@ public abstract class BasePlayer {
     }
     
     public void setVolume(float volume){ }
+    public void setAbortHandle(int abortHandle){ }
+    public boolean isSoftwareDecoder() { return true; }
     public void setTrack(int trackIndex){ }
     public void onSurfaceChanged(SurfaceHolder holder, int w, int h){ }
     public void setMuted(boolean mute){ }

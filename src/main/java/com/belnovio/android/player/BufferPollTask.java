@@ -17,7 +17,7 @@ final class BufferPollTask implements Runnable {
         switch (player.deviceType) {
             case appXiaoMiTV:
             case appXiaoMiBoxSeries:
-                player.bufferPercent = player.queryBufferPercent();
+                player.bufferPercent = player.getBufferedPercent();
                 break;
             // Posts 308 with arg2 -1 and returns without rescheduling, so polling ends here.
             case appMoliSeries:

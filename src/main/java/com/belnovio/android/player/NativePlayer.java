@@ -47,6 +47,7 @@ public final class NativePlayer extends BasePlayer implements
     private TimerTask trafficTask = null;
     int updateWidth = 0;
     int updateHeight = 0;
+    int currentWidth = 0, currentHeight = 0;
     final Handler handler = new Handler();
     final Runnable sizeCheckTask = new VideoSizeCheckTask(this);
 

@@ -34,7 +34,7 @@ public final class PlaybackLoadingReport
 	private Object data = null;
 	private Object tag = null;
 
-	public static void prepare()
+	public static void noop()
 	{
 	}
 
@@ -130,7 +130,7 @@ public final class PlaybackLoadingReport
 		return this.speedEstimator != null ? this.speedEstimator.lastCode : -1;
 	}
 
-	public final void startBuffering(int code)
+	public final void onSeek(int code)
 	{
 		// Depth starts at 2 and drops by one per recorded episode, never below 0.
 		this.bufferingDepth = 2;

@@ -343,7 +343,7 @@ public final class PlayerStateMonitor
         this.state = 3;
     }
 
-    public final void setRecovering()
+    public final void onSeek()
     {
         // While skipCount is 1, buffering bursts do not request switches and the countdown in
         // state 2 runs at half rate. The task clears it after more than 60 idle ticks.

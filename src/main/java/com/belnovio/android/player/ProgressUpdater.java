@@ -11,10 +11,10 @@ final class ProgressUpdater implements Runnable {
 	public final void run() {
 		// The position is read before closing, because the media is reopened at it. Negative
 		// positions restart at 0.
-		int i = this.owner.getProgress();
+		int i = this.owner.getVideoWidth();
 		this.owner.closeMedia();
 		NativePlayer localNativePlayer1 = this.owner;
-		localNativePlayer1.reopenMedia(localNativePlayer1.context, localNativePlayer1.url2, localNativePlayer1.referer,
-				i <= 0 ? 0 : i, localNativePlayer1.userAgent);
+		localNativePlayer1.openMedia(localNativePlayer1.context, localNativePlayer1.url2, localNativePlayer1.referer,
+				i <= 0 ? 0 : i, localNativePlayer1.userAgent, null);
 	}
 }

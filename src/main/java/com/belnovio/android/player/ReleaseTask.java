@@ -24,7 +24,7 @@ final class ReleaseTask
             player.release();
         }
         catch(IllegalArgumentException illegalargumentexception) { }
-        SystemPlayer.access$3200();
+        SystemPlayer.releasing = false;
         return;
     }
 

@@ -14,11 +14,11 @@ final class SurfaceResizer implements Runnable {
 		if (this.owner.owner.updateWidth > 0 && this.owner.owner.updateHeight > 0
 				&& this.owner.owner.updateWidth != this.owner.owner.currentWidth
 				&& this.owner.owner.updateHeight != this.owner.owner.currentHeight
-				&& this.owner.owner.surfaceWrapper != null) {
+				&& this.owner.owner.surfaceView != null) {
 			this.owner.owner.currentWidth = this.owner.owner.updateWidth;
 			this.owner.owner.currentHeight = this.owner.owner.updateHeight;
-			SurfaceWrapper localSurfaceWrapper = this.owner.owner.surfaceWrapper;
-			localSurfaceWrapper.view.setFixedSize(this.owner.owner.currentWidth, this.owner.owner.currentHeight);
+			PlayerSurfaceView localSurfaceWrapper = this.owner.owner.surfaceView;
+			localSurfaceWrapper.holder.setFixedSize(this.owner.owner.currentWidth, this.owner.owner.currentHeight);
 
 			if (BasePlayer.listener != null) {
 				PlayerSurface localPlayerSurface = BasePlayer.listener;

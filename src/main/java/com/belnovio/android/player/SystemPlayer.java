@@ -79,6 +79,8 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 	Map httpHeaders;
 	String subtitleEncoding;
 	DeviceType deviceType;
+	int videoWidth = 0;
+	int videoHeight = 0;
 
 	public SystemPlayer(Context baseContext, String url, String subtitlePath, int startPosition,
 			boolean pendingStart, boolean preCreate, int playMode, String encoding, boolean isStream) {
@@ -218,7 +220,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 		}
 	}
 
-	private void loadUri(SurfaceHolder holder, Map header) {
+	void loadUri(SurfaceHolder holder, Map header) {
 		Utility.LogD("Trace", "SystemPlayer loadUri");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "SystemPlayer loadUri");
@@ -689,6 +691,32 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 	@Override
 	public final boolean isSoftwareDecoder() {
 		return false;
+	}
+
+	/**
+	 * isLive holds the negation of the probe's video check (DurationProbeTask), so it answers here.
+	 */
+	@Override
+	public final boolean hasVideo() {
+		return !isLive;
+	}
+
+	final void clearReadyEvent() {
+		readyEventPending = false;
+	}
+
+	/**
+	 * The start seek runs once, as in start2.
+	 */
+	final void prepareStartSeek() {
+		startSeekPending = false;
+	}
+
+	/**
+	 * Called from the probe timer once size and duration are known: the player counts as ready.
+	 */
+	final void onDurationProbed() {
+		beforeReady = false;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ final class TimingState {
 	int offsetY;
 	final NativePlayer owner;
 
-	private TimingState(NativePlayer paramNativePlayer) {
+	TimingState(NativePlayer paramNativePlayer) {
 		this.owner = paramNativePlayer;
 	}
 

@@ -2,7 +2,7 @@ package com.belnovio.android.plugin;
 
 import android.util.Log;
 
-import com.belnovio.android.util.DataCache;
+import com.belnovio.android.util.ExpiringCache;
 import com.belnovio.android.util.Utility;
 
 import java.util.ArrayList;
@@ -17,10 +17,10 @@ public final class TVSearchManager {
     public static final int KSearchStep = 20;
 
     private ThreadPoolExecutor mWorkPool;
-    DataCache mCache;
+    ExpiringCache mCache;
 
     
-    public TVSearchManager(ThreadPoolExecutor workPool, DataCache cache){
+    public TVSearchManager(ThreadPoolExecutor workPool, ExpiringCache cache){
         mWorkPool = workPool;
         mCache = cache;
 
@@ -81,7 +81,7 @@ public final class TVSearchManager {
                 Log.d(kLogTag, "be filtered count: " + virtual_size);
                 Log.d(kLogTag, "retry: " + retry);
 
-                TVSearchManager$CachedTVSearchResult cached = (TVSearchManager$CachedTVSearchResult) mCache.get(cacheKey);
+                CachedTVSearchResult cached = (CachedTVSearchResult) mCache.get(cacheKey);
                 
                 if(cached==null){
                     ITVSearchResult result = null;
@@ -93,7 +93,7 @@ public final class TVSearchManager {
                             item_list.add(item);
                         else virtual_size ++;
                     }
-                    cached = new TVSearchManager$CachedTVSearchResult(result.getTotal(), item_list);
+                    cached = new CachedTVSearchResult(result.getTotal(), item_list);
                     mCache.put(cacheKey, cached);
                     retry++;
 
@@ -209,6 +209,29 @@ public final class TVSearchManager {
             return false;
         }
         else return false;
+    }
+
+    /**
+     * The domain-filtered items gathered so far for one keyword, with the engine's total.
+     */
+    static final class CachedTVSearchResult implements ITVSearchResult {
+        private final long total;
+        private final List items;
+
+        CachedTVSearchResult(long total, List items) {
+            this.total = total;
+            this.items = items;
+        }
+
+        @Override
+        public List getItems() {
+            return items;
+        }
+
+        @Override
+        public long getTotal() {
+            return total;
+        }
     }
 
     @SuppressWarnings("unchecked")

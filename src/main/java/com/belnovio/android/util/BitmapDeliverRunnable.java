@@ -23,7 +23,7 @@ final class BitmapDeliverRunnable implements Runnable {
 	public final void run() {
 		if(loader.isLevelInRange(request.level)) {
 			if(request.loading) {
-				request.callback.onBitmapDownloaded(bitmap);
+				request.callback.onBitmapRefreshed(bitmap);
 			} else {
 				request.callback.onBitmapLoaded(bitmap);
 			}			

@@ -22,7 +22,7 @@ final class DispatchRunnable implements Runnable {
 					// request stays queued and the next step waits 300 ms.
 					if(owner.executor != null && owner.executor.getActiveCount() < 5){
 						owner.pendingQueue.removeFirst();
-						owner.executor.execute(new ImageLoadTask(owner, request));
+						owner.executor.execute(new ImageLoadRunnable(owner, request));
 						hasPendingRequest = false;
 					}else{
 						hasPendingRequest = true ;

@@ -1,7 +1,7 @@
 package com.belnovio.android.util;
 
 /**
- * Runs in the background; a null handler means stop() ran. After the download, loadFromDisk
+ * Runs in the background; a null handler means release() ran. After the download, loadFromDisk
  * delivers with loading set.
  */
 final class DownloadRunnable implements Runnable {

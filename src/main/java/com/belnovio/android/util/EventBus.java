@@ -43,7 +43,7 @@ public final class EventBus {
 	/**
 	 * Keys stay in the map even when their lists become empty.
 	 */
-	public void removeListenerFromAll(NotifyListener l) {
+	public void unregister(NotifyListener l) {
 		synchronized(lock) {
 			Iterator iterator = listeners.keySet().iterator();
 			String key = null;
@@ -56,7 +56,7 @@ public final class EventBus {
 	}
 	
 	/**
-	 * Drops the whole entry, so hasListeners returns false until the next addListener.
+	 * Drops the whole entry, so hasListeners returns false until the next register.
 	 */
 	public void clearListeners(String message) {
 		synchronized(lock) {
@@ -67,7 +67,7 @@ public final class EventBus {
 	/**
 	 * The list is created on first use, and a listener is added at most once per message.
 	 */
-	public void addListener(String message, NotifyListener l) {
+	public void register(String message, NotifyListener l) {
 		synchronized(lock) {
 			ArrayList listener = null;
 			if(!listeners.containsKey(message)) {
@@ -101,7 +101,7 @@ public final class EventBus {
 	 * Listeners run synchronously on the caller's thread while the lock is held; they must not add
 	 * or remove listeners for this message from inside notify.
 	 */
-	public void notifyListeners(String message, Object param1, Object param2) {
+	public void post(String message, Object param1, Object param2) {
 		synchronized(lock) {
 			ArrayList l = null;
 			if(listeners.containsKey(message)) {

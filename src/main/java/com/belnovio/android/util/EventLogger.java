@@ -5,6 +5,7 @@ import android.content.Context;
 import com.umeng.a.a_2;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Every call is skipped while Utility.DEBUG is set.
@@ -22,7 +23,7 @@ public final class EventLogger {
 		}		
 	}
 	
-	public static void logDurationEvent(Context context, String keyPoint, long millisecond) {
+	public static void logEvent(Context context, String keyPoint, long millisecond) {
 		if(!Utility.DEBUG) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			// The duration is sent under the "__ct__" key as a string of milliseconds.
@@ -31,13 +32,13 @@ public final class EventLogger {
 		}		
 	}
 	
-	public static void logLabelEvent(Context context, String keyPoint, String label) {
+	public static void logEvent(Context context, String keyPoint, String label) {
 		if(!Utility.DEBUG) {
 			a_2.a(context, keyPoint, label);
 		}		
 	}
 	
-	public static void logEventWithParams(Context context, String keyPoint, HashMap params) {
+	public static void logEvent(Context context, String keyPoint, Map params) {
 		if(!Utility.DEBUG) {
 			a_2.a(context, keyPoint, params);
 		}		
@@ -53,5 +54,11 @@ public final class EventLogger {
 		if(!Utility.DEBUG) {
 			a_2.a(context);
 		}		
+	}
+	
+	public static void flush(Context context) {
+		if(!Utility.DEBUG) {
+			a_2.d(context);
+		}
 	}
 }

@@ -40,7 +40,7 @@ public final class ExpiringCache {
 		return entry == null ? null : entry.value;
 	}
 
-	public Object putWithTtl(Object key, Object value, long ttl) {
+	public Object put(Object key, Object value, long ttl) {
 		if (key == null || value == null) {
 			throw new NullPointerException("key == null || value == null");
 		}

@@ -105,13 +105,17 @@ public class ImageLoader {
 		imageView.startAnimation(animation);
 	}
 	
-	public static void writeFile(String path, String content) throws IOException{
-		FileHelper.writeFile(path, content);
+	public static void writeFile(String url, String path) throws IOException{
+		FileHelper.writeFile(url, path);
 	}
 	
 	
-	public final void setMaxQueueSize(int maxValue){
+	/**
+	 * Returns how many requests are still pending, so 0 means nothing waits to load.
+	 */
+	public final int setMaxQueueSize(int maxValue){
 		this.maxQueueSize = maxValue;
+		return pendingQueue == null ? 0 : pendingQueue.size();
 	}
 	
 	/**
@@ -188,7 +192,7 @@ public class ImageLoader {
 	}
 	
 	// Returns false when nothing was loaded and no error was reported.
-	final boolean loadBitmap(ImageRequest request){
+	final boolean internalLoad(ImageRequest request){
 		if(request == null || request.callback == null) return false;
 		try {
 			Bitmap bitmap = fetchBitmap(request.url, request.path);
@@ -206,7 +210,7 @@ public class ImageLoader {
 		return true;
 	}
 	
-	final void postError(ImageRequest request){
+	final void internalCancel(ImageRequest request){
 		postResult(request, true, null);
 	}
 	

@@ -120,7 +120,7 @@ public class ImageLoader2 {
 	}
 	
 	/**
-	 * Runs only when all three are null. Queues are created only in the constructor; stop() nulls
+	 * Runs only when all three are null. Queues are created only in the constructor; release() nulls
 	 * them, and load() ignores calls while they are null.
 	 */
 	public final void start() {
@@ -152,7 +152,7 @@ public class ImageLoader2 {
 	 * Pending posts are removed before the fields are nulled; tasks already running check these
 	 * fields for null and return.
 	 */
-	public final void stop() {
+	public final void release() {
 		if(workHandler != null) {
 			workHandler.removeCallbacksAndMessages(null);
 			workHandler = null;
@@ -175,7 +175,7 @@ public class ImageLoader2 {
 		}
 	}
 	
-	public final boolean isIdle() {
+	public final boolean isDone() {
 		// A request already handed to a background download has left retryQueue, so it doesn't
 		// count here.
 		return (((pendingQueue == null || pendingQueue.size() == 0) && (retryQueue == null || retryQueue.size() == 0)));

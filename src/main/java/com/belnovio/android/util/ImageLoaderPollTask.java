@@ -25,7 +25,7 @@ final class ImageLoaderPollTask implements Runnable {
 					// Removed after the disk attempt, whether or not it succeeded.
 					imageLoader.pendingQueue.removeFirst();
 					// Only a miss still in range is queued for download; loading makes delivery
-					// call onBitmapDownloaded.
+					// call onBitmapRefreshed.
 					if(!ok &&
 						imageLoader.isLevelInRange(r.level) &&
 						!imageLoader.retryQueue.contains(r)) {

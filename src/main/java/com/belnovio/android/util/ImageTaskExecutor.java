@@ -23,8 +23,8 @@ final class ImageTaskExecutor extends ThreadPoolExecutor {
 		super.afterExecute(r, t);
 		
 		if(owner.runningRequests == null || r == null)  return ;
-		if(r instanceof ImageLoadTask){
-			ImageRequest request = ((ImageLoadTask)r).request;
+		if(r instanceof ImageLoadRunnable){
+			ImageRequest request = ((ImageLoadRunnable)r).request;
 			if(request != null  && owner.runningRequests.size()> 0)
 				owner.runningRequests.remove(request.url + request.index);
 		}
@@ -35,8 +35,8 @@ final class ImageTaskExecutor extends ThreadPoolExecutor {
 		 super.beforeExecute(t, r);
 		 
 		 if(owner.runningRequests == null || r == null)  return ;
-		 if(r instanceof ImageLoadTask){
-			 ImageRequest request = ((ImageLoadTask)r).request;
+		 if(r instanceof ImageLoadRunnable){
+			 ImageRequest request = ((ImageLoadRunnable)r).request;
 			 if(request != null)
 				owner.runningRequests.put(request.url+request.index, request);
 		 }

@@ -42,9 +42,9 @@ public final class ProgressSampler {
     }
     
     /**
-     * Sets the baseline that the next getSpeed measures from.
+     * Sets the baseline that the next sample measures from.
      */
-    public void snapshot(int pid) {
+    public void attach(int pid) {
     	lastBytes = readBytesForPid(pid);
     	lastTime = System.currentTimeMillis();
     }
@@ -52,7 +52,7 @@ public final class ProgressSampler {
     /**
      * Returns KB/s since the baseline: 204800 bytes over 2000 ms gives 204800 / 2 / 1024 = 100.
      */
-    public double getSpeed(int pid) {
+    public double sample(int pid) {
     	currentTime = System.currentTimeMillis();
     	currentBytes = readBytesForPid(pid);
     	

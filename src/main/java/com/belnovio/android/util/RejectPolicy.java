@@ -3,7 +3,7 @@ package com.belnovio.android.util;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Replaces the abort exception. A rejected ImageLoadTask is told through onRejected, and nothing
+ * Replaces the abort exception. A rejected ImageLoadRunnable is told through cancel, and nothing
  * is thrown.
  */
 final class RejectPolicy extends ThreadPoolExecutor.AbortPolicy {
@@ -13,8 +13,8 @@ final class RejectPolicy extends ThreadPoolExecutor.AbortPolicy {
 	@Override
 	public final void rejectedExecution(Runnable r,
 			ThreadPoolExecutor e) {
-		if(r!=null && r instanceof ImageLoadTask )
-		     ((ImageLoadTask )r).onRejected();
+		if(r!=null && r instanceof ImageLoadRunnable )
+		     ((ImageLoadRunnable )r).cancel();
 	}
 
 }

@@ -45,11 +45,11 @@ public class CallbackActivity extends Activity {
 								int videoDefinition = defVideoDefinitionNum[i];
 								// only offer the switch when the definition differs from the current setting
 								if (videoDefinition != ApiUrls.getConfigInt("config_videodefinition", VideoDefinition.VideoDefinition_None.ordinal())) {
-									new SimpleDialog(context).setDialogTitle(R.string.dialog_callback_cesu_title).setDialogMessage(String.format(getString(R.string.dialog_callback_cesu_msg), speed, 
+									new SimpleDialog(context).setTitle(R.string.dialog_callback_cesu_title).setMessage(String.format(getString(R.string.dialog_callback_cesu_msg), speed, 
 											vd, vd))
-										.setDialogButton(R.id.DialogButton1, R.string.yes, new CallbackActivity.VideoDefinitionClickListener(this, videoDefinition))
-										.setDialogButton(R.id.DialogButton2, R.string.no, null)
-										.setCloseListener((View.OnClickListener)null).show();
+										.setButton(R.id.DialogButton1, R.string.yes, new CallbackActivity.VideoDefinitionClickListener(this, videoDefinition))
+										.setButton(R.id.DialogButton2, R.string.no, null)
+										.setCancelListener((View.OnClickListener)null).show();
 								}
 							}
 							break;

@@ -32,7 +32,7 @@ final class ClearHistoryRunnable implements Runnable {
             }
         }
         // The clear event is sent even when the history was empty.
-        EventBus.getInstance().sendEvent("notify_webvideoplayhistory_clear", null, null);
+        EventBus.getInstance().post("notify_webvideoplayhistory_clear", null, null);
         this.activity.dismissLoadingDelayed();
         this.activity.showToast(this.activity.getString(R.string.toast_clear_completed), 80);
     }

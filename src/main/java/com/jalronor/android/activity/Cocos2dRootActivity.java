@@ -31,17 +31,17 @@ import com.belnovio.android.common.BaseContentProvider;
 import com.belnovio.android.model.AppInvoke;
 import com.belnovio.android.util.AppNotifier;
 import com.belnovio.android.util.CrashListener;
-import com.belnovio.android.util.ImageLoadManager;
+import com.belnovio.android.util.ImageLoader;
 import com.belnovio.android.util.MainThreadHandler;
-import com.belnovio.android.util.NotifyCenter;
+import com.belnovio.android.util.EventBus;
 import com.belnovio.android.util.NotifyListener;
-import com.belnovio.android.util.StatAgent;
+import com.belnovio.android.util.EventLogger;
 import com.belnovio.android.util.Utility;
 import com.belnovio.android.util.VideoListManager;
 import com.jalronor.android.AliveTracker;
 import com.jalronor.android.AppContentProvider;
 import com.jalronor.android.AppHelper;
-import com.jalronor.android.CachePaths;
+import com.jalronor.android.CacheManager;
 import com.jalronor.android.CacheType;
 import com.jalronor.android.CommonService;
 import com.jalronor.android.MediaInfoManager;
@@ -180,7 +180,7 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 		CookieSyncManager.createInstance(this);
 		_appInvoke = new AppInvoke(this);
 		getReady();
-		NotifyCenter.getInstance().register("notify_time_changed", this);
+		EventBus.getInstance().register("notify_time_changed", this);
 		
 		Intent commonIntent = new Intent(getApplicationContext(), CommonService.class);
 		commonIntent.setAction("wakeup");
@@ -442,7 +442,7 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 	}
 
 	public String getCachePath() {
-		return CachePaths.getCacheDir(CacheType.Image);
+		return CacheManager.getCacheDir(CacheType.Image);
 	}
 
 	@Override
@@ -454,7 +454,7 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("Crash", "normal");
 			extra.put("LibType", Utility.getLibType().name());
-			StatAgent.logEventWithParams(this, "Crash", extra);
+			EventLogger.logEvent(this, "Crash", extra);
 		}
 		ApiUrls.setHasException(exception);
 		ApiUrls.setExceptionString(message);
@@ -487,7 +487,7 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 
 	@Override
 	public String getUploadLogUrl() {
-		String url = ApiUrls.getApiUrl("crash");
+		String url = ApiUrls.getLog2Url("crash");
 		return url;
 	}
 
@@ -516,8 +516,8 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 		extra.put("Crash", "native");
 		extra.put("LibType", Utility.getLibType().name());
 		extra.put("Destory", String.valueOf(_destoryed));
-		StatAgent.logEventWithParams(this, "Crash", extra);
-		StatAgent.flush(this);
+		EventLogger.logEvent(this, "Crash", extra);
+		EventLogger.flush(this);
 		MoliLogHelper.flushAll();
 		MoliStat.flush(true);
 		if (!Utility.stringIsEmpty(logPath) ){
@@ -541,7 +541,7 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 		SceneManager.instance.pauseTopScene();
 		AliveTracker.onPaused(this);
 		super.onPause();
-		StatAgent.onPause(this);
+		EventLogger.onPause(this);
 		CookieSyncManager.getInstance().stopSync();
 	}
 
@@ -556,12 +556,12 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 			}
 		}
 		// All VideoDataManager observers are removed on every resume.
-		VideoDataManager.observers.unregisterAll();
+		VideoDataManager.instance.unregisterAll();
 		super.onResume();
-		StatAgent.onResume(this);
+		EventLogger.onResume(this);
 		CookieSyncManager.getInstance().startSync();
 		_isPaused = false;
-		ImageLoadManager.getInstance().start();
+		ImageLoader.getInstance().start();
 		if (COCO2D_VIDEOLIST)
 			VideoListManager.getInstance().resume();
 		AliveTracker.onResumed(this);
@@ -574,7 +574,7 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 	@Override
 	protected void onStart() {
 		if (Utility.DEBUG)
-			NotifyCenter.getInstance().debugCheck();
+			EventBus.getInstance().dump();
 		super.onStart();
 	}
 
@@ -584,9 +584,9 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 		// crash events.
 		_destoryed = true;
 		Utility.LogD("my", "onDestroy");
-		NotifyCenter.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 		AppHelper.saveAppState();
-		StatAgent.logEvent(this, "Quit", _terminated?"normal":"destory");
+		EventLogger.logEvent(this, "Quit", _terminated?"normal":"destory");
 		SceneManager.instance.destroyAll();
 		if (MainHandler != null) {
 			// Queued tasks, including delayed closes and toasts, are dropped. Later SendMessage

@@ -18,7 +18,7 @@ final class ImageSetTask implements Runnable {
     
 	@Override
 	public final void run() {
-		Bitmap bitmap = BitmapUtil.decodeBitmap(WebVideo.resolveImageUrl(owner.imagePath));
+		Bitmap bitmap = BitmapUtil.decodeFile(WebVideo.resolveImageUrl(owner.imagePath));
 		if (owner.imageView != null && bitmap != null) {
 			owner.imageView.setImageBitmap(bitmap);
 			BitmapDrawable drawable = (BitmapDrawable) owner.imageView.getDrawable();

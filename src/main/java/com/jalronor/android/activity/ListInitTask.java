@@ -20,11 +20,11 @@ final class ListInitTask implements Runnable {
             this.activity.topToolView.setTitle(this.activity.getIntent().getStringExtra("categoryTitle"), "");
         }
         if (this.activity.gridView != null) {
-            this.activity.gridView.setLoadListener(this.activity);
+            this.activity.gridView.setRefreshListener(this.activity);
             this.activity.gridView.setOnKeyListener(new ListKeyListener(this));
         }
         if (this.activity.conditionScrollView != null) {
-            this.activity.conditionScrollView.setHostActivity(this.activity);
+            this.activity.conditionScrollView.setScrollListener(this.activity);
         }
         // conditions starts empty on every init.
         this.activity.conditions = new HashMap();

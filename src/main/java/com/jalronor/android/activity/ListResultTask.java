@@ -35,29 +35,29 @@ final class ListResultTask implements Runnable {
                     if (this.activity.gridView != null) {
                         this.activity.gridView.setSelection(0);
                     }
-                    this.activity.adapter.setVisibleRange(0, (this.activity.gridView.getNumColumns() * 2) - 1);
+                    this.activity.adapter.onRangeChanged(0, (this.activity.gridView.getNumColumns() * 2) - 1);
                 }
-                this.activity.adapter.setData(this.datas);
+                this.activity.adapter.setList(this.datas);
             } else if (1003 == ((Integer) this.requestCode).intValue()) {
                 boolean isLastPage = false;
                 if (this.activity.gridView != null) {
-                    isLastPage = this.activity.gridView.isAtBottom();
+                    isLastPage = this.activity.gridView.isLastItemVisible();
                 }
                 // Items go straight into the grid only at the bottom, with data present and the
                 // loading view showing. Otherwise the visible range is refreshed.
                 if (this.activity.gridView == null || !isLastPage || this.datas == null || this.datas.size() <= 0 || !this.activity.isLoadingShowing()) {
                     if (this.activity.gridView != null) {
-                        this.activity.adapter.setVisibleRange(this.activity.gridView.getFirstVisiblePosition(), this.activity.gridView.getLastVisiblePosition());
+                        this.activity.adapter.onRangeChanged(this.activity.gridView.getFirstVisiblePosition(), this.activity.gridView.getLastVisiblePosition());
                     }
                 } else {
-                    this.activity.gridView.appendItems(this.datas);
-                    this.activity.gridView.scrollDown();
+                    this.activity.gridView.selectNextPage(this.datas);
+                    this.activity.gridView.loadNextPage();
                 }
                 // At the bottom, data goes through appendDataToEnd; elsewhere through appendData.
                 if (isLastPage) {
-                    this.activity.adapter.appendDataToEnd(this.datas);
+                    this.activity.adapter.appendList(this.datas);
                 } else {
-                    this.activity.adapter.appendData(this.datas);
+                    this.activity.adapter.appendList(this.datas);
                 }
             }
             if (this.activity.gridView != null) {

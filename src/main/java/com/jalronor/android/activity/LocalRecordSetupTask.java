@@ -24,7 +24,7 @@ final class LocalRecordSetupTask implements Runnable {
         // The adapter gets the dp_207 and dp_301 dimensions and 11. Their order matters.
         this.activity.adapter = new WebVideoAdapter((int) this.activity.getResources().getDimension(R.dimen.dp_207), dimension, 11);
         this.activity.gridView = (MRRefreshGridView) this.activity.findViewById(R.id.localrecordvideolist_gridview);
-        this.activity.gridView.setItemAdapter(this.activity.adapter);
+        this.activity.gridView.setImageLoadScrollListener(this.activity.adapter);
         this.activity.gridView.setOnKeyListener(new RecordGridKeyListener(this));
         this.activity.gridView.setAdapter(this.activity.adapter);
         // A missing categoryId extra defaults to 0.

@@ -25,7 +25,7 @@ final class LocalRecordUpdateTask implements Runnable {
             this.activity.setEmptyVisible(false);
             if (this.activity.gridView != null) {
                 // The visible range covers the first two rows. For example, 5 columns gives 0..9.
-                this.activity.adapter.setVisibleRange(0, (this.activity.gridView.getNumColumns() * 2) - 1);
+                this.activity.adapter.onRangeChanged(0, (this.activity.gridView.getNumColumns() * 2) - 1);
             }
             // The adapter gets a copy, so later changes to the caller's list do not reach it.
             this.activity.adapter.setList(new ArrayList(this.list));

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.molibaby.android.R;
-import com.belnovio.android.util.EventCenter;
+import com.belnovio.android.util.EventBus;
 import com.belnovio.android.util.ImageLoader;
 import com.belnovio.android.util.NotifyListener;
 import com.belnovio.android.util.Utility;
@@ -18,7 +18,7 @@ import com.jalronor.android.view.OptionSelectListener;
 import com.jalronor.android.view.WebVideoView;
 import com.jalronor.android.view.widget.MRRefreshGridView;
 import com.jalronor.android.view.widget.MenuPopup;
-import com.jalronor.android.view.widget.PopupSize;
+import com.jalronor.android.view.widget.PopupPosition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class LocalRecordVideoListActivity extends MRBaseActivity implements Noti
 
 	@Override
 	protected void onDestroy() {
-		EventCenter.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 		dismissLoading();
 		super.onDestroy();
 		if (adapter != null) {
@@ -153,7 +153,7 @@ public class LocalRecordVideoListActivity extends MRBaseActivity implements Noti
 			}
 
 			MenuView menuView = (MenuView)LayoutInflater.from(this).inflate(R.layout.menuview_layout, null);
-			menuPopup = new MenuPopup(this, menuView, PopupSize.HeightWrapContentBottom);
+			menuPopup = new MenuPopup(this, menuView, PopupPosition.HeightWrapContentBottom);
 			menuPopup.show();
 			menuPopup.getContentView().setBackgroundColor(0);
 			menuPopup.update();

@@ -38,8 +38,8 @@ import com.belnovio.android.util.ImageLoader2;
 import com.belnovio.android.util.NotifyListener;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.AppHelper;
-import com.jalronor.android.FileDownloader;
-import com.jalronor.android.LogType;
+import com.jalronor.android.WebDataApi;
+import com.jalronor.android.LogCategory;
 import com.jalronor.android.MediaInfoManager;
 import com.jalronor.android.MoliLogHelper;
 import com.jalronor.android.MoliStat;
@@ -47,7 +47,7 @@ import com.jalronor.android.PlayerLauncher;
 import com.jalronor.android.adapter.PageAdapter;
 import com.jalronor.android.api.ApiUrls;
 import com.jalronor.android.fragment.BaseFragment;
-import com.jalronor.android.media.LiveChannelHelper;
+import com.jalronor.android.media.FavoriteStore;
 import com.jalronor.android.media.PlayItem;
 import com.jalronor.android.media.PlayList;
 import com.jalronor.android.media.SourceType;
@@ -346,7 +346,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
                 parent = this;
             }
             new SimpleDialog(parent).setTitle(R.string.need_package_title).setMessage(message).
-                    setPositiveButton(R.string.need_package_btn_market, new MarketPackageClickListener(this, libraryPackageName)).setNegativeButton(R.string.need_package_btn_official, new OfficialPackageClickListener(this, libraryPackageName)).
+                    setPositiveButton(R.string.need_package_btn_market, new MarketPackageClickListener(this, libraryPackageName)).setButton(R.id.DialogButton2, R.string.need_package_btn_official, new OfficialPackageClickListener(this, libraryPackageName)).
                     setOnCancelListener(new NeedPackageCancelListener(this)).show();
             loaded = false;
         }
@@ -364,7 +364,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
     static void downloadIndex(MReliPlayerActivity activity) {
         String indexPath = Utility.combinePath(ApiUrls.getAppDataPath(), "index.json");
         // Downloads to the same index.json path that loadIndexData reads.
-        FileDownloader.download(ApiUrls.getIndexUrl(null), indexPath, new IndexDownloadListener(activity), Integer.valueOf(0));
+        WebDataApi.requestDownload(ApiUrls.getTvHomeUrl(null), indexPath, new IndexDownloadListener(activity), Integer.valueOf(0));
     }
 
     /**
@@ -395,7 +395,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
                 for (int i = 0; i < length; i++) {
                     TopicCard card = new TopicCard((JSONObject) jsonArray.get(i), TopicCardType.WebVideo);
                     // The position is the index within its own JSON array, not within all cards.
-                    card.position = i;
+                    card.cardIndex = i;
                     activity.recommendList.add(card);
                 }
             }
@@ -404,7 +404,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
                     TopicCard card = new TopicCard((JSONObject) jsonArray.get(i), TopicCardType.WebVideo);
-                    card.position = i;
+                    card.cardIndex = i;
                     activity.webVideoList.add(card);
                 }
             }
@@ -413,10 +413,10 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
                     TopicCard card = new TopicCard((JSONObject) jsonArray.get(i), TopicCardType.Live);
-                    card.position = i;
+                    card.cardIndex = i;
                     // the last watched live channel tile shows the channel name
-                    if (card.id == -96) {
-                        String channelName = LiveChannelHelper.getLastChannelName();
+                    if (card.tag == -96) {
+                        String channelName = FavoriteStore.getLastChannelId();
                         if (!Utility.stringIsEmpty(channelName)) {
                             card.title = String.format(activity.getString(R.string.format_lastlivechannel), channelName);
                         }
@@ -429,7 +429,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
                     TopicCard card = new TopicCard((JSONObject) jsonArray.get(i), TopicCardType.User);
-                    card.position = i;
+                    card.cardIndex = i;
                     activity.userList.add(card);
                 }
             }
@@ -438,12 +438,12 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
                     TopicCard card = new TopicCard((JSONObject) jsonArray.get(i), TopicCardType.Setting);
-                    card.position = i;
+                    card.cardIndex = i;
                     activity.settingList.add(card);
                 }
             }
         } catch (Exception e) {
-            MoliLogHelper.log("Index json error: " + e.getMessage(), LogType.common);
+            MoliLogHelper.logError("Index json error: " + e.getMessage(), LogCategory.common);
             Utility.deleteFile(new File(indexPath));
         }
         // Message 25 builds the pages from these lists. It is sent even after a parse error.
@@ -693,7 +693,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
         Utility.DEBUG = false;
         super.onCreate(bundle);
         if (!Utility.DEBUG)
-            AppNotifier.getInstance().init(getApplicationContext(), this);
+            AppNotifier.getInstance().register(getApplicationContext(), this);
         dataHelper = new MediaInfoManager(this);
         boolean install = false;
         CookieSyncManager.createInstance(this);
@@ -705,7 +705,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
             install = true;
         else {
             final String installError = getString(R.string.package_install_error);
-            new SimpleDialog(this).setTitle(R.string.package_reinstall_title).setMessage(installError).setPositiveButton(R.string.ok, new ReinstallOkClickListener(this)).setNegativeButton(R.string.cancel, new ReinstallCancelClickListener(this)).setOnCancelListener(new ReinstallDialogCancelListener(this)).show();
+            new SimpleDialog(this).setTitle(R.string.package_reinstall_title).setMessage(installError).setPositiveButton(R.string.ok, new ReinstallOkClickListener(this)).setButton(R.id.DialogButton2, R.string.cancel, new ReinstallCancelClickListener(this)).setCancelListener(new ReinstallDialogCancelListener(this)).show();
             Utility.LogE("Error", "install failure.");
         }
         // Set to 1 once a library package is picked for the CPU, then reused to hold whether the
@@ -939,7 +939,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
         if (ApiUrls.hasException()) {
             AppNotifier notifier = AppNotifier.getInstance();
             if (notifier != null) {
-                notifier.handleException(ApiUrls.getExceptionString(), this);
+                notifier.reportException(ApiUrls.getExceptionString(), this);
             }
         }
         super.onResume();
@@ -949,7 +949,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
     @Override
     protected void onStart() {
         if (Utility.DEBUG)
-            EventBus.getInstance().logListeners();
+            EventBus.getInstance().dump();
         super.onStart();
     }
 

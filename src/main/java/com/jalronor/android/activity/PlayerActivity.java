@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.molibaby.android.R;
-import com.belnovio.android.util.EventCenter;
+import com.belnovio.android.util.EventBus;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.PlayerLauncher;
 import com.jalronor.android.view.player.PlayerController;
@@ -114,8 +114,8 @@ public class PlayerActivity extends MRBaseActivity {
 			if (savedInstanceState != null) {
 				playerCore.setPlayPosition(savedInstanceState.getInt("position"));
 			}
-			EventCenter.getInstance().post("notify_suspendrefreshmediainfothread", null, null);
-			EventCenter.getInstance().post("notify_activityend_fromouter", null, null);
+			EventBus.getInstance().post("notify_suspendrefreshmediainfothread", null, null);
+			EventBus.getInstance().post("notify_activityend_fromouter", null, null);
 			Utility.LogD("Trace", "PlayerActivity onCreate completed");
 		}
 	}
@@ -140,8 +140,8 @@ public class PlayerActivity extends MRBaseActivity {
 			playerCore = null;
 		}
 		Utility.LogD("Trace", "PlayerActivity onDestroy");
-		EventCenter.getInstance().post("notify_playactivity_end", null, null);
-		EventCenter.getInstance().post("notify_activityend_fromouter", null, null);
+		EventBus.getInstance().post("notify_playactivity_end", null, null);
+		EventBus.getInstance().post("notify_activityend_fromouter", null, null);
 		instance = null;
 		super.onDestroy();
 	}

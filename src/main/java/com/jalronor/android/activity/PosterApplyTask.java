@@ -19,7 +19,7 @@ final class PosterApplyTask implements Runnable {
     @Override
     public final void run() {
         if (this.loadTask.activity.videoItem != null) {
-            Bitmap bmp = BitmapUtil.decodeLocalBitmap(WebVideo.resolveImageUrl(this.loadTask.activity.videoItem.imgUrl));
+            Bitmap bmp = BitmapUtil.decodeFile(WebVideo.resolveImageUrl(this.loadTask.activity.videoItem.thumbnail));
             if (bmp != null) {
                 // The copy is shown and the decoded original is recycled at once, so the view
                 // never holds bmp.

@@ -25,7 +25,7 @@ final class PosterLoadTask implements Runnable {
         try {
             // With no videoItem, nothing is written or posted.
             if (this.activity.videoItem != null) {
-                ImageLoader.writeFile(this.activity.videoItem.imgUrl, this.path);
+                ImageLoader.writeFile(this.activity.videoItem.thumbnail, this.path);
                 if (!this.activity.isDestroyedFlag()) {
                     Utility.runInUIThread(new PosterApplyTask(this));
                 }

@@ -25,7 +25,7 @@ final class RootReadyTask implements Runnable {
 
     @Override
     public final void run() {
-        PreferenceUtil.setPreference(this.activity.getApplicationContext(), "shared_jalronor", "key_umeng_resumed", AppHelper.getTodayDate());
+        PreferenceUtil.setPreference(this.activity.getApplicationContext(), "shared_jalronor", "key_umeng_resumed", AppHelper.getTodayString());
         AppHelper.checkAppVersionUpgrade();
         MoliStat.recordEvent("AppState", AppHelper.initialAppState.name());
         AppHelper.setAppState(StartupPhase.RootActivity_Ready_Start);

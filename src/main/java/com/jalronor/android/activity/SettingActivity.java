@@ -141,7 +141,7 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 		playdecode.labels = getResources().getStringArray(R.array.controlpanle_playdecode);
 		// selectedIndex is the decode mode itself, so the payloads must equal their indexes.
 		playdecode.payloads = new Object[] { 0, 1 };
-		playdecode.selectedIndex = ApiUrls.getDecodeMode();
+		playdecode.selectedIndex = ApiUrls.getPlayDecode();
 		playdecode.defaultIndex = decodeCode;
 		userList.add(playdecode);
 
@@ -282,7 +282,7 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 		playdecode.title = getString(R.string.setting_decode_title);
 		playdecode.labels = getResources().getStringArray(R.array.controlpanle_playdecode);
 		playdecode.payloads = new Object[] { 0, 1 };
-		playdecode.selectedIndex = ApiUrls.getConfigInt("config_playlive_decode", ApiUrls.getDefaultLiveDecode());
+		playdecode.selectedIndex = ApiUrls.getConfigInt("config_playlive_decode", ApiUrls.getDefaultDecodeLive());
 		playdecode.defaultIndex = liveDecodeCode;
 		userList.add(playdecode);
 		
@@ -362,18 +362,18 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 			break;
 		case checkVersionCode:
 			showLoading();
-			WebDataApi.requestString(ApiUrls.getUpgradeUrl(ApiUrls.getConfigInt(
+			WebDataApi.requestString(ApiUrls.getSettingUrl(ApiUrls.getConfigInt(
 					"setting_version", 0)), SettingActivity.this, checkVersionCode);
 			break;
 		case decodeCode:
-			ApiUrls.setDecodeMode(((Integer) value).intValue());
+			ApiUrls.setPlayDecode(((Integer) value).intValue());
 			break;
 		case frameCode:
 			ApiUrls.setConfig("config_frame", String.valueOf((Integer) value));
 			break;
 		case keyToneCode:
 			ApiUrls.setConfig("config_keytone", String.valueOf((Boolean) value));
-			((JalroNorApp)getApplication()).getSoundManager().setEnabled((Boolean)value);
+			((JalroNorApp)getApplication()).getSoundManager().setKeyToneEnabled((Boolean)value);
 			break;
 		case switchSourceCode:
 			ApiUrls.setConfig("config_switchsource", String.valueOf((Boolean) value));
@@ -381,7 +381,7 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 		case liveDecodeCode:
 			ApiUrls.setConfig("config_playlive_decode", String.valueOf((Integer) value));
 			// FavoriteStore is notified only after the new mode is stored.
-			FavoriteStore.getInstance().onLiveDecodeChanged();
+			FavoriteStore.getInstance().resetChannelOrder();
 			break;
 		case provinceCode:
 			ApiUrls.setProvince((String)value);
@@ -395,9 +395,9 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 			// download to the same path.
 			int method = ApiUrls.getConfigInt("live_newinterface", 1);
 			if (method == 1)
-				WebDataApi.requestDownload(ApiUrls.getNewLiveListUrl(null), FavoriteStore.getLiveListPath(), SettingActivity.this, liveListCode);
+				WebDataApi.requestDownload(ApiUrls.getVideoLiveLightUrl(null), FavoriteStore.liveJsonPath(), SettingActivity.this, liveListCode);
 			else
-				WebDataApi.requestDownload(ApiUrls.getLiveListUrl(null), FavoriteStore.getLiveListPath(), SettingActivity.this, liveListCode);
+				WebDataApi.requestDownload(ApiUrls.getVideoLiveUrl(null), FavoriteStore.liveJsonPath(), SettingActivity.this, liveListCode);
 			break;
 		case clearCacheCode:
 			showLoading();
@@ -411,8 +411,8 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 			break;
 		case aboutCode:
 			new SimpleDialog(this)
-					.withTitle(R.string.setting_about_title)
-					.withMessage(String.format(
+					.setTitle(R.string.setting_about_title)
+					.setMessage(String.format(
 							"DeviceId: %s\r\n"
 							+"UserId: %s\r\n"
 							+"UUID: %s\r\n"
@@ -436,9 +436,9 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 							String.valueOf(PluginFactory.single().getP2PPlugin().getCurrentVersion()),
 							String.valueOf(PluginFactory.single().getLuaPkgManager().getCurrentVersion())
 					))
-					.withNegativeButton(R.string.cancel, null)
-					.withPositiveButton(R.string.setting_testinterface_title,
-							new AccountBindClickListener(this)).withCloseListener((View.OnClickListener) null)
+					.setButton(R.id.DialogButton2, R.string.cancel, null)
+					.setPositiveButton(R.string.setting_testinterface_title,
+							new AccountBindClickListener(this)).setCancelListener((View.OnClickListener) null)
 					.show();
 			break;
 		case testInterfaceCode:
@@ -447,7 +447,7 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 		case playPriorityCode:
 			ApiUrls.setConfig("config_live_playpriority", String.valueOf((Integer) value));
 			// Persisted for later runs and also applied to FavoriteStore at once.
-			FavoriteStore.getInstance().setPlayPriority((Integer)value);
+			FavoriteStore.getInstance().sortChannels((Integer)value);
 			break;
 		case bootStartupCode:
 			EventLogger.logEvent(this, "BootStartup", String.valueOf(value));
@@ -498,7 +498,7 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 		} else if ((Integer) css == liveListCode) {
 			// The downloaded list is reloaded before loading is dismissed and the completion toast
 			// is shown.
-			FavoriteStore.getInstance().reloadLiveList();
+			FavoriteStore.getInstance().reloadChannels();
 			dismissLoadingDelayed();
 			Utility.runInUIThread(new RefreshCompletedToastRunnable(this));
 		}

@@ -13,7 +13,7 @@ final class StarGridRefreshRunnable implements Runnable {
      */
     public final void run() {
         if (this.activity.gridView != null) {
-            this.activity.gridView.onRefreshComplete();
+            this.activity.gridView.onLoadComplete();
         }
     }
 }

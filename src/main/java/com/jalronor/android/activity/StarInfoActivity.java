@@ -19,7 +19,7 @@ import com.belnovio.android.util.BitmapUtil;
 import com.belnovio.android.util.ImageLoader;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.view.widget.EllipsizingTextView;
-import com.jalronor.android.view.widget.ListScrollCallback;
+import com.jalronor.android.view.widget.RefreshListener;
 import com.jalronor.android.view.widget.MRRefreshGridView;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * requests arrive through RequestComplete and RequestError, told apart by the request id passed as
  * extData.
  */
-public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, ListScrollCallback {
+public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, RefreshListener {
 	PersonDetail starInfo;
 	MRRefreshGridView gridView;
 	WebVideoAdapter adapter;
@@ -106,7 +106,7 @@ public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, Li
 		ImageView thumbnailView = (ImageView) activity.findViewById(R.id.starinfothumbnail);
 		// An empty url falls back to the thumbnail from the loaded star info. If there is no star
 		// info, the empty url is passed on and loadThumbnail does nothing.
-		activity.loadThumbnail(TextUtils.isEmpty(thumbnailUrl) && activity.starInfo != null ? activity.starInfo.getThumbnailUrl() : thumbnailUrl, thumbnailView);
+		activity.loadThumbnail(TextUtils.isEmpty(thumbnailUrl) && activity.starInfo != null ? activity.starInfo.getImageUrl() : thumbnailUrl, thumbnailView);
 		if (activity.starInfo != null) {
 			TextView countryView = (TextView) activity.findViewById(R.id.starinfocountry);
 			if (countryView != null) {
@@ -116,10 +116,10 @@ public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, Li
 			EllipsizingTextView descriptionView = (EllipsizingTextView) activity.findViewById(R.id.starinfordes);
 			if (descriptionView != null) {
 				descriptionView.setMaxLines(10);
-				descriptionView.setText(activity.starInfo.getDescription());
+				descriptionView.setText(activity.starInfo.getDesc());
 			}
 			ImageView backgroundView = (ImageView) activity.findViewById(R.id.starinfoBg);
-			activity.loadThumbnail(activity.starInfo.getBackgroundUrl(), backgroundView);
+			activity.loadThumbnail(activity.starInfo.getBgImageUrl(), backgroundView);
 		}
 	}
     
@@ -199,14 +199,14 @@ public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, Li
 		gridView = null;
 		cursor = null;
 		if (adapter != null) {
-			adapter.release();
+			adapter.clear();
 			adapter = null;
 		}
 		super.onDestroy();
 	}
 	
 	@Override
-	public final void onLoadFinished(boolean success, boolean isDataEmpty) {
+	public final void onListLoaded(boolean success, boolean isDataEmpty) {
         // Another page is requested only while the server total is greater than the adapter count.
         // The success flag decides whether that request shows the full-screen loading view.
         if(!isDataEmpty && totalCount>0&&adapter!=null&&totalCount>adapter.getCount()&&starInfo!=null){
@@ -215,16 +215,16 @@ public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, Li
         	showToast(getString(R.string.toast_listloadcomplete), 80);
             if (gridView != null) {
 	            if(adapter!=null){
-	            	adapter.loadVisibleImages(gridView.getFirstVisiblePosition(), gridView.getLastVisiblePosition());
+	            	adapter.onRangeChanged(gridView.getFirstVisiblePosition(), gridView.getLastVisiblePosition());
 	            }
 	            gridView.postDelayed(new StarGridRefreshRunnable(this), 3000);
             }
         }else{
             if (gridView != null) {
             	if(adapter!=null){
-	            	adapter.loadVisibleImages(gridView.getFirstVisiblePosition(), gridView.getLastVisiblePosition());
+	            	adapter.onRangeChanged(gridView.getFirstVisiblePosition(), gridView.getLastVisiblePosition());
 	            }
-            	gridView.finishLoadMore();
+            	gridView.onLoadComplete();
             }
         }
 	}

@@ -24,7 +24,7 @@ final class StarInfoInitRunnable implements Runnable {
             this.activity.adapter = new WebVideoAdapter(itemWidth, itemHeight, 9);
             this.activity.gridView.setAdapter(this.activity.adapter);
             this.activity.gridView.setRefreshListener(this.activity);
-            this.activity.gridView.setRefreshAdapter(this.activity.adapter);
+            this.activity.gridView.setImageLoadScrollListener(this.activity.adapter);
             this.activity.gridView.setOnKeyListener(new GridKeyListener(this));
         }
         Intent intent = this.activity.getIntent();

@@ -27,13 +27,13 @@ final class StarVideoUpdateRunnable implements Runnable {
                     if (this.activity.gridView != null) {
                         this.activity.gridView.setSelection(0);
                         // Preloads the first two rows. With 4 columns that is positions 0 to 7.
-                        this.activity.adapter.loadVisibleRange(0, (this.activity.gridView.getNumColumns() * 2) - 1);
+                        this.activity.adapter.onRangeChanged(0, (this.activity.gridView.getNumColumns() * 2) - 1);
                     }
                 }
-                this.activity.adapter.setItems(this.list);
+                this.activity.adapter.setList(this.list);
             } else {
                 if (this.activity.gridView != null) {
-                    isBottom = this.activity.gridView.isAtBottom();
+                    isBottom = this.activity.gridView.isLastItemVisible();
                 }
                 // Later pages move to the next page only when the grid is at the bottom, the page
                 // has items and loading is showing. Otherwise only the visible range is loaded.
@@ -41,14 +41,14 @@ final class StarVideoUpdateRunnable implements Runnable {
                     this.activity.gridView.selectNextPage(this.list);
                     this.activity.gridView.loadNextPage();
                 } else if (this.activity.gridView != null) {
-                    this.activity.adapter.loadVisibleRange(this.activity.gridView.getFirstVisiblePosition(), this.activity.gridView.getLastVisiblePosition());
+                    this.activity.adapter.onRangeChanged(this.activity.gridView.getFirstVisiblePosition(), this.activity.gridView.getLastVisiblePosition());
                 }
                 // At the bottom new items are appended there, and elsewhere they go through
                 // addItems.
                 if (isBottom) {
-                    this.activity.adapter.appendItemsAtBottom(this.list);
+                    this.activity.adapter.appendList(this.list);
                 } else {
-                    this.activity.adapter.addItems(this.list);
+                    this.activity.adapter.appendList(this.list);
                 }
             }
             if (this.list != null && this.list.size() > 0) {
@@ -56,7 +56,7 @@ final class StarVideoUpdateRunnable implements Runnable {
                 starInfoActivity.overdueState++;
             }
             if (this.activity.gridView != null) {
-                this.activity.gridView.onRefreshComplete();
+                this.activity.gridView.onLoadComplete();
             }
         }
         // Loading is dismissed even when there is no adapter.

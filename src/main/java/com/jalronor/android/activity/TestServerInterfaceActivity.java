@@ -149,7 +149,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
     private String describeLiveResult(TestServerItem item){
         StringBuilder builder = new StringBuilder();
         long current = System.currentTimeMillis();
-        String liveChannelText = Utility.readFile(FavoriteStore.getLiveCachePath());
+        String liveChannelText = Utility.readFile(FavoriteStore.liveJsonPath());
         int totalSourceCount = 0;
         ArrayList<LiveChannel> channelList = new ArrayList<LiveChannel>();
         ArrayList<LabeledCount> liveCategoryList = new ArrayList<LabeledCount>();
@@ -253,7 +253,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        builder.append(group.title).append("\n");
+        builder.append(group.displayName).append("\n");
         if (group.getNavs() != null){
             Iterator<QueryParam> iter = group.getNavs().iterator();
             while (iter.hasNext()){
@@ -355,7 +355,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
             if (child == null){
                 continue;
             }
-            builder.append(child.title).append("\n");
+            builder.append(child.displayName).append("\n");
             if (child.getItems() != null && child.getItems().size()>0){
                 paramIter = child.getItems().iterator();
                 while (paramIter.hasNext()){
@@ -1209,7 +1209,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
             
         }else if (liveChannelsType.equals(item.title)){
             //request Live channels
-            WebDataApi.requestDownload(item.url, FavoriteStore.getLiveCachePath(), this, item);
+            WebDataApi.requestDownload(item.url, FavoriteStore.liveJsonPath(), this, item);
             
         }else if (upgradeType.equals(item.title)){
             WebDataApi.requestString(item.url, this, item); 

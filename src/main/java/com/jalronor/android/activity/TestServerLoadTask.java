@@ -49,7 +49,7 @@ final class TestServerLoadTask implements Runnable {
 			
 			// Falls back to version 0 when no setting_version config value is stored.
 			int devConfigVer = ApiUrls.getConfigInt("setting_version", 0);
-			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.upgradeType, ApiUrls.getDefaultSettingUrl(devConfigVer)));
+			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.upgradeType, ApiUrls.getSettingUrl(devConfigVer)));
 			
 			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.plainTextType, ApiUrls.getEpgUrl("5")));
 			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.liveChannelsType, ApiUrls.getVideoLiveUrl(null)));
@@ -67,7 +67,7 @@ final class TestServerLoadTask implements Runnable {
 			
 			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.videoDetailType, ApiUrls.getVideoIntroUrl(11111)));
 			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.sourceListType, ApiUrls.getDefaultMoreVideoUrl(11111)));
-			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.videoListType, ApiUrls.getVideoUrlByIds(new Integer[] { 11111 })));
+			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.videoListType, ApiUrls.getVideosUrl(new Integer[] { 11111 })));
 			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.orderType, ApiUrls.getSourceListUrl(45066)));
 			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.webVideosType, ApiUrls.getEpisodeSourceInfoUrl(937134)));
 			

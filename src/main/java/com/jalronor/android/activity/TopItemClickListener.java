@@ -23,7 +23,7 @@ final class TopItemClickListener implements View.OnClickListener {
 			TopicListActivity.loadTopicPage(owner.activity, param);
 			if (owner.activity.gridView != null) {
 				owner.activity.gridView.setTag(param);
-				owner.activity.gridView.reset();
+				owner.activity.gridView.clearSavedPosition();
 			}
 		}
 	}

@@ -32,7 +32,7 @@ final class TopicContentInitTask implements Runnable {
 		listView.setTag(null);
 		
 		activity.adapter = new TopicItemAdapter();
-		listView.bindAdapter(activity.adapter);
+		listView.setAdapter(activity.adapter);
 		listView.setOnItemSelectedListener(activity);
 		listView.requestFocus();
 		activity.listContainer = (LinearLayout)activity.findViewById(R.id.topicilist_parent);

@@ -190,7 +190,7 @@ public class TopicContentListActivity extends MRBaseActivity implements AdapterV
 	protected void onDestroy() {
 		super.onDestroy();
 		if(adapter!=null){
-			adapter.release();
+			adapter.clear();
 			adapter=null;
 		}
 		if(listContainer!=null){

@@ -13,7 +13,7 @@ import com.belnovio.android.net.util.AsyncRequest;
 import com.belnovio.android.util.ImageLoader;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.view.WebVideoListTopToolView;
-import com.jalronor.android.view.widget.ListScrollCallback;
+import com.jalronor.android.view.widget.RefreshListener;
 import com.jalronor.android.view.widget.MRRefreshGridView;
 import com.jalronor.android.view.widget.MRTabContainerView;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Topic grid loaded page by page. The grid's tag holds the QueryParam used to fetch further pages.
  */
-public class TopicListActivity extends MRBaseActivity implements AsyncRequest, ListScrollCallback{
+public class TopicListActivity extends MRBaseActivity implements AsyncRequest, RefreshListener{
 	WebVideoListTopToolView topToolView;
 	MRRefreshGridView gridView;
 	TopicViewAdapter adapter;
@@ -53,14 +53,14 @@ public class TopicListActivity extends MRBaseActivity implements AsyncRequest, L
         if (queryParam!=null) {
             // loading the first page starts the list over
             if (adapter!=null&&pageIndex==1) {
-            	adapter.setData(null);
-            	TopicViewAdapter.clearCache();
+            	adapter.setList(null);
+            	TopicViewAdapter.clearImageQueue();
             }
             if (showFullScreenLoading) {
             	showLoading();
             }
             if(topToolView!=null){
-                topToolView.setCondition(queryParam.conditionName);
+                topToolView.setCondition(queryParam.displayName);
             }
             Utility.runInBackgroundOnNewCachedThreadPool(new TopicListOpenTask(this, queryParam));
         }
@@ -121,7 +121,7 @@ public class TopicListActivity extends MRBaseActivity implements AsyncRequest, L
 	}
 
 	@Override
-	public final void onLoadFinished(boolean success, boolean isDataEmpty) {
+	public final void onListLoaded(boolean success, boolean isDataEmpty) {
         // The next page is requested only when the grid tag holds a QueryParam and the total is
         // greater than the adapter count.
         if(!isDataEmpty && totalCount>0&&gridView!=null&&gridView.getTag()!=null&&gridView.getTag() instanceof QueryParam&&adapter!=null&&totalCount>adapter.getCount()){
@@ -129,13 +129,13 @@ public class TopicListActivity extends MRBaseActivity implements AsyncRequest, L
         }else if(isDataEmpty){
         	showToast(getString(R.string.toast_listloadcomplete), 80);
         	if(gridView!=null){
-        		adapter.loadVisibleImages(gridView.getFirstVisiblePosition(), gridView.getLastVisiblePosition());
+        		adapter.onRangeChanged(gridView.getFirstVisiblePosition(), gridView.getLastVisiblePosition());
         		gridView.postDelayed(new TopicListRefreshTask(this), 3000);
         	}
         }else{
             if (gridView != null) {
-            	adapter.loadVisibleImages(gridView.getFirstVisiblePosition(), gridView.getLastVisiblePosition());
-            	gridView.finishLoadMore();
+            	adapter.onRangeChanged(gridView.getFirstVisiblePosition(), gridView.getLastVisiblePosition());
+            	gridView.onLoadComplete();
             }
         }
 	}
@@ -190,7 +190,7 @@ public class TopicListActivity extends MRBaseActivity implements AsyncRequest, L
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adapter != null) {
-			adapter.release();
+			adapter.clear();
 			adapter = null;
 		}
 		gridView = null;

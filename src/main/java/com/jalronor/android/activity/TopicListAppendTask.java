@@ -26,7 +26,7 @@ final class TopicListAppendTask implements Runnable {
 					TopicListActivity.setEmptyVisible(activity, false);
 					if (activity.gridView != null) {
 						activity.gridView.setSelection(0);
-						activity.adapter.setVisibleRange(0, activity.gridView.getNumColumns() * 3 - 1);
+						activity.adapter.onRangeChanged(0, activity.gridView.getNumColumns() * 3 - 1);
 					}
 				} else {
 					TopicListActivity.setEmptyVisible(activity, true);
@@ -37,19 +37,19 @@ final class TopicListAppendTask implements Runnable {
 				// popup is showing. Otherwise only the visible range is updated.
 				boolean handledFlag = false;
 				if (activity.gridView != null) {
-					handledFlag = activity.gridView.isLoadingMore();
+					handledFlag = activity.gridView.isLastItemVisible();
 					if (arrayList != null && arrayList.size() > 0 && handledFlag && activity.isLoadingShowing()) {
-						activity.gridView.addItems(arrayList);
-						activity.gridView.refreshItems();
+						activity.gridView.selectNextPage(arrayList);
+						activity.gridView.loadNextPage();
 					} else {
-						activity.adapter.setVisibleRange(activity.gridView.getFirstVisiblePosition(),
+						activity.adapter.onRangeChanged(activity.gridView.getFirstVisiblePosition(),
 								activity.gridView.getLastVisiblePosition());
 					}
 				}
 				if (handledFlag) {
 					activity.adapter.appendList(arrayList);
 				} else {
-					activity.adapter.addList(arrayList);
+					activity.adapter.appendList(arrayList);
 				}
 			}
 			// pageIndex only advances when items arrived, so an empty reply leaves the same page
@@ -58,7 +58,7 @@ final class TopicListAppendTask implements Runnable {
 				activity.pageIndex++;
 			}
 			if (activity.gridView != null) {
-				activity.gridView.finishLoading();
+				activity.gridView.onLoadComplete();
 			}
 		}
 		// Loading is dismissed even when no adapter exists.

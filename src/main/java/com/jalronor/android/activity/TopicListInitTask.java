@@ -23,7 +23,8 @@ final class TopicListInitTask implements Runnable {
 		if (activity.gridView != null) {
 			activity.adapter = new TopicViewAdapter();
 			activity.gridView.setAdapter(activity.adapter);
-			activity.gridView.bindAdapter(activity.adapter);
+			activity.gridView.setImageLoadScrollListener(activity.adapter);
+			activity.gridView.setRefreshListener(activity);
 			activity.gridView.setOnKeyListener(new TopicListKeyListener(this));
 		}
 		activity.showLoading();

@@ -13,7 +13,7 @@ final class TopicListRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		if (activity.gridView != null) {
-			activity.gridView.finishLoading();
+			activity.gridView.onLoadComplete();
 		}
 	}
 }

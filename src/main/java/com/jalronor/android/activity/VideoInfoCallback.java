@@ -47,7 +47,7 @@ final class VideoInfoCallback implements ResultListener {
                     this.loadTask.activity.videoItem = new WebVideo();
                     this.loadTask.activity.videoItem.id = videoDetail.videoId;
                     // An empty imgUrl falls back to the image URL built from the video id.
-                    this.loadTask.activity.videoItem.imgUrl = Utility.stringIsEmpty(videoDetail.imgUrl) ? ApiUrls.getImageUrl(this.loadTask.activity.videoItem.id) : videoDetail.imgUrl;
+                    this.loadTask.activity.videoItem.thumbnail = Utility.stringIsEmpty(videoDetail.imgUrl) ? ApiUrls.getImageUrl(this.loadTask.activity.videoItem.id) : videoDetail.imgUrl;
                     this.loadTask.activity.videoItem.label = videoDetail.label;
                     this.loadTask.activity.videoItem.title = videoDetail.title;
                     this.loadTask.activity.videoItem.definition = videoDetail.videoDefinition;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.molibaby.android.R;
 import com.belnovio.android.util.ImageLoader;
-import com.belnovio.android.util.NotificationCenter;
+import com.belnovio.android.util.EventBus;
 import com.belnovio.android.util.NotifyListener;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.MoliStat;
@@ -96,7 +96,7 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 				if (Utility.stringIsEmpty(detail.title)) {
 					detail.title = activity.videoItem.title;
 				}
-				detail.description = activity.videoItem.description;
+				detail.intro = activity.videoItem.description;
 				if (activity.resultReady) {
 					detail.status = null;
 				}
@@ -239,7 +239,7 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 									false));
 					MenuPopup popup = new MenuPopup(this, episodeView, height,
 							PopupPosition.Bottom);
-					popup.getView().setBackgroundColor(Color.TRANSPARENT);
+					popup.getContentView().setBackgroundColor(Color.TRANSPARENT);
 					popup.show();
 					episodeView.setEpisodeSource(videoDetail);
 				}
@@ -254,8 +254,8 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 				if (btn.getText().equals(
 						getString(R.string.webvideoinfo_add_attention))) {
 					MoliStat.recordCounts("FavVideo", new String[] { "video" },
-							new String[] { String.valueOf(videoItem.videoId) });
-					Favorite.addFavorite(videoItem.videoId,
+							new String[] { String.valueOf(videoItem.id) });
+					Favorite.addFavorite(videoItem.id,
 							System.currentTimeMillis());
 					// Adding also stores the video record; removing deletes it.
 					WebVideo.insertIfMissing(videoItem);
@@ -263,12 +263,12 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 					favoriteChanged = true;
 				} else if (btn.getText().equals(
 						getString(R.string.webvideoinfo_cancel_attention))) {
-					Favorite favorite = Favorite.findFavorite(videoItem.videoId);
+					Favorite favorite = Favorite.findFavorite(videoItem.id);
 					// Removal runs only when a favorite exists; otherwise the label stays as it
 					// is.
 					if (favorite != null) {
-						Favorite.removeFavorite(videoItem.videoId);
-						WebVideo.deleteById(videoItem.videoId);
+						Favorite.removeFavorite(videoItem.id);
+						WebVideo.deleteById(videoItem.id);
 						btn.setText(R.string.webvideoinfo_add_attention);
 						favoriteChanged = true;
 					}
@@ -316,7 +316,7 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 			if (params instanceof WebVideo) {
 				videoItem = (WebVideo) params;
 				VideoDataManager.instance.setCurrentWebVideo(videoItem);
-				id = videoItem.videoId;
+				id = videoItem.id;
 			} else if (params instanceof Integer) {
 				videoItem = null;
 				VideoDataManager.instance.setCurrentWebVideo(null);
@@ -350,9 +350,9 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 	protected void onDestroy() {
 		pendingUrl = null;
 		// Unregistering first means this activity never receives its own favorite-changed post.
-		NotificationCenter.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 		if (favoriteChanged) {
-			NotificationCenter.getInstance().post(
+			EventBus.getInstance().post(
 					"notify_myfavorite_changed",
 					null, null);
 		}
@@ -378,11 +378,11 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 		if (intent.hasExtra("webVideoId")) {
 			webVideoId = intent.getIntExtra("webVideoId", 0);
 		}
-		if (webVideoId > 0 && videoItem != null && videoItem.videoId != webVideoId) {
+		if (webVideoId > 0 && videoItem != null && videoItem.id != webVideoId) {
 			videoItem = null;
 			VideoDataManager.instance.setCurrentWebVideo(null);
 		} else if (webVideoId <= 0 && videoItem != null) {
-			webVideoId = videoItem.videoId;
+			webVideoId = videoItem.id;
 		}
 
 		if (webVideoId <= 0) {
@@ -443,7 +443,7 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 			if (videoItem != null) {
 				TextView text = (TextView) findViewById(R.id.info_name);
 				text.setText(videoItem.title);
-				String imageUrl = WebVideo.resolveImageUrl(videoItem.imageUrl);
+				String imageUrl = WebVideo.resolveImageUrl(videoItem.thumbnail);
 				if (!Utility.stringIsEmpty(imageUrl)) {
 					if (new File(imageUrl).exists()) {
 						try {

@@ -20,7 +20,7 @@ final class WebVideoInfoInitTask implements Runnable {
     @Override
     public final void run() {
         if (this.activity.webVideoId > 0) {
-            EventBus.getInstance().post("notify_webvideoview_click", this.activity);
+            EventBus.getInstance().postNotify("notify_webvideoview_click", this.activity);
             this.activity.relatedView = (WebVideoRelatedView) this.activity.findViewById(R.id.info_relatedview);
             this.activity.playButton = (Button) this.activity.findViewById(R.id.info_play);
             Intent intent = this.activity.getIntent();

@@ -84,7 +84,7 @@ final class WebVideoIntentLoader implements Runnable {
             arrayList2 = new ArrayList();
             allList = new ArrayList();
             allList.add(parseSource);
-            ParseTask parseTask = new ParseTask(parseSource.getParseSource(), parseSource.f(), "", 0, -1, 0);
+            ParseTask parseTask = new ParseTask(parseSource.getParseSource(), parseSource.getSiteName(), "", 0, -1, 0);
             parseTask.setState(ParseState.UrlParsing);
             arrayList2.add(parseTask);
             parseSource.setVideos(arrayList2);
@@ -104,7 +104,7 @@ final class WebVideoIntentLoader implements Runnable {
             if (activity.parseManager != null) {
                 activity.parseManager.setSources(arrayList2);
             }
-            activity.showParseResult(arrayList, parseSource.h());
+            activity.showParseResult(arrayList, parseSource.getVideos());
         } else if (intent.hasExtra("pageUrl") && WebVideoUrlParserActivity.pendingData != null && (WebVideoUrlParserActivity.pendingData instanceof String)) {
             String pageUrl = (String) WebVideoUrlParserActivity.pendingData;
             WebVideoUrlParserActivity.pendingData = null;
@@ -112,7 +112,7 @@ final class WebVideoIntentLoader implements Runnable {
             arrayList = new ArrayList();
             arrayList.add(parseSource);
             arrayList2 = new ArrayList();
-            ParseTask parseTask2 = new ParseTask(parseSource.getParseSource(), parseSource.f(), "", parseSource.c(), 1, 0);
+            ParseTask parseTask2 = new ParseTask(parseSource.getParseSource(), parseSource.getSiteName(), "", parseSource.getMediaId(), 1, 0);
             parseTask2.setState(ParseState.UrlParsing);
             arrayList2.add(parseTask2);
             parseSource.setVideos(arrayList2);

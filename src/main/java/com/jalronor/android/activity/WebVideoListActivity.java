@@ -14,8 +14,8 @@ import com.belnovio.android.net.util.AsyncRequest;
 import com.belnovio.android.util.ImageLoader;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.adapter.ImageLoadScrollListener;
-import com.jalronor.android.adapter.StarGridAdapter;
-import com.jalronor.android.adapter.VideoGridAdapter;
+import com.jalronor.android.adapter.StarViewAdapter;
+import com.jalronor.android.adapter.WebVideoAdapter;
 import com.jalronor.android.media.ChannelGroup2;
 import com.jalronor.android.media.QueryParam;
 import com.jalronor.android.media.StarListResult;
@@ -67,7 +67,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 					.inflate(R.layout.webvideofiltercondition_layout, null);
 			MenuPopup popup = new MenuPopup(activity, conditionView, height,
 					PopupPosition.Bottom);
-			popup.getView().setBackgroundColor(Color.TRANSPARENT);
+			popup.getContentView().setBackgroundColor(Color.TRANSPARENT);
 			popup.show();
 			conditionView.setConditions(list, activity);
 		}
@@ -85,7 +85,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 					activity.adapter.setList(null);
 					activity.adapter = null;
 				}
-				activity.adapter = new StarGridAdapter();
+				activity.adapter = new StarViewAdapter();
 				activity.gridView.setAdapter(activity.adapter);
 				activity.gridView.setImageLoadScrollListener(activity.adapter);
 			} else {
@@ -95,7 +95,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 					activity.adapter = null;
 				}
 				if (activity.adapter == null) {
-					activity.adapter = new VideoGridAdapter(
+					activity.adapter = new WebVideoAdapter(
 							(int) activity.getResources().getDimension(R.dimen.dp_207),
 							(int) activity.getResources().getDimension(R.dimen.dp_311), 9);
 					activity.gridView.setAdapter(activity.adapter);
@@ -289,12 +289,12 @@ public class WebVideoListActivity extends MRBaseActivity implements
 		} else if (gridView != null) {
 			adapter.onRangeChanged(gridView.getFirstVisiblePosition(),
 					gridView.getLastVisiblePosition());
-			gridView.updateLastVisibleIndex();
+			gridView.onLoadComplete();
 		}
 	}
 
 	@Override
-	public final boolean showLoadingPopup() {
+	public final boolean isAllLoaded() {
 		// True only once every item is loaded: total above zero and count equal to it.
 		return totalCount > 0 && adapter != null
 				&& adapter.getCount() == totalCount;
@@ -376,7 +376,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 		super.onDestroy();
 
 		if (adapter != null) {
-			adapter.recycle();
+			adapter.clear();
 			adapter = null;
 		}
 		if (conditions != null) {
@@ -406,8 +406,8 @@ public class WebVideoListActivity extends MRBaseActivity implements
 					R.layout.menuview_layout, null);
 			menuPopup = new MenuPopup(this, menuView,
 					PopupPosition.HeightWrapContentBottom);
-			menuPopup.prepare();
-			menuPopup.getView().setBackgroundColor(Color.TRANSPARENT);
+			menuPopup.update();
+			menuPopup.getContentView().setBackgroundColor(Color.TRANSPARENT);
 			menuPopup.show();
 			menuView.setItems(
 					new int[] { R.string.search },
@@ -448,7 +448,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 	}
 
 	@Override
-	public final void updateScrollButtons(int scrollY) {
+	public final void onScrollOffsetChanged(int scrollY) {
 		if (conditionScrollView != null) {
 			if (topImgView != null) {
 				topImgView.setVisibility(scrollY > 0 ? View.VISIBLE

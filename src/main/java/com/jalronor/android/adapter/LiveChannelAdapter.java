@@ -112,7 +112,7 @@ public final class LiveChannelAdapter extends BaseDataAdapter {
                 else
                     flag = false;
                 livechannelitemview = (LiveChannelItemView) view;
-                livechannelitemview.setChannel(livechannel);
+                livechannelitemview.bindChannel(livechannel);
                 livechannelitemview.setCurrent(flag);
                 livechannelitemview.setItemEnabled(enabled);
                 livechannelitemview.setPressedState(pressed);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public final class LiveChannelCategoryAdapter extends BaseDataAdapter
 {
-    private ArrayList items = FavoriteStore.getInstance().getCategoryList();
+    private ArrayList items = FavoriteStore.getInstance().copyCategories();
     
     @Override
     public final Object getData()
@@ -32,7 +32,7 @@ public final class LiveChannelCategoryAdapter extends BaseDataAdapter
     {
         // The argument is ignored. Each call reloads the category list from FavoriteStore and then
         // redraws.
-        this.items = FavoriteStore.getInstance().getCategoryList();
+        this.items = FavoriteStore.getInstance().copyCategories();
         this.notifyDataSetChanged();
     }
     
@@ -93,12 +93,12 @@ public final class LiveChannelCategoryAdapter extends BaseDataAdapter
             // String.replace removes every occurrence of the play_channel text from the label, not
             // just the first.
             text.setText(item.label.replace(parent.getContext().getString(R.string.play_channel), ""));
-            text.setEnabled(enabledState);
+            text.setEnabled(enabled);
         }
         
         if (convertView != null && convertView instanceof MRCustomStateRelativelayout)
         {
-            ((MRCustomStateRelativelayout)convertView).setCustomState(pressedState);
+            ((MRCustomStateRelativelayout)convertView).setCustomPressed(pressed);
         }
         
         return convertView;

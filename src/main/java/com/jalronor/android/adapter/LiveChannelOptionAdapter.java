@@ -80,12 +80,12 @@ public final class LiveChannelOptionAdapter extends BaseDataAdapter
         {
             // getItem returns an Integer resource id, so the cast is required before getString.
             text.setText(parent.getContext().getString((Integer)this.getItem(position)));
-            text.setEnabled(enabledState);
+            text.setEnabled(enabled);
         }
         
         if (convertView != null && convertView instanceof MRCustomStateRelativelayout)
         {
-            ((MRCustomStateRelativelayout)convertView).setCustomState(pressedState);
+            ((MRCustomStateRelativelayout)convertView).setCustomPressed(pressed);
         }
         
         return convertView;

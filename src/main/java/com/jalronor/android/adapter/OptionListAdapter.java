@@ -109,7 +109,7 @@ public final class OptionListAdapter extends BaseDataAdapter {
                 flag1 = flag;
             else
                 flag1 = false;
-            mrtextview.setHighlighted(flag1);
+            mrtextview.setHighlight(flag1);
         }
         if (textview1 != null) {
             if (Utility.stringIsEmpty(s)) {

@@ -52,7 +52,7 @@ public final class StarViewAdapter extends ImageLoadScrollListener
         
         ImageView imageView = view.getThumbnail();
         if(starInfo != null && imageView != null) 
-            ImageLoadScrollListener.loadImage(parent, starInfo.imageUrl, imageView, position, R.color.color_transparent, true);
+            ImageLoadScrollListener.loadImage(parent, starInfo.thumbnail, imageView, position, R.color.color_transparent, true);
 
         return convertView;
     }

@@ -66,11 +66,11 @@ public final class WebVideoAdapter extends ImageLoadScrollListener
         view.bindVideo(videoInfo);
         // Fills a missing image URL from logoKey and writes it back into the shared WebVideo, so
         // later binds skip this. bindVideo above still sees the original value.
-        if(Utility.stringIsEmpty(videoInfo.imageUrl))
-            videoInfo.imageUrl = ApiUrls.getLogUrl(videoInfo.logoKey);
+        if(Utility.stringIsEmpty(videoInfo.thumbnail))
+            videoInfo.thumbnail = ApiUrls.getImageUrl(videoInfo.id);
         ImageView imageView = view.getThumbnail();
         if(videoInfo != null && imageView != null)
-            loadImage(parent, videoInfo.imageUrl, imageView, position, R.color.color_transparent, true);
+            loadImage(parent, videoInfo.thumbnail, imageView, position, R.color.color_transparent, true);
         
         return convertView;
     }

@@ -66,10 +66,10 @@ final class IpInfoCallback implements AsyncRequest {
 						ApiUrls.setConfig("config_ipinfo", value);
 						MoliLogHelper.log("ipinfo: " + value);
                         if (bChanged) {
-                            if (FavoriteStore.hasInstance())
+                            if (FavoriteStore.isCreated())
                                 FavoriteStore.getInstance().refresh(true);
                             else
-                                FavoriteStore.createInstance();
+                                FavoriteStore.getInstance();
 
                             MoliStat.saveDeviceInfo();
                         }

@@ -87,7 +87,7 @@ public final class DatabaseHelper extends BaseDatabaseHelper {
 				ret = db.execute(sql, args);
 			}
 			else{
-				ret = db.executeSql(sql);
+				ret = db.execute(sql);
 			}
 			db.close();
 			return ret;

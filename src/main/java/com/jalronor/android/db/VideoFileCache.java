@@ -113,7 +113,7 @@ public final class VideoFileCache {
 	public static boolean isPlayed(String path) {
 		LocalFile videoItem = VideoFileDao.findFileByName(path);
 		if (videoItem != null) {
-			return videoItem.isVideo();
+			return !videoItem.isAudio();
 		}
 		return false;
 	}
@@ -224,5 +224,5 @@ public final class VideoFileCache {
 		return (ArrayList<LocalFile>) folderCache.clone();
 	}
 
-	public static Comparator fileComparator=new VideoFileComparator();
+	public static Comparator fileComparator=LocalFile.fileComparator;
 }

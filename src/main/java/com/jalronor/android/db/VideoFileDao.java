@@ -25,7 +25,7 @@ public final class VideoFileDao {
 
 	public static LocalFile findFileByName(String path) {
 		ArrayList<LocalFile> files = queryFiles("select [Id],[FileName],[Duration],[FileSize],[Sample],[PlayPosition],[MediaInfo] from VideoFile where FileName=?" +
-				" union all select [Id],[FileName],[Duration],[FileSize],[Sample],[PlayPosition],[MediaInfo] from RecentVideoFile where FileName=?", new String[] { String.valueOf(path) });
+				" union all select [Id],[FileName],[Duration],[FileSize],[Sample],[PlayPosition],[MediaInfo] from RecentVideoFile where FileName=?", new String[] { String.valueOf(path), String.valueOf(path) });
 		if (files != null && files.size() > 0) {
 			return files.get(0);
 		}
@@ -187,7 +187,7 @@ public final class VideoFileDao {
 		ArrayList<LocalFile> folders = new ArrayList<LocalFile>();
 		DatabaseHelper db = DatabaseHelper.openDefault();
 		if (db != null) {
-			ArrayList list = db.queryAll("select * from VideoFolder");
+			ArrayList list = db.query("select * from VideoFolder");
 			db.close();
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
@@ -230,7 +230,7 @@ public final class VideoFileDao {
 		TreeSet formats = new TreeSet();
 		DatabaseHelper db = DatabaseHelper.openDefault();
 		if (db != null) {
-			ArrayList list = db.queryAll("select Ext from VideoFormat order by Ext");
+			ArrayList list = db.query("select Ext from VideoFormat order by Ext");
 			db.close();
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {

@@ -97,7 +97,7 @@ final class DiagnosisTask {
 			}
 			// A fixed public domain tests general DNS and reachability. Test 4 checks the app's
 			// own server domain the same way.
-			String domain = "www.baidu.com";
+			String domain = ApiUrls.getConfig("dnscheck_domain", "www.baidu.com");
 			if(!owner.checkHost(domain) || owner.cancelled) {
 				owner.results.put(R.string.faultdiagnosis_test3, false);
 				return false;

@@ -93,7 +93,7 @@ public final class NetworkDiagnoser {
 		InputStream is = null;
 		HttpURLConnection connection = null;
 		try{ 
-			String url = "http://1111.ip138.com/ic.asp"; 
+			String url = ApiUrls.getConfig("ipcheck_url", "http://1111.ip138.com/ic.asp"); 
 			log("try to request " + url);
 			URLConnection urlConnection = new URL(url).openConnection();
 			if(cancelled) {
@@ -113,7 +113,7 @@ public final class NetworkDiagnoser {
 					if(cancelled) {
 						return false;
 					}
-					sb.append(line+"n");
+					sb.append(line+"\n");
 				}
 				Utility.closeStream(in);
 				// extract the text between the first '[' and the following ']' as the IP

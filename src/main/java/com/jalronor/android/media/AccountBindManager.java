@@ -6,9 +6,10 @@ import android.content.Intent;
 
 import com.molibaby.android.R;
 import com.belnovio.android.net.util.HttpRequest;
-import com.belnovio.android.util.NotificationCenter;
+import com.belnovio.android.util.EventBus;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.activity.AccountBindAcitvity;
+import com.jalronor.android.activity.PlayerActivity;
 import com.jalronor.android.activity.TestServerInterfaceActivity;
 import com.jalronor.android.activity.WebVideoInfoActivity;
 import com.jalronor.android.activity.WebVideoUrlParserActivity;
@@ -43,7 +44,7 @@ public final class AccountBindManager {
         if(manager.enabled) {
             manager.cancelTimer();
             manager.timer = new Timer(true);
-            manager.timer.schedule(new RecheckTask(manager), delay);
+            manager.timer.schedule(new PollTimerTask(manager), delay);
         }
     }
 
@@ -59,7 +60,7 @@ public final class AccountBindManager {
                     context = Utility.getCurrentContext();
                 if(context == null)
                     throw new NullPointerException("current context is null!");
-                PlaybackManager.instance.stop(null);
+                if(PlayerActivity.getInstance() != null) PlayerActivity.getInstance().finish();
                 Intent intent = new Intent(context, WebVideoInfoActivity.class);
                 intent.putExtra("webVideoId", videoId);
                 intent.putExtra("fromusercmd", true);
@@ -84,7 +85,7 @@ public final class AccountBindManager {
                 PlayItem item = new PlayItem();
                 item.title = "webclient test for playvideourl";
                 item.url = arg;
-                NotificationCenter.getInstance().post("notify_playactivity_begin", null, item);
+                EventBus.getInstance().post("notify_playactivity_begin", null, item);
             }
         } else if("playliveurl".equalsIgnoreCase(name)) {
             if(!Utility.stringIsEmpty(arg)) {
@@ -92,7 +93,7 @@ public final class AccountBindManager {
                 channel.channelId = "";
                 channel.title = "webclient test for playlivevideourl";
                 channel.url = arg;
-                NotificationCenter.getInstance().post("notify_playactivity_begin", null, channel);
+                EventBus.getInstance().post("notify_playactivity_begin", null, channel);
             }
         } else if("testapi".equalsIgnoreCase(name)) {
             if(context == null)
@@ -165,7 +166,7 @@ public final class AccountBindManager {
     }
 
     public final void showCancelDialog(final Activity activity) {
-        (new SimpleDialog(activity)).setMessage(R.string.accountbind_cancle).setPositiveButton(R.string.ok, new ClickHandler(this, activity)).setNegativeButton(R.string.cancel, null).setCloseListener(null).show();
+        (new SimpleDialog(activity)).setMessage(R.string.accountbind_cancle).setPositiveButton(R.string.ok, new ClickHandler(this, activity)).setButton(R.id.DialogButton2, R.string.cancel, null).setCancelListener(null).show();
     }
 
     public final void setBindUrl(String url) {

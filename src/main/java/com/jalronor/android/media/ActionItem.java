@@ -2,7 +2,7 @@ package com.jalronor.android.media;
 
 import android.os.Bundle;
 
-import com.belnovio.android.util.QueryString;
+import com.belnovio.android.util.UrlParams;
 import com.belnovio.android.util.Utility;
 
 import java.io.UnsupportedEncodingException;
@@ -88,7 +88,7 @@ public final class ActionItem
 		isRoot = false;
 		
 		try {
-			Map map = QueryString.parse(packedString, "UTF-8");
+			Map map = UrlParams.parseQuery(packedString, "UTF-8");
 			if (map == null)
 				return;
 			if (map.containsKey("type")) {

@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.belnovio.android.util.QueryStringParser;
+import com.belnovio.android.util.UrlParams;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.api.ApiUrls;
 
@@ -63,7 +63,7 @@ public final class AppEntry implements Serializable {
 	{
 		Map<String, String> info = null;
 		try {
-			info = QueryStringParser.parse(packageInfo, "UTF-8");
+			info = UrlParams.parseQuery(packageInfo, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();					
 		}
@@ -106,7 +106,7 @@ public final class AppEntry implements Serializable {
 			Bundle extras = new Bundle();			
 			Map<String, String> extrasInfo = null;
 			try {
-				extrasInfo = QueryStringParser.parse(extrasStr, "UTF-8");
+				extrasInfo = UrlParams.parseQuery(extrasStr, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -102,7 +102,6 @@ public final class DownloadTask {
 		item.seasonId = Utility.parseInt(map.get("SeasonId"));
 		item.episode = Utility.parseInt(map.get("Episode"));
 		item.type =Utility.parseInt(map.get("Type"));
-		item.ext = map.get("Mac");
 		item.ext = map.get("Ext");
 		return item;
 	}

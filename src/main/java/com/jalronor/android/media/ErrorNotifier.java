@@ -12,8 +12,8 @@ final class ErrorNotifier implements Runnable {
 
 	@Override
 	public final void run() {
-		if (this.holder.pollingTask.owner.listener != null) {
-			this.holder.pollingTask.owner.listener.onStatus(2);
+		if (this.holder.task.owner.listener != null) {
+			this.holder.task.owner.listener.onStatus(2);
 		}
 		return;
 	}

@@ -88,7 +88,7 @@ public final class FavoriteStore implements AsyncRequest {
         loadChannels(false);
         loadUserCustomChannels();
         if (channels.size() == 0) {
-            MoliLogHelper.log("LiveChannel items is empty", LogCategory.common);
+            MoliLogHelper.logError("LiveChannel items is empty", LogCategory.common);
         } else {
             lastChannel = restoreLastChannel();
         }
@@ -142,14 +142,14 @@ public final class FavoriteStore implements AsyncRequest {
                         if (_list != null) {
                             LiveChannel channel = new LiveChannel(_list);
                             // Channels without a name are dropped.
-                            if (!Utility.stringIsEmpty(channel.name))
+                            if (!Utility.stringIsEmpty(channel.title))
                                 localChannels.add(channel);
                         }
                     }
                 }
             } catch (Exception json_e) {
                 // Channels parsed before the failing entry are kept and still applied below.
-                MoliLogHelper.log((new StringBuilder()).append("LiveChannel json error: ").append(json_e.getMessage()).toString(), LogCategory.common);
+                MoliLogHelper.logError((new StringBuilder()).append("LiveChannel json error: ").append(json_e.getMessage()).toString(), LogCategory.common);
                 json_e.printStackTrace();
             }
         }
@@ -450,9 +450,9 @@ public final class FavoriteStore implements AsyncRequest {
     public final void setLastChannel(LiveChannel channel) {
         if (!Utility.stringIsEmpty(channel.channelId)) {
             lastChannel = channel;
-            ApiUrls.setConfig("config_lastlivechannel", String.format("%s##%d##%s", channel.channelId, channel.primaryCategory, channel.name));
+            ApiUrls.setConfig("config_lastlivechannel", String.format("%s##%d##%s", channel.channelId, channel.primaryCategory, channel.title));
             ApiUrls.setConfig("config_lastlivechannel_" + String.valueOf(channel.primaryCategory), channel.channelId);
-            EventBus.getInstance().post("notify_lastlivechannel_changed", null, channel.name);
+            EventBus.getInstance().post("notify_lastlivechannel_changed", null, channel.title);
         }
     }
 
@@ -655,14 +655,14 @@ public final class FavoriteStore implements AsyncRequest {
                             if (_list != null) {
                                 LiveChannel channel = new LiveChannel(_list);
                                 channel.primaryCategory = -88;
-                                if (!Utility.stringIsEmpty(channel.name)) {
+                                if (!Utility.stringIsEmpty(channel.title)) {
                                     localChannels.add(channel);
                                 }
                             }
                         }
                     }
                 } catch (Exception e) {
-                    MoliLogHelper.log("UserCustomLiveChannel json error: " + e.getMessage(), LogCategory.common);
+                    MoliLogHelper.logError("UserCustomLiveChannel json error: " + e.getMessage(), LogCategory.common);
                     e.printStackTrace();
                 }
             }
@@ -725,11 +725,11 @@ public final class FavoriteStore implements AsyncRequest {
                 Iterator iterator = this.channels.iterator();
                 while (iterator.hasNext()) {
                     LiveChannel channel = (LiveChannel)iterator.next();
-                    channel.markOpened(-1);
+                    channel.setDecodeType(-1);
                 }
             }
             if (this.lastChannel != null) {
-                this.lastChannel.markOpened(-1);
+                this.lastChannel.setDecodeType(-1);
             }
             return;
         }

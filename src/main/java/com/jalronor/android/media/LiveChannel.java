@@ -144,7 +144,7 @@ public final class LiveChannel extends PlayItem {
                 }
                 if(sourceIndex < 0) {
                     for(int i = 0; i < sources.size(); i++) {
-                        if(((SourceItem)sources.get(i)).progress.getValue() <= 10L)
+                        if(((SourceItem)sources.get(i)).progress.getSpeed() <= 10L)
                             continue;
                         sourceIndex = i;
                         break;

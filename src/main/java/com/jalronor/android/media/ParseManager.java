@@ -186,12 +186,12 @@ public class ParseManager implements AsyncRequest, IVideoParserCallback
                 // A MediaEntry without a parse source is resolved here without the plugin. An
                 // empty directUrl is reported as a failure with no exception.
                 if (Utility.stringIsEmpty(mediaEntry.getParseSource())) {
-                    if (Utility.stringIsEmpty(mediaEntry.directUrl)) {
+                    if (Utility.stringIsEmpty(mediaEntry.url)) {
                         parseFailed(source, null);
                         return;
                     } else {
                         List result = new ArrayList();
-                        ParseResultImp resultImp = new ParseResultImp(mediaEntry.directUrl);
+                        ParseResultImp resultImp = new ParseResultImp(mediaEntry.url);
                         resultImp.setParsDuration(0);
                         // Definition None is never matched by findResultByDefinition, so
                         // selectResult picks this result only through the autoSupplement
@@ -333,7 +333,7 @@ public class ParseManager implements AsyncRequest, IVideoParserCallback
 					info.put("__ct__", String.valueOf(duration));
 					if(AppHelper.isWithinOneDay(duration))
 					{
-						EventLogger.onEvent(Utility.getCurrentContext(), "Parser_Duration", info);
+						EventLogger.logEvent(Utility.getCurrentContext(), "Parser_Duration", info);
 						MoliStat.recordTimedCounts("StartParser", new String[] { "video" }, new String[] { videoInfo.getVideoId() + "" }, duration);
 					}
 					if(duration > 10 * 1000)

@@ -38,6 +38,6 @@ final class ParseSourceLoader implements Runnable
 			return;
 		}
 		// The response arrives at the controller's RequestComplete or RequestError.
-		WebDataApi.requestAsync(url, controller, Integer.valueOf(0), true);
+		WebDataApi.requestSourceInfo(url, controller, Integer.valueOf(0), true);
 	}
 }

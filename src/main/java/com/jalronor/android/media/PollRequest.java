@@ -70,11 +70,11 @@ final class PollRequest implements Runnable
 					// jsonObject is non-null here, since syncStatus becomes 0 only from a parsed
 					// response. That response is saved as the favorite cache, reloaded, and
 					// checked again with delay 0.
-					Utility.saveFile(FavoriteStore.getCacheFilePath(), jsonObject.toString());
-					FavoriteStore.getInstance().reload();
+					Utility.saveFile(FavoriteStore.userLiveJsonPath(), jsonObject.toString());
+					FavoriteStore.getInstance().loadUserCustomChannels();
 					if(owner.owner.listener != null)
 						Utility.runInUIThread(new Status4Notifier(this));
-					AccountBindManager.scheduleCheck(owner.owner, 0);
+					AccountBindManager.rescheduleCheck(owner.owner, 0);
 				}
 				else if(owner.owner.listener != null)
 					Utility.runInUIThread(new Status5Notifier(this));
@@ -84,7 +84,7 @@ final class PollRequest implements Runnable
 				// Reschedules only while still enabled. With no listener, other statuses end
 				// polling without notice.
 				if(owner.owner.enabled && status == 102)
-					AccountBindManager.scheduleCheck(owner.owner, owner.owner.checkInterval);
+					AccountBindManager.rescheduleCheck(owner.owner, owner.owner.checkInterval);
 			}
 			else Utility.runInUIThread(new ErrorNotifier2(this));
 		}

@@ -15,7 +15,7 @@ final class ProgressNotifier implements Runnable
 	 */
 	public final void run()
 	{
-		if(owner.pollingTask.owner.listener != null)
-			owner.pollingTask.owner.listener.onStatus(1);
+		if(owner.task.owner.listener != null)
+			owner.task.owner.listener.onStatus(1);
 	}
 }

@@ -14,19 +14,19 @@ final class SourceIndexComparator implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         SourceItem b1 = (SourceItem) obj1;
         SourceItem b2 = (SourceItem) obj2;
-        if (b1.weight > b2.weight) {
+        if (b1.progress.getSpeed() > b2.progress.getSpeed()) {
             return -1;
         }
 
-        if (b1.weight < b2.weight) {
+        if (b1.progress.getSpeed() < b2.progress.getSpeed()) {
             return 1;
         }
 
-        if (((LiveSource) b1).order < ((LiveSource) b2).order) {
+        if (((LiveSource) b1).priority < ((LiveSource) b2).priority) {
             return -1;
         }
 
-        if (((LiveSource) b1).order > ((LiveSource) b2).order) {
+        if (((LiveSource) b1).priority > ((LiveSource) b2).priority) {
             return 1;
         }
 

@@ -233,7 +233,7 @@ public final class SourcePicker {
         Iterator<SourceItem> iterator = sources.iterator();
         while (iterator.hasNext()) {
             SourceItem item = iterator.next();
-            if (item.progress.getValue() <= 10L) continue;
+            if (item.progress.getSpeed() <= 10L) continue;
             list.add(item);
         }
         source = SourcePicker.pickFallback(list, siteName, definition);

@@ -55,7 +55,7 @@ final class StatusCheckTask
           {
             Utility.runInUIThread(new ErrorNotifier(this));
             this.task.owner.setEnabled(true);
-            this.task.owner.reportBindResult(0);
+            AccountBindManager.rescheduleCheck(this.task.owner, 0);
           }
         }
         // 106: not bound yet, check again later

@@ -142,7 +142,7 @@ public final class VideoDataManager extends Observable {
 	 */
 	public final void syncWebVideos(Integer[] videoIds, ResultListener listener, String eventTag) {
 		if (videoIds != null && videoIds.length != 0) {
-			String url = ApiUrls.getVideoUrlByIds(videoIds);
+			String url = ApiUrls.getVideosUrl(videoIds);
 			WebDataApi.requestWebVideoFirstPage(url, new WebVideoSyncCallback(this, listener, eventTag), Integer.valueOf(5), false);
 		}
 		return;

@@ -12,7 +12,7 @@ final class HideLiveOverlayRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        IndexScene.hideLiveOverlay(task.scene);
+        new Thread(new HideOverlayTask(task.scene)).start();
         task.scene.reloadIndexData();
     }
 }

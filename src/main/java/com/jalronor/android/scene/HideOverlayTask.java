@@ -20,7 +20,7 @@ final class HideOverlayTask implements Runnable {
             if (!NativeLibManager.isNeonFallbackUsed()) {
                 this.scene.activity.StopLiveOverlay(this.scene.liveOverlayId);
             }
-            IndexScene.resetLiveOverlay(this.scene);
+            this.scene.liveOverlayId = 0;
             this.scene.liveOverlayShown = false;
             this.scene.activity.runOnGLThread(new HideOverlayOnGLTask(this));
             Utility.LogD("my", "HideLiveOverlay");

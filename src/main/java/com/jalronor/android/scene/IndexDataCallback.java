@@ -25,7 +25,7 @@ final class IndexDataCallback implements IndexResListener {
             this.owner.activity.runOnGLThread(new HideIndexProgressTask(this));
         }
         // Runs on every failure, even when the progress UI was not hidden.
-        IndexScene.access$3400(this.owner, false);
+        this.owner.initIndexData(false);
     }
 
     @Override
@@ -56,12 +56,12 @@ final class IndexDataCallback implements IndexResListener {
             } else {
                 Utility.LogD("my", "getIndexData");
                 MoliStat.recordEvent("GetIndexRes", "Updated");
-                IndexScene.access$3400(this.owner, true);
+                this.owner.initIndexData(true);
             }
         } else {
             Utility.LogD("my", "getIndexData latest");
             MoliStat.recordEvent("GetIndexRes", "Latest");
-            IndexScene.access$3400(this.owner, false);
+            this.owner.initIndexData(false);
         }
     }
 }

@@ -34,7 +34,7 @@ final class IndexInitTask implements Runnable {
         if (scene.lastResumeTime > 0) {
             Utility.LogD("my", "index_duration=" + (System.currentTimeMillis() - scene.lastResumeTime));
             EventLogger.logEvent(scene.activity, "Index_Duration", System.currentTimeMillis() - scene.lastResumeTime);
-            IndexScene.resetResumeTime(scene);
+            scene.lastResumeTime = 0;
         }
         if (scene.activity != null) {
             if (scene.newTabs != null && scene.newTabs.size() > 0) {
@@ -55,7 +55,6 @@ final class IndexInitTask implements Runnable {
                 }
             }
             if (scene.activity != null) {
-                IndexScene.initTabs(scene);
                 String versionName = Utility.getVersionName();
                 if (scene.activity != null) {
                     if (!Utility.stringIsEmpty(versionName)) {
@@ -74,28 +73,27 @@ final class IndexInitTask implements Runnable {
                         } else {
                             format = String.format(scene.activity.getString(R.string.tip_version1), new Object[]{Utility.getVersionName()});
                         }
-                        IndexScene.showTip(scene, 80000, 80002, format);
+                        scene.setTileText(80000, 80002, format);
                     }
-                    String lastLiveChannelName = FavoriteStore.getLastLiveChannelName();
+                    String lastLiveChannelName = FavoriteStore.getLastChannelId();
                     if (!Utility.stringIsEmpty(lastLiveChannelName) && scene.activity != null) {
-                        IndexScene.showTip(scene, 30000, 31001, String.format(scene.activity.getString(R.string.format_lastlivechannel), new Object[]{lastLiveChannelName}));
+                        scene.setTileText(30000, 31001, String.format(scene.activity.getString(R.string.format_lastlivechannel), new Object[]{lastLiveChannelName}));
                     }
-                    IndexScene.initLiveEntry(scene);
+                    scene.handleStartAction();
                     if (ApiUrls.getConfigInt("config_innerlive", 0) == 1) {
-                        IndexScene.showInnerLive(scene);
+                        scene.activity.runOnGLThread(new ShowLiveOverlayTask(scene));
                     }
-                    IndexScene.initTopicTabs(scene);
                     // The fixed ids -99 and -98 each get their summary item only when getItemCount
                     // returns a positive count.
-                    int tab1ItemCount = IndexScene.getItemCount(scene, -99);
+                    int tab1ItemCount = scene.getTagByValue(-99);
                     if (tab1ItemCount > 0) {
-                        IndexScene.addItem(scene, tab1ItemCount, -99, WebVideo.loadSummary(-99), 1);
+                        scene.updateTile(-99, tab1ItemCount, WebVideo.loadSummary(-99), 1);
                     }
-                    int tab2ItemCount = IndexScene.getItemCount(scene, -98);
+                    int tab2ItemCount = scene.getTagByValue(-98);
                     if (tab2ItemCount > 0) {
-                        IndexScene.addItem(scene, tab2ItemCount, -98, WebVideo.loadSummary(-98), 1);
+                        scene.updateTile(-98, tab2ItemCount, WebVideo.loadSummary(-98), 1);
                     }
-                    IndexScene.updateMore(scene);
+                    scene.postUpdateTiles();
                     // The boot-startup prompt is the final step, after all index content has been
                     // added.
                     BootStartupHelper.promptBootStartup(scene.activity);

@@ -25,7 +25,7 @@ import com.jalronor.android.media.FavoriteStore;
 import com.jalronor.android.media.LiveChannel;
 import com.jalronor.android.media.StartupPhase;
 import com.jalronor.android.media.TopicCardType;
-import com.jalronor.android.media.VideoTileInfo;
+import com.jalronor.android.media.WebVideo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
      * While paused or without an activity, only needRefresh is set; the update itself is not
      * queued.
      */
-    final void updateTile(int tag, int position, VideoTileInfo info, int extra) {
+    final void updateTile(int tag, int position, WebVideo info, int extra) {
         if (activity != null && !paused) {
-            activity.runOnGLThread(new UpdateTileTask(this, info, position, tag, extra));
+            activity.runOnGLThread(new UpdateTileContentTask(this, info, tag, position, extra));
         } else {
             // refresh later, when the scene is resumed
             needRefresh = true;
@@ -91,7 +91,7 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
 
     final void setTileText(int tag, int position, String text) {
         if (!Utility.stringIsEmpty(text) && activity != null) {
-            activity.runOnGLThread(new SetTileTextTask(this, tag, position, text));
+            activity.runOnGLThread(new SetLabelTextTask(this, tag, position, text));
         }
     }
 
@@ -103,8 +103,8 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
             return;
         }
         if (channel != null && channel.getSourceCount() != 0) {
-            String name = channel.name;
-            activity.runOnGLThread(new ShowChannelNameTask(this, name));
+            String name = channel.title;
+            activity.runOnGLThread(new SetOverlayTitleTask(this, name));
             String url = channel.url;
             P2PPlayerPluginManager p2pPlugin = PluginFactory.single().getP2PPlugin();
             // A P2P url is played only after the plugin calls P2PPlayerReadyCallback back; any
@@ -177,7 +177,7 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
                 // The activity is checked again because it may have been cleared during the file
                 // work above.
                 if (activity != null) {
-                    Utility.runInBackground(new IndexDataReadyTask(this));
+                    Utility.runInBackground(new SetReadyTask(this));
                 }
             }
         }
@@ -188,7 +188,7 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
      * 256x144 with 20. Both sizes are 16:9, and the larger set is 1.5 times the smaller.
      */
     final void initTileSize() {
-        int screenWidth = AppHelper.getScreenWidth();
+        int screenWidth = AppHelper.getScreenLongSide();
         int width = 256;
         int height = 144;
         int spacing = 20;
@@ -198,13 +198,13 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
             spacing = 30;
         }
         if (activity != null) {
-            activity.runOnGLThread(new TileSizeTask(this, spacing, width, height));
+            activity.runOnGLThread(new InitLiveOverlayTask(this, spacing, width, height));
         }
     }
 
     final void postUpdateTiles() {
         if (!paused && activity != null) {
-            activity.runOnGLThread(new UpdateTilesTask(this));
+            activity.runOnGLThread(new RefreshViewTask(this));
         }
     }
 
@@ -244,12 +244,12 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
             } catch (Exception e) {}
         }
         if (!list.isEmpty() && activity != null) {
-            activity.runOnGLThread(new MarketTilesTask(this, list));
+            activity.runOnGLThread(new HideTilesTask(this, list));
         }
     }
 
     final void startLoadThread() {
-        new Thread(new LoadThreadTask(this)).start();
+        new Thread(new LoadChannelDataTask(this)).start();
     }
 
     /**
@@ -386,10 +386,37 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
     final void handleStartAction() {
         if (activity != null && activity.MainHandler != null) {
             if (resumeRequest != null) {
-                activity.MainHandler.postAtFrontOfQueue(new OpenActionTask(this));
+                activity.MainHandler.postAtFrontOfQueue(new PreloadSceneTask(this));
             } else if (ApiUrls.getConfigInt("config_innerlive", 0) == 2 && !hasLiveRequest) {
-                activity.MainHandler.postAtFrontOfQueue(new OpenInnerLiveTask(this));
+                activity.MainHandler.postAtFrontOfQueue(new ShowWebVideoTask(this));
             }
+        }
+    }
+
+    /**
+     * The resume request was opened together with the home scene, so handleStartAction must not
+     * open it again.
+     */
+    static void onSceneCreated(IndexScene scene) {
+        scene.resumeRequest = null;
+    }
+
+    /**
+     * The home scene is shown: its data counts as ready, and the live overlay and the market
+     * tiles are set up.
+     */
+    static void onSceneLoaded(IndexScene scene) {
+        scene.viewIniting = false;
+        scene.hasIndexLoaded = true;
+        scene.dataReady = true;
+        scene.initTileSize();
+        scene.applyMarketTiles();
+    }
+
+    static void postRefreshView(IndexScene scene) {
+        if (scene.activity != null && scene.activity.MainHandler != null) {
+            scene.activity.MainHandler.removeCallbacks(scene.refreshTask);
+            scene.activity.MainHandler.post(scene.refreshTask);
         }
     }
 
@@ -528,7 +555,7 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
                 // A negative result refreshes favorite item -96, marks the overlay hidden and
                 // reloads the channel data.
                 if (ret < 0 && !paused && activity != null) {
-                    FavoriteStore.getInstance().getItem(-96).refresh();
+                    FavoriteStore.getInstance().getChannelForCategory(-96).nextSource();
                     liveOverlayShown = false;
                     reloadIndexData();
                 }
@@ -557,7 +584,7 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
                             url = ApiUrls.getImageUrl(tag);
                         }
                         String imgPath = Utility.stringIsEmpty(url) ? "" : CacheManager.getCacheFile(url, CacheType.Image);
-                        CacheManager.cleanExpired(imgPath, CacheType.Image);
+                        CacheManager.prepareCacheFile(imgPath, CacheType.Image);
                         VideoListManager.getInstance().loadImage(url, imgPath, new LoadCallback(this, requestId, requestType, responseId, imgType, extraData));
                     }
                     break;

@@ -23,7 +23,7 @@ final class LoadCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult() {
+    public final void onFailed() {
         if (scene.paused) {
             scene.needRefresh = true;
         } else {

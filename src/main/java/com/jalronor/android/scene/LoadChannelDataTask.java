@@ -18,7 +18,7 @@ final class LoadChannelDataTask implements Runnable {
         // stop or hide task clears the flag.
         if (!this.scene.liveOverlayShown && !this.scene.paused && scene.activity != null) {
             this.scene.liveOverlayShown = true;
-            LiveChannel channel = FavoriteStore.getInstance().getChannel(-96);
+            LiveChannel channel = FavoriteStore.getInstance().getChannelForCategory(-96);
             // With no current live id, markOpened runs before lastOpened is read. The callback
             // later compares against that value.
             if (this.scene.currentLiveId < 0) {
@@ -26,10 +26,10 @@ final class LoadChannelDataTask implements Runnable {
                     channel.updateSources((ArrayList) null);
                 } else {
                     channel.markOpened();
-                    FavoriteStore.getInstance().submitTask(new ChannelDataCallback(this, channel.channelId, channel.lastOpened, channel));
+                    FavoriteStore.getInstance().loadSources(new ChannelDataCallback(this, channel.channelId, channel.lastOpened, channel));
                 }
             } else {
-                IndexScene.applyChannelData(this.scene, channel);
+                this.scene.playLiveChannel(channel);
             }
         }
     }

@@ -23,7 +23,7 @@ final class LoadSceneTask implements Runnable {
         // A paused scene does not load now. It flags needUpdate and schedules a refresh.
         if (scene.paused) {
             scene.needUpdate = true;
-            IndexScene.scheduleRefresh(scene);
+            IndexScene.postRefreshView(scene);
             return;
         }
 
@@ -39,7 +39,7 @@ final class LoadSceneTask implements Runnable {
             try {
                 loaded = scene.activity.LoadSceneWithOpenScene(
                     ApiUrls.getIndexCachePath(), "config.json", 0,
-                    scene.sceneKey, openScene.getConfigPath(), openScene.getKey());
+                    scene.sceneKey, openScene.getName2(), openScene.getKey());
             } catch (Throwable t) {
                 // swallow
             }
@@ -61,13 +61,13 @@ final class LoadSceneTask implements Runnable {
             // Without ready data, state is reset and the full init is retried in the background.
             // No refresh is posted then.
             if (!scene.dataReady) {
-                IndexScene.resetLoadState(scene);
+                scene.viewInitialized = false;
                 Utility.runInBackgroundAsync(new LoadSceneRetryTask(this));
                 return;
             }
             // With data already shown, a failed load only schedules an update.
             scene.needUpdate = true;
-            IndexScene.scheduleRefresh(scene);
+            IndexScene.postRefreshView(scene);
         } else {
             IndexScene.onSceneLoaded(scene);
         }

@@ -11,6 +11,6 @@ final class LoadStateOffTask implements Runnable {
     }
 
     public final void run() {
-        IndexScene.access$3400(this.owner, false);
+        this.owner.initIndexData(false);
     }
 }

@@ -11,6 +11,6 @@ final class LoadStateOnTask implements Runnable {
     }
 
     public final void run() {
-        IndexScene.access$3400(this.owner, true);
+        this.owner.initIndexData(true);
     }
 }

@@ -101,8 +101,8 @@ public final class LocalRecordVideoList extends Scene implements NotifyListener 
             int updateMode = tag != null && (tag instanceof Integer) ? (int) (Integer) tag : 1;
             int id = video.id;
             String label = video.label;
-            String subtitle = video.subtitle;
-            String cover = video.cover;
+            String subtitle = video.description;
+            String cover = video.thumbnail;
             // Only videos with a positive id are pushed, on the GL thread.
             if (id > 0 && activity != null) {
                 activity.runOnGLThread(new WebVideoUpdateRunnable(this, label, subtitle, cover, id, updateMode));

@@ -27,17 +27,17 @@ final class MarketAppDialogTask implements Runnable{
 			if (this.packageInfo != null) {
 				new SimpleDialog(this.owner.activity, R.layout.dialog_simple_layout)
 						.setTitle(String.format(this.owner.activity.getString(R.string.market_dialog_go_title),
-								new Object[] { this.appInfo.appName }))
+								new Object[] { this.appInfo.title }))
 						.setButton(R.id.DialogButton1, R.string.ok, new MarketOpenClickListener(this))
-						.setButton(R.id.DialogButton2, R.string.cancel, null).setCloseListener((View.OnClickListener) null).show();
+						.setButton(R.id.DialogButton2, R.string.cancel, null).setCancelListener((View.OnClickListener) null).show();
 			} else {
 				new SimpleDialog(this.owner.activity, R.layout.dialog_simple_layout)
 						.setTitle(String.format(this.owner.activity.getString(R.string.market_dialog_notfound_title),
-								new Object[] { this.appInfo.appName }))
+								new Object[] { this.appInfo.title }))
 						.setMessage(String.format(this.owner.activity.getString(R.string.market_dialog_notfound_msg),
-								new Object[] { this.appInfo.appName }))
+								new Object[] { this.appInfo.title }))
 						.setButton(R.id.DialogButton1, R.string.ok, new MarketDownloadClickListener(this))
-						.setButton(R.id.DialogButton2, R.string.cancel, null).setCloseListener((View.OnClickListener) null).show();
+						.setButton(R.id.DialogButton2, R.string.cancel, null).setCancelListener((View.OnClickListener) null).show();
 			}
 		}
 	}

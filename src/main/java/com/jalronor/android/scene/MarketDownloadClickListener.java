@@ -16,7 +16,7 @@ final class MarketDownloadClickListener implements View.OnClickListener {
 		
 	}
 	public final void onClick(View view) {
-		EventLogger.logEvent(this.parent.owner.activity, "MarketApp_Download", this.parent.appInfo.appName);
-		AppHelper.startApkDownload(this.parent.appInfo.url, this.parent.appInfo.packageName, this.parent.appInfo.appName);
+		EventLogger.logEvent(this.parent.owner.activity, "MarketApp_Download", this.parent.appInfo.title);
+		AppHelper.startApkDownload(this.parent.appInfo.url, this.parent.appInfo.packageName, this.parent.appInfo.title);
 	}
 }

@@ -15,7 +15,7 @@ final class MarketOpenClickListener implements View.OnClickListener {
 		this.parent = parent;
 	}
 	public final void onClick(View view) {
-		EventLogger.logEvent(this.parent.owner.activity, "MarketApp_Open", this.parent.appInfo.appName);
+		EventLogger.logEvent(this.parent.owner.activity, "MarketApp_Open", this.parent.appInfo.title);
 		Utility.startApp(this.parent.owner.activity, this.parent.packageInfo);
 	}
 }

@@ -45,7 +45,7 @@ final class PlayStatusUpdater implements Runnable
                 } else
                 {
                     boolean playPositionChanged = owner.playPositionChanged;
-                    WebVideoInfoScene.cancelHideTimer(owner);
+                    owner.cancelHideTimer();
                     boolean isSingle = videodetail.isSingle();
                     if (playPositionChanged && !isSingle && videodetail.getCurrentSeason() != null)
                     {
@@ -102,7 +102,7 @@ final class PlayStatusUpdater implements Runnable
                     }
                 }
             } else
-                WebVideoInfoScene.cancelHideTimer(owner);
+                owner.cancelHideTimer();
         }
     }
 }

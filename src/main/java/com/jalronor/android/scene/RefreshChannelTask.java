@@ -13,6 +13,6 @@ final class RefreshChannelTask implements Runnable {
 
     @Override
     public final void run() {
-        IndexScene.applyChannelData(this.callback.loadTask.scene, this.callback.channelList);
+        this.callback.loadTask.scene.playLiveChannel(this.callback.channelList);
     }
 }

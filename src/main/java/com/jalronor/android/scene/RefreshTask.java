@@ -12,7 +12,6 @@ final class RefreshTask implements Runnable {
         if (this.owner.paused || this.owner.activity == null) {
             return;
         }
-        IndexScene.access$2700(this.owner, 30000, 31001, this.owner.liveChannelText);
-        IndexScene.access$1500(this.owner);
+        this.owner.setTileText(30000, 31001, this.owner.liveChannelText);
     }
 }

@@ -31,30 +31,30 @@ final class RefreshViewTask implements Runnable {
                 if (scene.hasIndexLoaded) {
                     int innerLive = ApiUrls.getConfigInt("config_innerlive", 0);
                     if (innerLive == 1) {
-                        IndexScene.initInnerLive(scene);
+                        scene.startLoadThread();
                     } else {
-                        IndexScene.initOuterLive(scene);
+                        new Thread(new HideOverlayTask(scene)).start();
                     }
                 }
                 scene.showLastLiveChannel();
                 // Favorite slots are reset before refilling, so removed favorites leave no stale
                 // tiles.
                 if (scene.favoriteChanged) {
-                    IndexScene.resetFavoriteSlots(scene);
-                    int favCount = IndexScene.getItemCount(scene, -98);
+                    scene.favoriteChanged = false;
+                    int favCount = scene.getTagByValue(-98);
                     if (favCount > 0) {
                         WebVideo summary = WebVideo.loadSummary(-98);
-                        IndexScene.fillTiles(scene, favCount, -98, summary, 0);
+                        scene.updateTile(-98, favCount, summary, 0);
                     }
                 }
                 if (scene.needRefresh) {
                     // Cleared before refilling, so a tile update that marks it again during the
                     // fill is not lost.
                     scene.needRefresh = false;
-                    int histCount = IndexScene.getItemCount(scene, -99);
+                    int histCount = scene.getTagByValue(-99);
                     if (histCount > 0) {
                         WebVideo summary = WebVideo.loadSummary(-99);
-                        IndexScene.fillTiles(scene, histCount, -99, summary, 0);
+                        scene.updateTile(-99, histCount, summary, 0);
                     }
                 }
                 // Data that never became ready always forces a full index reload.

@@ -22,7 +22,7 @@ final class RelatedCountCallback implements ITVSearchCallback {
         // current request and its keyword still matches. This keeps a late reply from overwriting
         // a newer title. A failure shows 0.
         if (this.holder.scene.activity != null && this.holder.scene.requestId == this.holder.requestTime && searchSource != null && searchSource.getKeyword() != null && searchSource.getKeyword().equals(this.holder.scene.keyword)) {
-            SearchScene.setTabTitle(this.holder.scene, String.format(this.holder.scene.activity.getString(R.string.searchscene_tab_relatedvideoformat), "0"));
+            SearchScene.showRelatedTabTitle(this.holder.scene, String.format(this.holder.scene.activity.getString(R.string.searchscene_tab_relatedvideoformat), "0"));
         }
     }
 
@@ -30,12 +30,12 @@ final class RelatedCountCallback implements ITVSearchCallback {
     public final void parseSuccess(ITVSearchSource searchSource, ITVSearchResult searchResult, boolean attachable) {
         if (this.holder.scene.activity != null && this.holder.scene.requestId == this.holder.requestTime && searchSource != null && searchSource.getKeyword() != null && searchSource.getKeyword().equals(this.holder.scene.keyword)) {
             if (searchResult == null) {
-                SearchScene.setTabTitle(this.holder.scene, String.format(this.holder.scene.activity.getString(R.string.searchscene_tab_relatedvideoformat), "0"));
+                SearchScene.showRelatedTabTitle(this.holder.scene, String.format(this.holder.scene.activity.getString(R.string.searchscene_tab_relatedvideoformat), "0"));
                 return;
             }
             long total = searchResult.getTotal();
             // The count is capped for display: 42 shows "42", and 100 or more shows "99+".
-            SearchScene.setTabTitle(this.holder.scene, String.format(this.holder.scene.activity.getString(R.string.searchscene_tab_relatedvideoformat), total >= 100 ? "99+" : "" + total));
+            SearchScene.showRelatedTabTitle(this.holder.scene, String.format(this.holder.scene.activity.getString(R.string.searchscene_tab_relatedvideoformat), total >= 100 ? "99+" : "" + total));
         }
     }
 }

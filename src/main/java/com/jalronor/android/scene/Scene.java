@@ -274,14 +274,14 @@ public class Scene {
             LinkRouter.dispatch(this.activity, new ActionItem(TopicCardType.Star.ordinal(), Integer.valueOf(((StarInfo) topicEntry).id)));
         } else if (topicEntry instanceof PackageSource) {
             final PackageSource packageSource = (PackageSource) topicEntry;
-            EventLogger.onEvent(this.activity, "MarketApp_Click", packageSource.title);
+            EventLogger.logEvent(this.activity, "MarketApp_Click", packageSource.title);
             this.activity.MainHandler.post(new MarketAppDialogTask(this, Utility.getPackageInfo(this.activity, packageSource.packageName), packageSource));
         } else if (topicEntry instanceof TopicEntry) {
             if (topicEntry.type == TopicEntryType.TOPICLIVECHANNEL.ordinal()) {
                 // The channel is looked up by the entry id converted to a string.
                 LiveChannel liveChannel = FavoriteStore.getInstance().findChannel("" + topicEntry.id);
                 if (liveChannel != null) {
-                    EventBus.getInstance().post("notify_playactivity_begin", topicEntry.id, FavoriteStore.getInstance().getPlayList(liveChannel));
+                    EventBus.getInstance().post("notify_playactivity_begin", topicEntry.id, FavoriteStore.getInstance().getChannelGroup(liveChannel));
                 }
             } else if (topicEntry.type == TopicEntryType.TOPIC.ordinal()) {
                 LinkRouter.dispatch(this.activity, new ActionItem(TopicCardType.Topic.ordinal(), Integer.valueOf(topicEntry.id)));

@@ -4,7 +4,7 @@ import com.jalronor.android.WebDataApi;
 import com.jalronor.android.api.ApiUrls;
 
 /**
- * Fetches the home data for the owner's type. The captured timestamp, scene type, page and sort
+ * Fetches the filter data for the owner's type. The captured timestamp, scene type, page and sort
  * order are echoed back to updateItem.
  */
 final class ScenePrefetchTask implements Runnable {
@@ -22,7 +22,7 @@ final class ScenePrefetchTask implements Runnable {
 	}
 	public final void run() {
 		String url = ApiUrls
-				.getTvHomeUrl(this.owner.getType());
+				.getTvFilterUrl(this.owner.getType());
 		WebDataApi.requestTvFilter(
 				url,
 				new PrefetchRequestCallback(this,url),

@@ -96,7 +96,7 @@ public final class SearchScene extends Scene {
 				for (int i = 0, total = videoList.size(); i < total; i++) {
 					WebVideo video = videoList.get(i);
 					if (video != null) {
-						SearchKeyword k = new SearchKeyword(video.name, 1);
+						SearchKeyword k = new SearchKeyword(video.title, 1);
 						if (!ks.contains(k)) {
 							ks.add(k);
 						}
@@ -185,7 +185,7 @@ public final class SearchScene extends Scene {
 			}
 			// An empty keyword reports an empty result without making any request.
 			if (Utility.stringIsEmpty(keyword)) {
-				updateItem("", requestId, tabId, subType, sceneMode, "", false, false, 0);
+				updateItem("", requestId, tabId, subType, mode, "", false, false, 0);
 			} else {
 				// A task that has already sent its request reports stopped and is left alone; its
 				// reply is then dropped by the tag check in SearchRequest.

@@ -12,6 +12,6 @@ final class SetLabelRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        IndexScene.applyLabelText(task.scene, task.row, task.column, task.text);
+        task.scene.setTileText(task.row, task.column, task.text);
     }
 }

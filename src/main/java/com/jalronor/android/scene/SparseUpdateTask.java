@@ -22,7 +22,7 @@ final class SparseUpdateTask implements Runnable {
             // Cleared before the background work starts, so a second run of this task does not
             // start another initViews.
             holder.owner.needUpdate = false;
-            IndexScene.resetLoadState(holder.owner);
+            holder.owner.viewInitialized = false;
             // Items are swapped in before initViews runs, so the rebuild reads the new data.
             holder.owner.items = data;
             Utility.runInBackground(new SparseUpdateBackgroundTask(this));

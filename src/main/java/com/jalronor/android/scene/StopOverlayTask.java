@@ -18,7 +18,7 @@ final class StopOverlayTask implements Runnable {
             if (!NativeLibManager.isNeonFallbackUsed()) {
                 this.scene.activity.StopLiveOverlay(this.scene.liveOverlayId);
             }
-            IndexScene.resetLiveOverlay(this.scene);
+            this.scene.liveOverlayId = 0;
             this.scene.liveOverlayShown = false;
             Utility.LogD("my", "StopLiveOverlay");
         }

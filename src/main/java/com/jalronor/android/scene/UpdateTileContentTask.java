@@ -39,14 +39,14 @@ final class UpdateTileContentTask implements Runnable {
             }
             if (item != null) {
                 webVideoId = item.id;
-                subtitle = item.subtitle;
+                subtitle = item.description;
                 // Missing strings become "" so the tile call never gets null from the item.
                 if (subtitle == null)
                     subtitle = "";
                 label = item.label;
                 if (label == null)
                     label = "";
-                cover = item.cover;
+                cover = item.thumbnail;
                 if (cover == null)
                     cover = "";
                 episodeCount = item.episodeCount;

@@ -41,7 +41,7 @@ final class VideoDataRequestCallback implements AsyncRequest
                 int i = owner.itemId;
                 int j = owner.pageType;
                 int k = owner.subType;
-                owner.scene.updateItem(url, owner.time, j, i, k,
+                owner.scene.updateItem(url, owner.requestId, j, i, k,
                         s == null ? "" : s, false, false, 0);
                 WebVideoInfoScene.applyVideoDetail(owner.scene, videodetail);
             }
@@ -58,7 +58,7 @@ final class VideoDataRequestCallback implements AsyncRequest
         int j = owner.itemId;
         int k = owner.pageType;
         int l = owner.subType;
-        owner.scene.updateItem(url, owner.time, k, j, l,
+        owner.scene.updateItem(url, owner.requestId, k, j, l,
                 s == null ? "" : s, false, true, i);
 
         // Even on error, cached JSON that parses to an object is still applied as the detail.

@@ -46,7 +46,7 @@ public final class WebVideoInfoScene extends Scene implements NotifyListener {
         this.pendingLoad = false;
         // Each position change only sets playPositionChanged; the flag is cleared again on reload
         // or on episode change.
-        EventBus.getInstance().addListener("notify_webvideoplayposition_changed", this);
+        EventBus.getInstance().register("notify_webvideoplayposition_changed", this);
     }
 
     private synchronized void postMessage(int tileType, String title, String description) {
@@ -107,47 +107,45 @@ public final class WebVideoInfoScene extends Scene implements NotifyListener {
         postDelayed(new PlayInfoRunnable(this, source, param), 20L);
     }
 
-    static void postStatus(WebVideoInfoScene scene, int status) {
+    static void setCurrentEpisodeId(WebVideoInfoScene scene, int status) {
         if (scene.activity != null && !scene.paused) {
-            scene.activity.runOnGLThread(new StatusRunnable(scene, status));
+            scene.activity.runOnGLThread(new EpisodeFocusRunnable(scene, status));
         }
     }
 
-    static void postTileUpdate(WebVideoInfoScene scene, int first, int second, int third) {
+    static void updateEpisodeStatus(WebVideoInfoScene scene, int first, int second, int third) {
         if (scene.activity != null && !scene.paused) {
-            scene.activity.runOnGLThread(new TileUpdateRunnable(scene, first, second, third));
+            scene.activity.runOnGLThread(new ItemStatusRunnable(scene, first, second, third));
         }
     }
 
-    static void postButtonInfo(WebVideoInfoScene scene, int tileType, String title, String description) {
+    static void postMessage(WebVideoInfoScene scene, int tileType, String title, String description) {
         scene.postMessage(tileType, title, description);
     }
 
     // makes the loaded detail the current video and shows its options
-    static void onDetailLoaded(WebVideoInfoScene scene, VideoDetail detail) {
+    static void applyVideoDetail(WebVideoInfoScene scene, VideoDetail detail) {
         // A detail for another video is ignored. A single video opens its options in the dimmed
         // "to play" form.
         if (detail != null && detail.videoId == scene.sourceId) {
             scene.autoPlayPending = false;
             WebVideo video = new WebVideo();
-            video.videoId = detail.videoId;
-            // An empty page url falls back to the one built from the video id.
-            video.pageUrl = Utility.stringIsEmpty(detail.pageUrl) ? ApiUrls.getVideoPageUrl(detail.videoId) : detail.pageUrl;
+            video.id = detail.videoId;
             video.title = detail.title;
-            video.posterUrl = detail.posterUrl;
-            video.summary = detail.summary;
+            video.thumbnail = detail.imgUrl;
+            video.description = detail.intro;
             video.setDetail(detail);
             VideoDataManager.instance.setCurrentWebVideo(video);
             scene.showOptions(detail, detail.isSingle());
-            Utility.runInBackground(new DetailBackgroundTask(scene, detail));
+            Utility.runInBackground(new WebVideoSaver(scene, detail));
         }
     }
 
-    static void refreshOptions(WebVideoInfoScene scene, VideoDetail detail, boolean continuePlay) {
+    static void showOptions(WebVideoInfoScene scene, VideoDetail detail, boolean continuePlay) {
         scene.showOptions(detail, continuePlay);
     }
 
-    static void postDelayedTask(WebVideoInfoScene scene, Runnable runnable, long delay) {
+    static void postDelayed(WebVideoInfoScene scene, Runnable runnable, long delay) {
         scene.postDelayed(runnable, delay);
     }
 
@@ -164,7 +162,7 @@ public final class WebVideoInfoScene extends Scene implements NotifyListener {
     /**
      * Always returns false.
      */
-    static boolean resetToastShown(WebVideoInfoScene scene) {
+    static boolean onHideTimer(WebVideoInfoScene scene) {
         scene.toastShown = false;
         return false;
     }
@@ -180,7 +178,7 @@ public final class WebVideoInfoScene extends Scene implements NotifyListener {
     /**
      * Safe to call repeatedly; the field is nulled after cancelling.
      */
-    private void cancelHideTimer() {
+    void cancelHideTimer() {
         if (this.hideTimer != null) {
             this.hideTimer.cancel();
             this.hideTimer.purge();
@@ -252,27 +250,27 @@ public final class WebVideoInfoScene extends Scene implements NotifyListener {
                 return;
             case 14:
                 WebVideo video = VideoDataManager.instance.getCurrentWebVideo();
-                if (video == null || video.videoId != this.sourceId) {
+                if (video == null || video.id != this.sourceId) {
                     return;
                 }
                 // Adding records a stat, stores the favorite with the current time and saves the
                 // video. favoriteToggled makes onDestroy post notify_myfavorite_changed.
                 if (!this.favorited) {
                     String[] keys = {"video"};
-                    String[] values = {String.valueOf(video.videoId)};
+                    String[] values = {String.valueOf(video.id)};
                     MoliStat.recordCounts("FavVideo", keys, values);
-                    Favorite.addFavorite(video.videoId, System.currentTimeMillis());
+                    Favorite.addFavorite(video.id, System.currentTimeMillis());
                     WebVideo.insertIfMissing(video);
                     this.favoriteToggled = true;
                     this.favorited = true;
                     postMessage(3, this.activity.getString(R.string.webvideoinfo_cancel_attention), "");
                     return;
                 }
-                Favorite entry = Favorite.findFavorite(video.videoId);
+                Favorite entry = Favorite.findFavorite(video.id);
                 // Removal happens only when a stored favorite exists; otherwise nothing changes.
                 if (entry != null) {
-                    Favorite.removeFavorite(video.videoId);
-                    WebVideo.deleteById(video.videoId);
+                    Favorite.removeFavorite(video.id);
+                    WebVideo.deleteById(video.id);
                     this.favorited = false;
                     this.favoriteToggled = true;
                     postMessage(3, this.activity.getString(R.string.webvideoinfo_add_attention), "");
@@ -327,7 +325,7 @@ public final class WebVideoInfoScene extends Scene implements NotifyListener {
     @Override // com.jalronor.android.scene.Scene
     public final void onDestroy() {
         VideoDataManager.instance.setViewVideoId(0);
-        EventBus.getInstance().removeListener(this);
+        EventBus.getInstance().unregister(this);
         this.autoPlayPending = false;
         // The pending refresh is removed so it can't run after destroy.
         if (this.activity != null && this.activity.MainHandler != null && this.refreshTask != null) {

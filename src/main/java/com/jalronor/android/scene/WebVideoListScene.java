@@ -1,7 +1,7 @@
 package com.jalronor.android.scene;
 
 import com.jalronor.android.activity.Cocos2dRootActivity;
-import com.jalronor.android.media.WebVideoInfo;
+import com.jalronor.android.media.TopicEntry;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public final class WebVideoListScene
                 return false;
             if (j < 0 || j >= items.size())
                 return false;
-            WebVideoInfo webvideoinfo = (WebVideoInfo) items.get(j);
+            TopicEntry webvideoinfo = (TopicEntry) items.get(j);
             return handleAction(webvideoinfo);
         }
         else

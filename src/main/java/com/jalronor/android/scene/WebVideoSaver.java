@@ -40,15 +40,15 @@ final class WebVideoSaver implements Runnable
         boolean flag1 = false;
         if (!Utility.stringIsEmpty(videoInfo.title) && !videoInfo.title.equals(webvideo.title))
             flag = true;
-        if (!Utility.stringIsEmpty(videoInfo.imgUrl) && !videoInfo.imgUrl.equals(webvideo.imgUrl))
+        if (!Utility.stringIsEmpty(videoInfo.imgUrl) && !videoInfo.imgUrl.equals(webvideo.thumbnail))
             flag1 = true;
         if (flag)
             webvideo.title = videoInfo.title;
         if (flag1)
-            webvideo.imgUrl = videoInfo.imgUrl;
+            webvideo.thumbnail = videoInfo.imgUrl;
         if (i != 0 && (flag || flag1))
         {
-            WebVideo.updateNameAndIcon(webvideo.id, webvideo.title, webvideo.imgUrl);
+            WebVideo.updateNameAndIcon(webvideo.id, webvideo.title, webvideo.thumbnail);
             i = 1;
         }
         if (i < 0)
@@ -74,7 +74,7 @@ final class WebVideoSaver implements Runnable
             if (!flag)
                 webvideo.title = "";
             if (!flag1)
-                webvideo.imgUrl = "";
+                webvideo.thumbnail = "";
             EventBus.getInstance().post("notify_singlewebvideo_changed", Integer.valueOf(i), webvideo);
         }
     }

@@ -19,13 +19,13 @@ import com.jalronor.android.media.LiveChannel;
       */
      public final void onClick(View v) {
          ((AccountBindAcitvity)this.view.getContext()).showLoadingPopup();
-         LiveChannel channel = FavoriteStore.getInstance().getLastChannel();
+         LiveChannel channel = FavoriteStore.getInstance().getChannelForCategory(-96);
          if (channel == null) {
-             channel = FavoriteStore.getInstance().getChannel(-88);
+             channel = FavoriteStore.getInstance().getChannelForCategory(-88);
          }
 
          if (channel != null) {
-             EventBus.getInstance().postNotification("notify_playactivity_begin", 0, FavoriteStore.getInstance().buildPlayData(channel));
+             EventBus.getInstance().post("notify_playactivity_begin", 0, FavoriteStore.getInstance().getChannelGroup(channel));
          }
      }
  }

@@ -26,7 +26,7 @@ final class EpisodeDataRunnable implements Runnable {
 			if (episodeView.gridView != null)
 				episodeView.gridView.setSelection(0);
 			episodeView.episodeAdapter
-					.setSelectedPosition((episodeView.currentGroup == null) ? 0
+					.setFilterId((episodeView.currentGroup == null) ? 0
 							: episodeView.currentGroup.getCollectionId());
 			EpisodeList episodeList = (EpisodeList) data;
 			// The EpisodeList stored as the tag is what EpisodeNotifyRunnable reads the order

@@ -15,7 +15,7 @@ final class EpisodeFocusRunnable implements Runnable {
 	public final void run() {
 		this.episodeView.requestFocus();
 		if (this.episodeView.source != null) {
-			if (this.episodeView.source.hasGroups()) {
+			if (this.episodeView.source.isSeasonal()) {
 				if (this.episodeView.listView != null)
 					this.episodeView.listView.requestFocus();
 			} else {

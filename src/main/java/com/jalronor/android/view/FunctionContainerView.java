@@ -36,7 +36,7 @@ public class FunctionContainerView extends RelativeLayout implements ScrollListe
      * i is the scroll offset. Visibility value 4 is INVISIBLE, so the up arrow shows whenever the
      * offset is above 0.
      */
-    public final void onScrollPosition(int i) {
+    public final void onScrollOffsetChanged(int i) {
         int i2 = 0;
         if (this.contentScroll != null) {
             if (this.upImage != null) {
@@ -74,7 +74,7 @@ public class FunctionContainerView extends RelativeLayout implements ScrollListe
             this.contentScroll = (MRScrollView) findViewById(R.id.ContentScrollView);
             this.contentLayout = (LinearLayout) findViewById(R.id.ContentLayout);
             if (this.contentScroll != null) {
-                // Registers this view so onScrollPosition receives every position change.
+                // Registers this view so onScrollOffsetChanged receives every position change.
                 this.contentScroll.setScrollListener(this);
             }
         }

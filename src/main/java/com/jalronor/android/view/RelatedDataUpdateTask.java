@@ -16,11 +16,11 @@ import java.util.ArrayList;
              ArrayList list = (ArrayList)this.data;
              // The range end is the last index, so 10 items give 0 to 9. Lite mode keeps at most
              // the first 6 items.
-             this.view.adapter.setRange(0, list == null ? 0 : list.size() - 1);
-             if (AppHelper.isLiteMode()) {
-                 this.view.adapter.setItems(new ArrayList(list.subList(0, Math.min(6, list.size()))));
+             this.view.adapter.onRangeChanged(0, list == null ? 0 : list.size() - 1);
+             if (AppHelper.isTabletResolution()) {
+                 this.view.adapter.setList(new ArrayList(list.subList(0, Math.min(6, list.size()))));
              } else {
-                 this.view.adapter.setItems(new ArrayList(list));
+                 this.view.adapter.setList(new ArrayList(list));
              }
 
              this.view.gridView.setSelection(0);

@@ -36,12 +36,12 @@ final class SearchResultUpdate implements Runnable {
                 // Page 1 replaces the list; later pages append when the grid is multi-column, else
                 // replace it.
                 if(view.page == 1) {
-                    view.adapter.resetItems(arraylist);
+                    view.adapter.setList(arraylist);
                     if(arraylist == null || arraylist.size() == 0) {
                         SearchResultView.access$1200(view, ContentState.Empty);
                     }else if(view.gridView != null) {
                         // Refreshes the first two rows, e.g. 4 columns gives positions 0 to 7.
-                        view.adapter.refreshRange(0, 2 * view.gridView.getNumColumns() - 1);
+                        view.adapter.onRangeChanged(0, 2 * view.gridView.getNumColumns() - 1);
                         view.gridView.setSelection(0);
                     }
                 }else {
@@ -55,10 +55,10 @@ final class SearchResultUpdate implements Runnable {
                         view.gridView.addItems(arraylist);
                         view.gridView.refresh();
                     }else if(view.gridView != null) {
-                        view.adapter.refreshRange(view.gridView.getFirstVisiblePosition(), view.gridView.getLastVisiblePosition());
+                        view.adapter.onRangeChanged(view.gridView.getFirstVisiblePosition(), view.gridView.getLastVisiblePosition());
                     }
                     if(!flag) {
-                        view.adapter.setItems(arraylist);
+                        view.adapter.setList(arraylist);
                     }else {
                         view.adapter.appendItems(arraylist);
                     }

@@ -25,8 +25,8 @@ final class StarClickListener implements View.OnClickListener {
 			Intent intent = new Intent(context, StarInfoActivity.class);
 			StarInfo info = (StarInfo)view.getTag();
 			intent.putExtra("starId", info.id);
-			intent.putExtra("starName", info.name);
-			intent.putExtra("imageUrl", info.imageUrl);
+			intent.putExtra("starName", info.title);
+			intent.putExtra("imageUrl", info.thumbnail);
 			context.startActivity(intent);
 		}
 	}

@@ -97,7 +97,7 @@ public class TopicItemView extends RelativeLayout implements View.OnClickListene
         if (data != null) {
             if (data instanceof TopicPlayItem) {
             	TopicPlayItem d = (TopicPlayItem)data;            	
-            	EventBus.getInstance().send("notify_playactivity_begin", null, d.getMediaList());
+            	EventBus.getInstance().post("notify_playactivity_begin", null, d.getMediaList());
             } else if (data instanceof EpisodeItem) {
                 EpisodeItem episodeItem = (EpisodeItem)data;
                 PlaybackRecord logItem = new PlaybackRecord(episodeItem.getVid(), episodeItem.getParentId(), episodeItem.getEpisodeId(), episodeItem.getNumber(), episodeItem.title);
@@ -108,7 +108,7 @@ public class TopicItemView extends RelativeLayout implements View.OnClickListene
             } else if (data instanceof StarInfo) {
             	StarInfo starInfo = (StarInfo)data;
                 Intent intent = new Intent(this.getContext(), StarInfoActivity.class);
-                intent.putExtra("starId", starInfo.starId);
+                intent.putExtra("starId", starInfo.id);
                 this.getContext().startActivity(intent);
             } else if (data instanceof TopicEntry) {
             	TopicEntry topicEntry = (TopicEntry)data;
@@ -117,7 +117,7 @@ public class TopicItemView extends RelativeLayout implements View.OnClickListene
             	if (topicEntry.type == TopicEntryType.TOPICLIVECHANNEL.ordinal()) {
                     LiveChannel liveChannel = FavoriteStore.getInstance().findChannel(String.valueOf(topicEntry.id));
                     if (liveChannel != null) {
-                        EventBus.getInstance().send("notify_playactivity_begin", topicEntry.id, FavoriteStore.getInstance().toPlayData(liveChannel));
+                        EventBus.getInstance().post("notify_playactivity_begin", topicEntry.id, FavoriteStore.getInstance().getChannelGroup(liveChannel));
                     }
                 } else if (topicEntry.type == TopicEntryType.TOPIC.ordinal()) {
                 	Intent intent = new Intent(getContext(), TopicContentListActivity.class);

@@ -49,7 +49,7 @@ public class WebVideoConditionView extends LinearLayout {
         // Disabling also grays the text.
         if (conditionText != null) {
             conditionText.setEnabled(enabled);
-            conditionText.setGrayed(!enabled);
+            conditionText.setCurrentSelected(!enabled);
         }        
     }
     
@@ -59,7 +59,7 @@ public class WebVideoConditionView extends LinearLayout {
     		conditionText.setSelected(selected);
     		// The text is grayed while selected and, when not selected, only if disabled. A
     		// selected enabled view is therefore grayed too.
-    		conditionText.setGrayed(selected ? selected : !conditionText.isEnabled());
+    		conditionText.setCurrentSelected(selected ? selected : !conditionText.isEnabled());
     	}
     	super.setSelected(selected);
     }	

@@ -18,7 +18,7 @@ import com.jalronor.android.activity.WebVideoInfoActivity;
 import com.jalronor.android.adapter.EpisodeTitleAdapter;
 import com.jalronor.android.adapter.WebVideoItemAdapter;
 import com.jalronor.android.media.ActionItem;
-import com.jalronor.android.media.ActionType;
+import com.jalronor.android.media.TopicCardType;
 import com.jalronor.android.media.VideoCollection;
 import com.jalronor.android.media.VideoDataManager;
 import com.jalronor.android.media.PlaybackRecord;
@@ -120,15 +120,15 @@ public class WebVideoEpisodeView extends LinearLayout implements View.OnClickLis
 			// The collection id is set only when a season is current, and an empty season title
 			// leaves collectionTitle unset.
 			PlaybackRecord record = new PlaybackRecord(item, null, null);
-			record.videoId = view.source.videoId;
-			record.videoName = view.source.videoName;
+			record.sourceId = view.source.videoId;
+			record.name = view.source.title;
 			if (view.currentGroup != null)
 			{
-				record.collectionId = view.currentGroup.getCollectionId();
+				record.seasonId = view.currentGroup.getCollectionId();
 				String title = view.currentGroup.getTitle();
 				if (!Utility.stringIsEmpty(title))
 				{
-					record.collectionTitle = title;
+					record.playTag = title;
 				}
 			}
 			view.currentEpisode = item;
@@ -136,10 +136,10 @@ public class WebVideoEpisodeView extends LinearLayout implements View.OnClickLis
 			{
 				// The source's current collection and episode are updated before the episode is
 				// opened.
-				view.source.setCurrentCollectionId(view.currentGroup.getCollectionId());
+				view.source.selectSeason(view.currentGroup.getCollectionId());
 			}
 			view.source.setCurrentEpisode(view.currentEpisode);
-			LinkRouter.open(view.getContext(), new ActionItem(ActionType.Episode.ordinal(), record));
+			LinkRouter.dispatch(view.getContext(), new ActionItem(TopicCardType.Episode.ordinal(), record));
 		}
 	}
 	

@@ -117,7 +117,7 @@ public class WebVideoFilterConditionView extends RelativeLayout
                     // nothing is stored.
                     if (preIds != null && preIds.size() > 0)
                     {
-                        QueryParam queryParam = (QueryParam) preIds.get(item.key);
+                        QueryParam queryParam = (QueryParam) preIds.get(item.name);
                         if (queryParam != null)
                         {
                             value = queryParam.index;

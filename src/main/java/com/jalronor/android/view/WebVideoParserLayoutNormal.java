@@ -351,7 +351,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 					item.setState(ParseState.Success);
 					// The label is picked by the ordinal of the merged definition, so the
 					// videodefinition array must follow that enum's order.
-					item.displayName = item.getSourceName() + getResources().getStringArray(R.array.videodefinition)[VideoDefinition.merge(task.getParseResolution()).ordinal()];
+					item.description = item.getSourceName() + getResources().getStringArray(R.array.videodefinition)[VideoDefinition.merge(task.getParseResolution()).ordinal()];
 					if (listener != null)
 						listener.onItemParsed(item);
 					Utility.runInUIThread(new ViewRemovedFocusTask(this, view));
@@ -413,7 +413,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 					}
 				}
 			}
-			SourceItem best = SourcePicker.selectBest(tasks, null, 0);
+			SourceItem best = SourcePicker.pickFallback(tasks, null, 0);
 			if (best != null) {
 				for (int i = 0; i < childCount; i++) {
 					View child = contentLayout.getChildAt(i);

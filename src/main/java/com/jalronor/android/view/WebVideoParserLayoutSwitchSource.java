@@ -20,11 +20,11 @@ import com.belnovio.android.model.VideoDefinition;
 import com.belnovio.android.plugin.IParseResult;
 import com.belnovio.android.plugin.IParseSource;
 import com.belnovio.android.util.Utility;
-import com.jalronor.android.config.AppConfig;
+import com.jalronor.android.api.ApiUrls;
 import com.jalronor.android.media.ParseManager;
 import com.jalronor.android.media.ParseState;
 import com.jalronor.android.media.ParseTask;
-import com.jalronor.android.media.ParseTaskSelector;
+import com.jalronor.android.media.SourcePicker;
 import com.jalronor.android.media.SiteSource;
 
 import java.util.ArrayList;
@@ -243,7 +243,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 		final VideoDefinition videoDefinition = item.getParseResolution();
 		VideoDefinition realDefinition = VideoDefinition.merge(videoDefinition);
 		String[] resArray = getResources().getStringArray(R.array.videodefinition);
-		item.displayName = item.getSourceName() + resArray[realDefinition.ordinal()];
+		item.description = item.getSourceName() + resArray[realDefinition.ordinal()];
 		if (listener != null) {
 			listener.onItemParsed(item);
 		}
@@ -275,7 +275,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 		catch (Exception e) {}
 		
 		boolean hadSelection = selectedItem != null;
-		ParseTask currentItem = (ParseTask)ParseTaskSelector.select(activeItems, null, 0);
+		ParseTask currentItem = (ParseTask)SourcePicker.pickFallback(activeItems, null, 0);
 		if (currentItem != null) {
 			ParseState state = currentItem.getState();
 			if (state != ParseState.Success && state != ParseState.Failed) {
@@ -295,10 +295,10 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 				}
 				else {
 					if (successItems.size() > 0) {
-						ParseTask successItem = (ParseTask)ParseTaskSelector.select(successItems, null, 0);
+						ParseTask successItem = (ParseTask)SourcePicker.pickFallback(successItems, null, 0);
 						// A stored value of VideoDefinition_None means no preference, so HD2 is
 						// preferred.
-						int configDefinition = AppConfig.getConfigInt("config_videodefinition", VideoDefinition.VideoDefinition_None.ordinal());
+						int configDefinition = ApiUrls.getConfigInt("config_videodefinition", VideoDefinition.VideoDefinition_None.ordinal());
 						int preferredDefinition = configDefinition == VideoDefinition.VideoDefinition_None.ordinal()
 								? VideoDefinition.VideoDefinition_HD2.ordinal() : configDefinition;
 						if (successItem != null && (VideoDefinition.merge(successItem.getDefinitionValue()) == VideoDefinition.merge(currentItem.getDefinitionValue())
@@ -318,7 +318,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 			setLoading(false);
 			if (!finished && listener != null) {
 				if (successItems.size() > 0) {
-					ParseTask successItem = (ParseTask)ParseTaskSelector.select(successItems, null, 0);
+					ParseTask successItem = (ParseTask)SourcePicker.pickFallback(successItems, null, 0);
 					if (successItem != null) {
 						selectedItem = successItem;
 					}

@@ -1,7 +1,10 @@
 package com.belnovio.android.net.util;
 
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
+
+import com.belnovio.android.common.BaseSetting;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -60,7 +63,8 @@ public class SntpClient {
     	SntpClient client = SntpClient.getInstance();
         if (client != null) {
             int timeout = 3000;
-            for(String server : ntp_serverlist)
+            // The setting "ntp_serverlist" (comma-separated) replaces the built-in list.
+            for(String server : BaseSetting.getConfig("ntp_serverlist", TextUtils.join(",", ntp_serverlist)).split(","))
             {
             	if (client.requestTime(server, timeout))
             	{

@@ -18,7 +18,7 @@ final class NextClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int newGroor = FavoriteStore.getInstance().nextId(view.groupIndex);
+		int newGroor = FavoriteStore.getInstance().nextCategoryId(view.groupIndex);
 		PlayList playList = FavoriteStore.getInstance().getPlayList(newGroor,
 				view.itemIndex);
 		if (view.playerManager != null) {

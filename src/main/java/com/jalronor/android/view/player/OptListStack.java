@@ -274,7 +274,7 @@ public final class OptListStack implements OptListCallback
 			// The category's count field is used as the category id for later lookups.
 			channelId = labeledCount.count;
 			nextList.setTitle(labeledCount.label);
-			nextList.setData(FavoriteStore.getInstance().getCategoryPlayList(labeledCount.count, (LiveChannel)controller.getCurrentItem()));
+			nextList.setData(FavoriteStore.getInstance().getChannelGroup(labeledCount.count, (LiveChannel)controller.getCurrentItem()));
 			nextList.setSelection(((LiveChannelAdapter)nextList.getDataAdapter()).getSelectedPosition());
 		} else if(lastOpenView.getPanelType() == PanelType.LiveChannel) {
 			nextListType = PanelType.LiveChannelOpts;
@@ -533,8 +533,8 @@ public final class OptListStack implements OptListCallback
 			// collapses. If none remain, the channel column is closed instead.
 			if(channelId == -90 && columns.size() > 1) {
 				OptListView listView = (OptListView)columns.get(columns.size() - 2);
-				PlayList newPlayList =  FavoriteStore.getInstance().getCategoryPlayList(channelId, (LiveChannel)controller.getCurrentItem());
-				if(newPlayList.getItemCount() > 0) {
+				PlayList newPlayList =  FavoriteStore.getInstance().getChannelGroup(channelId, (LiveChannel)controller.getCurrentItem());
+				if(newPlayList.getCount() > 0) {
 					listView.setData(newPlayList);
 					listView.setSelection(((LiveChannelAdapter)listView.getDataAdapter()).getSelectedPosition());
 					channel = (LiveChannel)listView.getSelectedItem();
@@ -581,7 +581,7 @@ public final class OptListStack implements OptListCallback
 		initListHeight();
 		
 		LiveChannel channel = (LiveChannel)controller.getCurrentItem();
-		PlayList playList = FavoriteStore.getInstance().getChannelPlayList(channel);
+		PlayList playList = FavoriteStore.getInstance().getChannelGroup(channel);
 
 		channelId = channel.primaryCategory;
 		OptListView categoryList = null, chanelList = null;
@@ -646,7 +646,7 @@ public final class OptListStack implements OptListCallback
 				return;
 			channelId = channel.count;
 			newOptListView.setTitle(channel.label);
-			newOptListView.setData(FavoriteStore.getInstance().getCategoryPlayList(channel.count, (LiveChannel)controller.getCurrentItem()));
+			newOptListView.setData(FavoriteStore.getInstance().getChannelGroup(channel.count, (LiveChannel)controller.getCurrentItem()));
 			newOptListView.setSelection(((LiveChannelAdapter)newOptListView.getDataAdapter()).getSelectedPosition());
             layout = true;
 		} else if(newOptListView.getPanelType() == PanelType.LiveChannelOpts) {
@@ -771,7 +771,7 @@ public final class OptListStack implements OptListCallback
 			if(settingIds[i] == 1012) {
 				//对在线视频，只有选集大于一时，需要显示选集Setting内容
 				playList = controller.getPlayList();
-				if(playList == null || playList.getItemCount() <= 1)
+				if(playList == null || playList.getCount() <= 1)
 					continue;
 			}	
 			settingList.add(findSettingItem(settingIds[i]));
@@ -821,7 +821,7 @@ public final class OptListStack implements OptListCallback
 			if(settingIds[i] == 1012) {
 				//对在线视频，只有选集大于一时，需要显示选集Setting内容
 				playList = controller.getPlayList();
-				if(playList == null || playList.getItemCount() <= 1)
+				if(playList == null || playList.getCount() <= 1)
 					continue;
 			}	
 			settingList.add(findSettingItem(settingIds[i]));

@@ -98,7 +98,7 @@ final class PlaybackPollTask extends TimerTask
                                         eventParams.put("type", "live");
                                         statParams.put("type", "live");
                                         statParams.put("channel", String.valueOf(((LiveChannel)item).channelId));
-                                        statParams.put("source", String.valueOf(((LiveChannel)item).getCurrentUrl()));
+                                        statParams.put("source", String.valueOf(((LiveChannel)item).getCurrentSourceId()));
                                     } else if((item instanceof WebVideoGroup)) {
                                         eventParams.put("type", "void");
                                         statParams.put("type", "vod");
@@ -122,9 +122,9 @@ final class PlaybackPollTask extends TimerTask
                                     // warning log with the item's details.
                                     if(duration > 20000L) {
                                         if((item instanceof LiveChannel)) {
-                                            MoliLogHelper.logWithLevel(String.format("StartPlay channelId=%s,sourceId=%s,videoUrl=%s,pos=%d,duration=%d", ((LiveChannel)item).channelId, ((LiveChannel)item).getCurrentUrl(), item.url, position, duration), LogLevel.warning_level, LogCategory.common);
+                                            MoliLogHelper.logWithLevel(String.format("StartPlay channelId=%s,sourceId=%s,videoUrl=%s,pos=%d,duration=%d", ((LiveChannel)item).channelId, ((LiveChannel)item).getCurrentSourceId(), item.url, position, duration), LogLevel.warning_level, LogCategory.common);
                                         } else if((item instanceof WebVideoGroup)) {
-                                            MoliLogHelper.logWithLevel(String.format("StartPlay videoId=%d,season=%d,episonde=%d,pageUrl=%s,videoUrl=%s,pos=%d,duration=%d", ((WebVideoGroup)item).index, ((WebVideoGroup)item).rank, ((WebVideoGroup)item).size, ((WebVideoGroup)item).getPageUrl(), item.url, position, duration), LogLevel.warning_level, LogCategory.common);
+                                            MoliLogHelper.logWithLevel(String.format("StartPlay videoId=%d,season=%d,episonde=%d,pageUrl=%s,videoUrl=%s,pos=%d,duration=%d", ((WebVideoGroup)item).index, ((WebVideoGroup)item).rank, ((WebVideoGroup)item).size, ((WebVideoGroup)item).pageUrl, item.url, position, duration), LogLevel.warning_level, LogCategory.common);
                                         } else {
                                             MoliLogHelper.logWithLevel(String.format("StartPlay videoUrl=%s,pos=%d,duration=%d", item.url, position, duration), LogLevel.warning_level, LogCategory.common);
                                         }

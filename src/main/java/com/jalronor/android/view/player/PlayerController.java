@@ -226,7 +226,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		SelectOption ret = new SelectOption();
 
 		ret.title = getContext().getString(R.string.player_function_source);
-		ret.actionId = 1032;
+		ret.defaultIndex = 1032;
 		if (playItem == null) {
 			ret.labels = new String[] { getContext().getString(
 					R.string.player_notready) };
@@ -256,7 +256,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		SelectOption ret = new SelectOption();
 
 		ret.title = getContext().getString(R.string.player_function_site);
-		ret.actionId = 1039;
+		ret.defaultIndex = 1039;
 		if (playItem != null && playItem instanceof WebVideoGroup) {
 			ArrayList sourceNames2 = ((WebVideoGroup) playItem)
 					.getSourceNames2();
@@ -281,7 +281,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		SelectOption ret = new SelectOption();
 
 		ret.title = getContext().getString(R.string.player_function_definition);
-		ret.actionId = 1038;
+		ret.defaultIndex = 1038;
 
 		if (playItem != null && playItem instanceof WebVideoGroup) {
 			ArrayList availableDefinitions = ((WebVideoGroup) playItem)
@@ -314,7 +314,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	public final SelectOption buildDecodeMenu() {
 		SelectOption ret = new SelectOption();
 		ret.title = getContext().getString(R.string.player_function_decode);
-		ret.actionId = 1015;
+		ret.defaultIndex = 1015;
 		if (playItem == null) {
 			ret.labels = new String[] { getContext().getString(
 					R.string.player_notready) };
@@ -1867,7 +1867,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 		ret.title = getContext().getString(
 				R.string.player_function_audiotrace);
-		ret.actionId = 1017;
+		ret.defaultIndex = 1017;
 		if (engine != null && engine.isPlayerActive() && playItem != null) {
 			if (!PlayerManager.isPlayerReady()) {
 				ret.labels = new String[] { getContext().getString(
@@ -1924,7 +1924,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	public final SelectOption buildSubtitleMenu() {
 		SelectOption ret = new SelectOption();
 		ret.title = getContext().getString(R.string.player_function_subtitle);
-		ret.actionId = 1022;
+		ret.defaultIndex = 1022;
 		if (engine != null && engine.isPlayerActive() && playItem != null) {
 			if (playItem.isDownload()) {
 				ret.labels = new String[] { getContext().getString(
@@ -1990,7 +1990,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	public final SelectOption buildAudioChannelMenu() {
 		SelectOption ret = new SelectOption();
 		ret.title = getContext().getString(R.string.player_function_audiochannel);
-		ret.actionId = 1018;
+		ret.defaultIndex = 1018;
 		if (engine != null && engine.isPlayerActive() && playItem != null) {
 			if (decodeMode <= 0) {
 				ret.labels = new String[] { getContext().getString(R.string.player_video_notsupport) };
@@ -2031,7 +2031,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		ret.selectedIndex = frameMode == 1 ? 0
 				: (frameMode == 3 ? 1
 						: (frameMode == 2 ? 2 : -1));
-		ret.actionId = 1009;
+		ret.defaultIndex = 1009;
 		return ret;
 	}
 
@@ -2054,7 +2054,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				}
 			}
 		}
-		operate.actionId = 1033;
+		operate.defaultIndex = 1033;
 		return operate;
 	}
 
@@ -2066,7 +2066,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 			ret.title = getContext().getString(FavoriteStore.getInstance().isFavorite(
 					channel.channelId) ? R.string.player_function_fav_remove
 					: R.string.player_function_fav_add);
-			ret.actionId = 1034;
+			ret.defaultIndex = 1034;
 		}
 		return ret;
 	}
@@ -2087,8 +2087,8 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		ArrayList tags = new ArrayList();
 		ArrayList ids = new ArrayList();
 
-		if (playList != null && playList.getItemCount() > 1) {
-			int itemCount = playList.getItemCount();
+		if (playList != null && playList.getCount() > 1) {
+			int itemCount = playList.getCount();
 			for (int i = 0; i < itemCount; i++) {
 				ids.add(Integer.valueOf(i));
 
@@ -2113,7 +2113,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		ret.labels = (String[]) names.toArray(new String[0]);
 		ret.tags = (String[]) tags.toArray(new String[0]);
 		ret.payloads = ids.toArray();
-		ret.actionId = 1012;
+		ret.defaultIndex = 1012;
 
 		return ret;
 	}
@@ -2126,7 +2126,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	public final SelectOption buildSpeedMenu() {
 		SelectOption ret = new SelectOption();
 		ret.title = getContext().getString(R.string.player_function_speed);
-		ret.actionId = 1016;
+		ret.defaultIndex = 1016;
 		if (engine != null && engine.isPlayerActive() && playItem != null) {
 			if (!PlayerManager.isPlayerReady()) {
 				ret.labels = new String[] { getContext().getString(

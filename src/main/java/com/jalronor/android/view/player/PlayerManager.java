@@ -35,7 +35,7 @@ import com.jalronor.android.media.FavoriteStore;
 import com.jalronor.android.media.LiveChannel;
 import com.jalronor.android.media.LiveSource;
 import com.jalronor.android.media.LocalFile;
-import com.jalronor.android.media.MediaCategory;
+import com.jalronor.android.media.SourceCategory;
 import com.jalronor.android.media.MediaList;
 import com.jalronor.android.media.ParseManager;
 import com.jalronor.android.media.ParseTask;
@@ -49,7 +49,7 @@ import com.jalronor.android.media.VideoDataManager;
 import com.jalronor.android.media.VideoInfo;
 import com.jalronor.android.media.WebVideo;
 import com.jalronor.android.media.WebVideoGroup;
-import com.jalronor.android.view.widget.ChoiceDialog;
+import com.jalronor.android.view.widget.SimpleDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -333,11 +333,11 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				subtitleIndex= 0;	
 				// several subtitles: let the user choose one before playing
 				if (subNames.length >= 2)
-					new ChoiceDialog(context)
+					new SimpleDialog(context)
             			.setTitle(R.string.dialog_play_title)
             			.setItems(subNames, new ChoiceIndexListener(this))
             			.setPositiveButton(R.string.ok, new SubtitleChoiceListener(this, subNames))
-            			.setOnCancelListener(new ResetSourceListener(this))
+            			.setCancelListener(new ResetSourceListener(this))
             			.show();
 				else
 					playCurrentItem();
@@ -364,7 +364,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	 
 	private static long getItemDuration(PlayItem item) {
 		if (item != null && item.getCurrentSource() != null) {
-			return item.getCurrentSource().progress.estimate();
+			return item.getCurrentSource().progress.getSpeed();
 		}
 		return 0;
 	}
@@ -464,7 +464,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			if (Utility.DEBUG) {
 				EventBus.getInstance().post("notify_playerlog", null, "parserWebVideoPlayItem title=" + playItem.title);
 			}
-			playItem.prepare();
+			playItem.clearSources();
 			ParseManager parser= new ParseManager(playItem);
 			parser.setCallback(new UrlParseListener(this, parser, playItem));
 			parser.startParse();
@@ -477,17 +477,17 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			task.url = result.getVideoUrl();
 			// The definition label comes from R.array.videodefinition, indexed by the merged parse
 			// resolution, so the array must cover every merged value.
-			task.title = task.getSourceName() + manager.context.getResources().getStringArray(R.array.videodefinition)[VideoDefinition.merge(task.getParseResolution().ordinal())];
+			task.description = task.getSourceName() + manager.context.getResources().getStringArray(R.array.videodefinition)[VideoDefinition.merge(task.getParseResolution().ordinal())];
 			group.addSource(task);
-			Utility.LogD("urlParserLog", "handleParserSuccessHandle source.url = " + task.url + "source.title" + task.title);
+			Utility.LogD("urlParserLog", "handleParserSuccessHandle source.url = " + task.url + "source.title" + task.description);
 			if (Utility.DEBUG) {
-				EventBus.getInstance().post("notify_playerlog", null, "urlParserhandleParserSuccessHandle source.url=" + task.url + " source.title=" + task.title);
+				EventBus.getInstance().post("notify_playerlog", null, "urlParserhandleParserSuccessHandle source.url=" + task.url + " source.title=" + task.description);
 			}
 			// Only the first resolved task that matches the previous source name and definition
 			// fills an empty group url. The item is started only if the group is still the current
 			// item.
 			if (Utility.stringIsEmpty(group.url) && task.matches(manager.lastSourceName, manager.lastSourceIndex)) {
-				group.setParsedUrl(task.url, task.getParseResolution().ordinal());
+				group.selectSourceByUrlAndDefinition(task.url, task.getParseResolution().ordinal());
 				if (manager.playItem == group) {
 					Utility.runInUIThread(new ParsedUrlReadyTask(manager, group));
 				}
@@ -1053,7 +1053,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		// other value asks for the best source automatically.
 		if (duration == 4) {
 			resetPlayItem(PlaybackAction.SwitchSourceToNext, null);
-		} else if (duration == 2 && playItem != null && playItem instanceof WebVideoGroup && playItem.getCurrentSource().progress != null && playItem.getCurrentSource().progress.loadedBytes <= 0) {
+		} else if (duration == 2 && playItem != null && playItem instanceof WebVideoGroup && playItem.getCurrentSource().progress != null && playItem.getCurrentSource().progress.mode <= 0) {
 			if (playItem != null) {			
 				if (callback != null) {
 					callback.setState(PlayerState.Reconnect);	
@@ -1088,7 +1088,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		if (item instanceof WebVideoGroup) {
 			WebVideo detail= VideoDataManager.instance.getCurrentWebVideo();
 			if (detail != null && detail.getDetail() != null) {
-				detail.getDetail().setEpisode(((WebVideoGroup)item).size);
+				detail.getDetail().setCurrentEpisodeNumber(((WebVideoGroup)item).size);
 			}
 		}
 		setPlayItem(item, false, true);		
@@ -1161,7 +1161,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				
 				WebVideo detail = VideoDataManager.instance.getCurrentWebVideo();
 				if (detail != null && detail.getDetail() != null) {
-					detail.getDetail().setEpisode(webVideoGroup.size);
+					detail.getDetail().setCurrentEpisodeNumber(webVideoGroup.size);
 				}
 			}
 			setPlayItem(item, false, false);	
@@ -1265,7 +1265,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	
 	public final void seekTo(int position) {
 		// Seeking is ignored for the Live category.
-		if (mediaPlayer == null || playItem == null || playItem.category == MediaCategory.Live) {
+		if (mediaPlayer == null || playItem == null || playItem.category == SourceCategory.Live) {
 			return;
 		}
 		if (Utility.DEBUG) {
@@ -1385,8 +1385,8 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		if (this.playItem != null && this.playItem instanceof LiveChannel && !((LiveChannel)this.playItem).isSpecialCategory()) {
 			// Channels not yet cached continue in SourceLoadCallback2 after loading. true is
 			// returned although the switch has not happened yet.
-			if (!FavoriteStore.getInstance().isCached(((LiveChannel)this.playItem).channelId)) {
-				FavoriteStore.getInstance().load(new SourceLoadCallback2(this, ((LiveChannel)this.playItem).channelId, ((LiveChannel)this.playItem).lastOpened, action, param));
+			if (!FavoriteStore.getInstance().hasSources(((LiveChannel)this.playItem).channelId)) {
+				FavoriteStore.getInstance().loadSources(new SourceLoadCallback2(this, ((LiveChannel)this.playItem).channelId, ((LiveChannel)this.playItem).lastOpened, action, param));
 				return true;
 			}
 		}
@@ -1516,7 +1516,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				dimens.put("type", "live");
 				dimens2.put("type", "live");
 				dimens2.put("channel", String.valueOf(((LiveChannel)playItem).channelId));
-				dimens2.put("source",  String.valueOf(((LiveChannel)playItem).getCurrentUrl()));
+				dimens2.put("source",  String.valueOf(((LiveChannel)playItem).getCurrentSourceId()));
 			} else if (playItem instanceof WebVideoGroup) {
 				dimens.put("type", "vod");
 				dimens2.put("type", "vod");
@@ -1536,7 +1536,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			}
 			if (duration > 1000 * 20) {
 				if (playItem instanceof LiveChannel) {
-					MoliLogHelper.logWithLevel(String.format("StartPlay channelId=%s,sourceId=%s,videoUrl=%s,duration=%d", ((LiveChannel)playItem).channelId, ((LiveChannel)playItem).getCurrentUrl(), playItem.url, duration), LogLevel.warning_level, LogCategory.common);
+					MoliLogHelper.logWithLevel(String.format("StartPlay channelId=%s,sourceId=%s,videoUrl=%s,duration=%d", ((LiveChannel)playItem).channelId, ((LiveChannel)playItem).getCurrentSourceId(), playItem.url, duration), LogLevel.warning_level, LogCategory.common);
 				} else if (playItem instanceof WebVideoGroup) {
 					MoliLogHelper.logWithLevel(String.format("StartPlay videoId=%d,season=%d,episonde=%d,pageUrl=%s,videoUrl=%s,duration=%d", ((WebVideoGroup)playItem).index, ((WebVideoGroup)playItem).rank, ((WebVideoGroup)playItem).size, ((WebVideoGroup)playItem).getCurrentSourceName(), playItem.url, duration), LogLevel.warning_level, LogCategory.common);
 				} else {
@@ -1556,7 +1556,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		errorOccurred = true;
 		if (playItem != null) {
 			if (playItem instanceof LiveChannel) {
-				MoliLogHelper.logJson(new Object[] {"channelId", "title", "sourceId", "videoUrl", "code", "sessionId"}, new Object[] {((LiveChannel)playItem).channelId, ((LiveChannel)playItem).title, ((LiveChannel)playItem).getCurrentUrl(), ((LiveChannel)playItem).url, 0x100, playItem.getUuid()}, LogLevel.error_level, LogCategory.play);
+				MoliLogHelper.logJson(new Object[] {"channelId", "title", "sourceId", "videoUrl", "code", "sessionId"}, new Object[] {((LiveChannel)playItem).channelId, ((LiveChannel)playItem).title, ((LiveChannel)playItem).getCurrentSourceId(), ((LiveChannel)playItem).url, 0x100, playItem.getUuid()}, LogLevel.error_level, LogCategory.play);
 			} else if (playItem instanceof WebVideoGroup) {
 				MoliLogHelper.logJson(new Object[] {"vid", "title", "season", "episode", "pageUrl", "videoUrl", "code", "sessionId"}, new Object[] {((WebVideoGroup)playItem).index, ((WebVideoGroup)playItem).title, ((WebVideoGroup)playItem).rank, ((WebVideoGroup)playItem).size, ((WebVideoGroup)playItem).getCurrentSourceName(), ((WebVideoGroup)playItem).url, 0x100, playItem.uuid}, LogLevel.error_level, LogCategory.play);
 			} else {
@@ -1713,7 +1713,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		if  (item != null && item instanceof LiveChannel) {
 			LiveChannel liveChannel = (LiveChannel)item;
 			if (this.playList == null) {
-				this.playList = FavoriteStore.getInstance().getPlayList(liveChannel);
+				this.playList = FavoriteStore.getInstance().getChannelGroup(liveChannel);
 			}
 			Thread task= new Thread(new SourceRemoveTask(this, liveChannel));
 			task.start();
@@ -1766,7 +1766,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 						// Non-special live channels continue asynchronously through
 						// SourceLoadCallback once FavoriteStore has loaded. Nothing after this
 						// point runs for them here.
-						FavoriteStore.getInstance().load(new SourceLoadCallback(this, ((LiveChannel)this.playItem).channelId, ((LiveChannel)this.playItem).lastOpened));
+						FavoriteStore.getInstance().loadSources(new SourceLoadCallback(this, ((LiveChannel)this.playItem).channelId, ((LiveChannel)this.playItem).lastOpened));
 						return;
 					} else {
 						liveItem.updateSources((ArrayList)null);

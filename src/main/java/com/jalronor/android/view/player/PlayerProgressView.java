@@ -130,7 +130,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 			fastSeekBar.setProgress(progress);
 		}
 
-		EventBus.getInstance().send("notify_player_progress_changed", null,
+		EventBus.getInstance().post("notify_player_progress_changed", null,
 				null);
 	}
 
@@ -162,7 +162,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 					removeCallbacks(updateRunnable);
 				}
 				cancelSeekTimer();
-				EventBus.getInstance().send("notify_progressbar_status_changed", null, true);
+				EventBus.getInstance().post("notify_progressbar_status_changed", null, true);
 
 				// Uses fastSeekBar because playSeekBar is frozen while userSeeking.
 				int progress = getFastSeekProgress();
@@ -358,8 +358,8 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 			if (duration == 0) {
 				Utility.LogD("onPlayerReady", "Media Duration is 0");
 				if (Utility.DEBUG) {
-					EventBus.getInstance().send("notify_playerlog", null, "Media Duration is 0");
-					EventBus.getInstance().send("notify_playerlog", null, "Media start pos is " + item.startPosition);
+					EventBus.getInstance().post("notify_playerlog", null, "Media Duration is 0");
+					EventBus.getInstance().post("notify_playerlog", null, "Media start pos is " + item.startPosition);
 				}
 				playSeekBar.setEnabled(false);
 				fastSeekBar.setEnabled(false);
@@ -502,7 +502,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 			mediaDuration = duration;
 			Utility.LogD("onPlayerReady", "Media Duration is " + mediaDuration);
 			if (Utility.DEBUG) {
-				EventBus.getInstance().send("notify_playerlog",
+				EventBus.getInstance().post("notify_playerlog",
 						null,
 						"Update Media Duration: " + mediaDuration);
 			}
@@ -518,7 +518,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 			lastDiscontinueUiPos = real_current_uipos;
 
 			if (Utility.DEBUG) {
-				EventBus.getInstance().send(
+				EventBus.getInstance().post(
 						"notify_playerlog",
 						null,
 						"fixDiscontinuePos: last_discontinue_pos="
@@ -569,7 +569,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 			delta = real_current_uipos + 1000 - lastDiscontinueUiPos;
 			Utility.LogD("fixDiscontinuePos", "Fix position not changed: " + (lastDiscontinueUiPos + delta));
 			if (Utility.DEBUG) {
-				EventBus.getInstance().send("notify_playerlog",null,"fixDiscontinuePos: Fix position not changed=" + (lastDiscontinueUiPos + delta));
+				EventBus.getInstance().post("notify_playerlog",null,"fixDiscontinuePos: Fix position not changed=" + (lastDiscontinueUiPos + delta));
 			}
 		}
 
@@ -594,8 +594,8 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 	 * Listeners are added on attach and all removed on detach.
 	 */
 	protected void onAttachedToWindow() {
-		EventBus.getInstance().addListener("notify_player_gesturecontroll_progress_changed", this);
-		EventBus.getInstance().addListener("notify_player_cacheprogress_changed", this);
+		EventBus.getInstance().register("notify_player_gesturecontroll_progress_changed", this);
+		EventBus.getInstance().register("notify_player_cacheprogress_changed", this);
 		super.onAttachedToWindow();
 	}
 	
@@ -620,7 +620,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 	 * no-ops.
 	 */
 	protected void onDetachedFromWindow() {
-		EventBus.getInstance().removeListener(this);
+		EventBus.getInstance().unregister(this);
 
 		cancelSeekTimer();
 

@@ -18,7 +18,7 @@ final class PrevClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int newGroor = FavoriteStore.getInstance().prevId(view.groupIndex);
+		int newGroor = FavoriteStore.getInstance().previousCategoryId(view.groupIndex);
 		PlayList playList = FavoriteStore.getInstance().getPlayList(newGroor,
 				view.itemIndex);
 		if (view.playerManager != null) {

@@ -105,18 +105,18 @@ public class ScrollSubtitleContainerView extends RelativeLayout {
 	 * default margin. A textColor of 0 keeps the layout colour.
 	 */
 	public final void addSubtitleItem(BarrageItem item) {
-		if(item == null || subtitleContainer == null || Utility.stringIsEmpty(item.text))
+		if(item == null || subtitleContainer == null || Utility.stringIsEmpty(item.message))
 			return;
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		TextView textView = (TextView)inflater.inflate(R.layout.scrollsubtitletext_layout, null);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
-		if(item.leftMargin >= 0) {
-			layoutParams.leftMargin = item.leftMargin;
+		if(item.margin >= 0) {
+			layoutParams.leftMargin = item.margin;
 		}
 		subtitleContainer.addView(textView, layoutParams);
-		textView.setText(item.text);
-		if(item.textColor != 0)
-			textView.setTextColor(item.textColor);
+		textView.setText(item.message);
+		if(item.color != 0)
+			textView.setTextColor(item.color);
 		// Sizes with no case below, such as 20, values under 14 and values over 50, fall back to
 		// sp_20. Size 45 uses sp_46. On any resource error the layout size is kept.
 		if(item.fontSize > 0) {
@@ -239,7 +239,7 @@ public class ScrollSubtitleContainerView extends RelativeLayout {
 			} catch(Exception e) {
 			}
 		}
-		AppHelper.setViewBackground(item.backgroundColor, item.backgroundImage, item.backgroundAlpha, textView);
+		AppHelper.setViewBackground(item.backgroundStart, item.backgroundEnd, item.backgroundRadius, textView);
 	}
 
 	public final void setScrollMode(ScrollMode mode) {

@@ -12,7 +12,7 @@ import com.belnovio.android.util.Utility;
 import com.jalronor.android.AppHelper;
 import com.jalronor.android.media.PlayItem;
 import com.jalronor.android.media.ScrollMode;
-import com.jalronor.android.media.ScrollSubtitleInfo;
+import com.jalronor.android.media.ScrollBarrageConfig;
 
 //滚动字幕
 //最多2条字幕，分别在顶部和底部滚动
@@ -41,7 +41,7 @@ public class ScrollSubtitleView extends RelativeLayout {
 	static void startContainer(ScrollSubtitleContainerView container, int distance, int repeatCount, ScrollMode mode) {
 		if(container == null)
 			return;
-		int offset = mode == ScrollMode.ScrollFromRightToLeft_FromOut ? AppHelper.getScreenWidth() : 0;
+		int offset = mode == ScrollMode.ScrollFromRightToLeft_FromOut ? AppHelper.getScreenLongSide() : 0;
 		container.resetContentWidth();
 		container.setScrollDistance(distance);
 		container.enable();
@@ -52,17 +52,17 @@ public class ScrollSubtitleView extends RelativeLayout {
 	}
 
 	//按屏幕高度(以720为基准)缩放后添加顶部或底部字幕容器
-	static void addContainer(ScrollSubtitleView view, int rule, ScrollSubtitleInfo info, String position) {
+	static void addContainer(ScrollSubtitleView view, int rule, ScrollBarrageConfig info, String position) {
 		int topMargin = 0;
 		if(info == null)
 			return;
 		int height = info.height;
-		int offset = info.topOffset;
+		int offset = info.offset;
 		if(height <= 0)
 			height = 60;
-		else if(height > AppHelper.getScreenHeight())
-			height = AppHelper.getScreenHeight();
-		float scale = AppHelper.getScreenHeight() * 1.0f / 720.0f;
+		else if(height > AppHelper.getScreenShortSide())
+			height = AppHelper.getScreenShortSide();
+		float scale = AppHelper.getScreenShortSide() * 1.0f / 720.0f;
 		int scaledHeight = (int)(height * scale);
 		int scaledOffset = (int)(offset * scale);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, scaledHeight);
@@ -76,23 +76,23 @@ public class ScrollSubtitleView extends RelativeLayout {
 			top = 0;
 		} else if("bottom".equalsIgnoreCase(position)) {
 			view.bottomContainer = container;
-			top = AppHelper.getScreenHeight() - scaledHeight;
+			top = AppHelper.getScreenShortSide() - scaledHeight;
 		} else {
 			top = 0;
 		}
 		int requestedTop = top + scaledOffset;
 		//限制在屏幕范围内
 		if(requestedTop >= 0) {
-			topMargin = AppHelper.getScreenHeight() - scaledHeight;
+			topMargin = AppHelper.getScreenShortSide() - scaledHeight;
 			if(requestedTop <= topMargin)
 				topMargin = requestedTop;
 		}
-		AppHelper.setViewBackground(info.backgroundColor, info.backgroundImage, info.backgroundAlpha, container);
+		AppHelper.setViewBackground(info.backgroundStart, info.backgroundEnd, info.backgroundRadius, container);
 		layoutParams.topMargin = topMargin;
 		view.addView(container, layoutParams);
 	}
 
-	static void showItems(ScrollSubtitleView view, ScrollSubtitleInfo info) {
+	static void showItems(ScrollSubtitleView view, ScrollBarrageConfig info) {
 		// Only non-empty item lists are shown, on the UI thread.
 		if(info != null && info.items != null && info.items.size() > 0)
 			Utility.runInUIThread(new ScrollSubtitleItemsRunnable(view, info));

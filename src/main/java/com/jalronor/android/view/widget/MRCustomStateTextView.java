@@ -34,7 +34,7 @@ public class MRCustomStateTextView extends TextView {
     public MRCustomStateTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.widget.attrs.Styleable.MRCustomState);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MRCustomState);
             if (typedArray != null) {
                 // Index 0 feeds highlight and index 1 feeds current-selected. Only attributes that
                 // are actually present override the false defaults.

@@ -59,7 +59,7 @@ public class MRRefreshGridView extends SmoothScrollGridVew implements
             if (start < 0)
                 start = 0;
             int end = start + length * 2;
-            scrollCallback.onRangeVisible(start, end);
+            scrollCallback.onRangeChanged(start, end);
         }
     }
 
@@ -110,9 +110,9 @@ public class MRRefreshGridView extends SmoothScrollGridVew implements
                 && lastVisibleIndex == getAdapter()
                         .getCount() && scrollState == 0) {
             isLoading = true;
-            loadMoreListener.onLoadMore(false, false);
+            loadMoreListener.onListLoaded(false, false);
         }
         if (scrollCallback != null)
-            scrollCallback.onScrollStateChanged(view, scrollState);
+            scrollCallback.onScrollState(view, scrollState);
     }
 }

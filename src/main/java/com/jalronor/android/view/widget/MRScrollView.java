@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 public class MRScrollView extends ScrollView {
-	private OnScrollOffsetListener scrollListener;
+	private ScrollListener scrollListener;
 	private int cachedScrollRange = 0;
 	
 	public MRScrollView(Context context) {
@@ -41,7 +41,7 @@ public class MRScrollView extends ScrollView {
 		return cachedScrollRange;
 	}
 
-	public final void setScrollListener(OnScrollOffsetListener scrollListener) {
+	public final void setScrollListener(ScrollListener scrollListener) {
 		this.scrollListener = scrollListener;
 	}
 

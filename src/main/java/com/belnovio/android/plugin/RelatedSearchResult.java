@@ -1,0 +1,26 @@
+package com.belnovio.android.plugin;
+
+import java.util.List;
+
+/**
+ * Related-keyword reply of the Lua search: the items are all there is, so the total is their count.
+ */
+final class RelatedSearchResult implements ITVSearchResult {
+    final LuaParser parser;
+    private final List items;
+
+    RelatedSearchResult(LuaParser parser, List items) {
+        this.parser = parser;
+        this.items = items;
+    }
+
+    @Override
+    public List getItems() {
+        return items;
+    }
+
+    @Override
+    public long getTotal() {
+        return items == null ? 0 : items.size();
+    }
+}
