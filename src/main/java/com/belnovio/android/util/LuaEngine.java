@@ -113,9 +113,12 @@ public final class LuaEngine {
 
 	/**
 	 * luajava that finds classes through the app's class loader, not the system one, so scripts
-	 * can reach the app's classes too.
+	 * can reach the app's classes too. Public: LuaJ makes instances of it by reflection.
 	 */
-	private static final class AppLuajavaLib extends LuajavaLib {
+	public static final class AppLuajavaLib extends LuajavaLib {
+		public AppLuajavaLib() {
+		}
+
 		@Override
 		protected Class classForName(String name) throws ClassNotFoundException {
 			return Class.forName(name, true, LuaEngine.class.getClassLoader());

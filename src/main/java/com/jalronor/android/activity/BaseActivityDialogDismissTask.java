@@ -15,7 +15,7 @@ final class BaseActivityDialogDismissTask implements Runnable {
         try {
             if (this.activity.loadingPopup != null) {
                 this.activity.loadingPopup.dismiss();
-                this.activity.clearLoadingPopup();
+                this.activity.loadingPopup = null;
             }
         } catch (Exception e) {
         }

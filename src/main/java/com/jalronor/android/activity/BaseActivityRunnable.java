@@ -1,7 +1,7 @@
 package com.jalronor.android.activity;
 
 /**
- * Dismisses the activity's loading state.
+ * Shows the loading popup on the main thread for a showLoading call made on another thread.
  */
 final class BaseActivityRunnable implements Runnable {
     final MRBaseActivity activity;
@@ -12,6 +12,6 @@ final class BaseActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.dismissLoading();
+        this.activity.showLoading();
     }
 }

@@ -31,7 +31,7 @@ final class ClearCacheRunnable implements Runnable {
         try {
             File cacheDir = new File(ApiUrls.getCachePath());
             // If sizing throws, key becomes null instead of keeping an old size.
-            long size = SettingActivity.access$1100(this.activity, cacheDir);
+            long size = this.activity.computeFileSize(cacheDir);
             option.key = Formatter.formatFileSize(this.activity, size);
         } catch (Exception e) {
             option.key = null;

@@ -64,6 +64,6 @@ final class InfoBindTask implements Runnable {
             }
         }
         // finishInfoBinding runs even when info is null.
-        WebVideoInfoActivity.finishInfoBinding(this.activity);
+        WebVideoInfoActivity.refreshWithFavorite(this.activity);
     }
 }

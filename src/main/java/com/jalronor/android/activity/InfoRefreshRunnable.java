@@ -12,6 +12,6 @@ final class InfoRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WebVideoInfoActivity.bindVideoInfo(this.callback.loadTask.activity);
+        WebVideoInfoActivity.reloadThumbnail(this.callback.loadTask.activity);
     }
 }

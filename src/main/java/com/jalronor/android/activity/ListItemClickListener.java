@@ -56,7 +56,7 @@ final class ListItemClickListener implements View.OnClickListener {
                 WebVideoListActivity.resetPaging(this.bindTask.activity);
                 WebVideoListActivity.updateCondition(this.bindTask.activity, param, paramNav);
                 WebVideoListActivity.setEmptyVisible(this.bindTask.activity, false);
-                WebVideoListActivity.applyCondition(this.bindTask.activity, param);
+                WebVideoListActivity.loadPageWithLoading(this.bindTask.activity, param);
             }
         }
     }

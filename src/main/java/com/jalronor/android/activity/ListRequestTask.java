@@ -57,8 +57,8 @@ final class ListRequestTask implements Runnable {
                 // string.
                 isFolder = false;
             }
-            if (this.activity.titleView != null) {
-                this.activity.titleView.post(new ListTitleTask(this, title));
+            if (this.activity.topToolView != null) {
+                this.activity.topToolView.post(new ListTitleTask(this, title));
             }
             String url = ApiUrls.getVideoUrl(this.activity.pageNumber, ApiUrls.getPageSize(), conditionStr, this.activity.scrollOffset, this.activity.loadedPage);
             // A non-empty pageToken is URL-encoded and appended as "&time-label=".

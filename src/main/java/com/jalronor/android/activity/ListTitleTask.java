@@ -13,7 +13,7 @@ final class ListTitleTask implements Runnable {
     public final void run() {
         // topToolView is checked when the post runs, not when it is queued.
         if (this.requestTask.activity.topToolView != null) {
-            this.requestTask.activity.topToolView.setSubTitle(this.title);
+            this.requestTask.activity.topToolView.setCondition(this.title);
         }
     }
 }

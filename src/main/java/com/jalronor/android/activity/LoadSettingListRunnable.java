@@ -11,13 +11,13 @@ final class LoadSettingListRunnable implements Runnable {
 
     public final void run() {
         ArrayList list;
-        // Tab 0 takes its list from showLoadingPopup, and every other tab builds the live items.
-        // Either list is then handed to access$1200.
+        // Tab 0 builds the common items, and every other tab builds the live items.
+        // Either list is then handed to updateSettingList.
         if (this.activity.tabIndex == 0) {
-            list = this.activity.showLoadingPopup();
+            list = this.activity.buildCommonItems();
         } else {
             list = this.activity.buildLiveItems();
         }
-        SettingActivity.access$1200(this.activity, list);
+        this.activity.updateSettingList(list);
     }
 }

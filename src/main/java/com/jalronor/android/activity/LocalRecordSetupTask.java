@@ -29,7 +29,7 @@ final class LocalRecordSetupTask implements Runnable {
         this.activity.gridView.setAdapter(this.activity.adapter);
         // A missing categoryId extra defaults to 0.
         this.activity.listType = this.activity.getIntent().getIntExtra("categoryId", 0);
-        this.activity.onSelect(this.activity.listType);
+        this.activity.reloadRecords(this.activity.listType);
         // Registration comes last, so events arrive only after the adapter and grid exist.
         EventBus.getInstance().register("notify_myfavorite_changed", this.activity);
         EventBus.getInstance().register("notify_webvideoplayposition_changed", this.activity);

@@ -46,11 +46,11 @@ public class LocalRecordVideoListActivity extends MRBaseActivity implements Noti
 	void onRecordsLoaded(ArrayList list) {
 		if (adapter != null) {
 			dismissLoadingDelayed();
-			Utility.runInUIThread(new RecordListUpdateTask(this, list));
+			Utility.runInUIThread(new LocalRecordUpdateTask(this, list));
 		}
 	}
 
-	private void setEmptyVisible(boolean visible) {
+	void setEmptyVisible(boolean visible) {
 		findViewById(R.id.emptyMessage).setVisibility(visible ? View.VISIBLE : View.GONE);
 		if(null != gridView)
 			gridView.setVisibility(visible ? View.GONE : View.VISIBLE);

@@ -281,9 +281,9 @@ public class PlayerActivity extends MRBaseActivity {
 		super.onStart();
 		Utility.LogD("Trace", "PlayerActivity onStart");
 		if (playerCore != null) {
-			// The player starts only if it exists and the controller is fullscreen; otherwise
-			// restartForOldSdk runs.
-			if (playerCore.hasPlayer() && playerController != null && playerController.isFullscreen()) {
+			// The player starts when none exists yet, or when the controller is fullscreen;
+			// otherwise restartForOldSdk runs.
+			if (!playerCore.hasPlayer() || (playerController != null && playerController.isFullscreen())) {
 				if (playerCore != null) {
 					playerCore.startPlayer();
 					Utility.LogD("Trace", "PlayerActivity onStart1");

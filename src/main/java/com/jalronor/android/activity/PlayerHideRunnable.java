@@ -8,13 +8,13 @@ final class PlayerHideRunnable implements Runnable {
     }
 
     /**
-     * Calls access$800 and releases the player core if one exists. It then finishes the activity
+     * Clears exitPending and releases the player core if one exists. It then finishes the activity
      * 100 ms later, unless the activity is already finishing.
      */
     public final void run() {
-        PlayerActivity.access$800(this.activity);
+        this.activity.exitPending = false;
         if (this.activity.playerCore != null) {
-            this.activity.playerCore.release();
+            this.activity.playerCore.release2();
         }
         if (this.activity.handler != null && !this.activity.isFinishing()) {
             this.activity.handler.postDelayed(new FinishActivityRunnable(this), 100);

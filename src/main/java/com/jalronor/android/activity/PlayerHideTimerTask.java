@@ -10,9 +10,9 @@ final class PlayerHideTimerTask extends TimerTask {
     }
 
     /**
-     * Runs on the Timer's thread, not the UI thread, and only calls access$800.
+     * Runs on the Timer's thread, not the UI thread, and only clears exitPending.
      */
     public final void run() {
-        PlayerActivity.access$800(this.activity);
+        this.activity.exitPending = false;
     }
 }

@@ -1,6 +1,6 @@
 package com.jalronor.android.activity;
 
-import com.jalronor.android.view.player.VolumeManager;
+import com.jalronor.android.media.VolumeController;
 
 final class PlayerPauseRunnable implements Runnable {
     final PlayerActivity activity;
@@ -13,6 +13,6 @@ final class PlayerPauseRunnable implements Runnable {
      * Only refreshes the volume. The activity field is not used here.
      */
     public final void run() {
-        VolumeManager.getInstance().refreshVolume();
+        VolumeController.getInstance().refreshVolume();
     }
 }

@@ -104,7 +104,7 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 	/**
 	 * Sums file lengths recursively. A null or missing path counts as 0.
 	 */
-	private long computeFileSize(File file) {
+	long computeFileSize(File file) {
 		long size = 0;
 		if (file != null && file.exists())
 			if (file.isFile()) {
@@ -122,7 +122,7 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 	void updateSettingList(ArrayList list) {
 		// Without a handler the list is dropped.
 		if (handler != null)
-			handler.post(new UpdateSettingListRunnable(this, list));
+			handler.post(new SettingListUpdateRunnable(this, list));
 	}
 	
 	/**

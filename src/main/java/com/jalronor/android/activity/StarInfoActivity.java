@@ -60,7 +60,7 @@ public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, Re
 
 	static void requestStarInfo(StarInfoActivity activity, int starId) {
 		if (starId >= 0) {
-			Utility.runInBackgroundOnNewCachedThreadPool(new StarInfoRequestRunnable(activity, starId));
+			Utility.runInBackgroundOnNewCachedThreadPool(new StarRequestRunnable(activity, starId));
 		}
 	}
 

@@ -31,22 +31,22 @@ final class StarInfoInitRunnable implements Runnable {
         // Nothing is loaded without a starId extra. imageUrl falls back to "" when the extra is
         // absent.
         if (intent.hasExtra("starId")) {
-            StarInfoActivity.access$2000(this.activity);
+            StarInfoActivity.markDataOverdue(this.activity);
             String imgUrl = "";
             if (intent.hasExtra("imageUrl")) {
                 imgUrl = intent.getStringExtra("imageUrl");
             }
             if (intent.hasExtra("starName")) {
                 String starName = intent.getStringExtra("starName");
-                StarInfoActivity.access$1400(this.activity, starName);
+                StarInfoActivity.updateTitle(this.activity, starName);
             }
-            StarInfoActivity.access$1900(this.activity, imgUrl);
+            StarInfoActivity.showStarInfo(this.activity, imgUrl);
             // starId is read again here. It is 0 only when the extra holds no int.
             int starId = this.activity.getIntent().getIntExtra("starId", 0);
             // Loading shows before both requests start, and StarVideoUpdateRunnable dismisses it.
             this.activity.showLoading();
-            StarInfoActivity.access$1300(this.activity, starId);
-            StarInfoActivity.access$1800(this.activity, starId);
+            StarInfoActivity.requestStarInfo(this.activity, starId);
+            StarInfoActivity.loadNextPage(this.activity, starId);
         }
     }
 }

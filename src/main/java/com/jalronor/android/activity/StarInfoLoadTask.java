@@ -1,7 +1,7 @@
 package com.jalronor.android.activity;
 
 /**
- * Hands the activity's star info list to showList when run.
+ * Shows the loaded star info when run.
  */
 final class StarInfoLoadTask implements Runnable {
     final StarInfoActivity activity;
@@ -12,6 +12,6 @@ final class StarInfoLoadTask implements Runnable {
     
 	@Override
 	public final void run() {
-		StarInfoActivity.showList(activity, activity.starInfo.getList());
+		StarInfoActivity.showStarInfo(activity, null);
 	}
 }

@@ -21,9 +21,9 @@ final class StarVideoUpdateRunnable implements Runnable {
             // First page replaces the items. access$1500 gets true when the page is empty.
             if (this.activity.overdueState == 1) {
                 if (this.list == null || this.list.size() <= 0) {
-                    StarInfoActivity.access$1500(this.activity, true);
+                    StarInfoActivity.showEmptyMessage(this.activity, true);
                 } else {
-                    StarInfoActivity.access$1500(this.activity, false);
+                    StarInfoActivity.showEmptyMessage(this.activity, false);
                     if (this.activity.gridView != null) {
                         this.activity.gridView.setSelection(0);
                         // Preloads the first two rows. With 4 columns that is positions 0 to 7.

@@ -1193,7 +1193,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
      * as user data. A title that matches no branch sends nothing, so no callback fires and the
      * chain of pending requests stops at that item.
      */
-    private void dispatchRequest(TestServerItem item){
+    void dispatchRequest(TestServerItem item){
         if (item == null || isDestroyedFlag()){
             return;
         }

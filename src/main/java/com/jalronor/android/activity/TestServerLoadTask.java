@@ -84,7 +84,7 @@ final class TestServerLoadTask implements Runnable {
 
 			// Only the first request is started here. get(0) always has an item, since sixteen are
 			// added above.
-			TestServerInterfaceActivity.dispatchRequest(initTask.activity, (TestServerItem) initTask.activity.pendingRequests.get(0));
+			initTask.activity.dispatchRequest((TestServerItem) initTask.activity.pendingRequests.get(0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

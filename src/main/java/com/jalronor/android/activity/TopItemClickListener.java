@@ -18,9 +18,9 @@ final class TopItemClickListener implements View.OnClickListener {
 		// resets for the new content.
 		if (tag != null && tag instanceof QueryParam) {
 			QueryParam param = (QueryParam) tag;
-			TopicListActivity.showLoadingPopup(owner.activity);
+			TopicListActivity.resetPageIndex(owner.activity);
 			TopicListActivity.setEmptyVisible(owner.activity, false);
-			TopicListActivity.loadTopicPage(owner.activity, param);
+			TopicListActivity.reloadTopicPage(owner.activity, param);
 			if (owner.activity.gridView != null) {
 				owner.activity.gridView.setTag(param);
 				owner.activity.gridView.clearSavedPosition();

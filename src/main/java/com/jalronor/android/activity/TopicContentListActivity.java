@@ -48,7 +48,7 @@ public class TopicContentListActivity extends MRBaseActivity implements AdapterV
 	int previousPosition = 0;
 
 	// only views whose image has been loaded (tag set) are animated
-	static void animateTranslationX(ImageView imageView, float translationX) {
+	static void setArrowOffset(ImageView imageView, float translationX) {
 		if (imageView != null && imageView.getTag() != null) {
 			ViewPropertyAnimator animator = imageView.animate();
 			animator.setInterpolator(new DecelerateInterpolator());
@@ -62,7 +62,7 @@ public class TopicContentListActivity extends MRBaseActivity implements AdapterV
 	 * The image and tag are cleared first, so a reused view never keeps the previous image or
 	 * counts as animatable. The tag becomes 1 here only after a local file decodes.
 	 */
-	static void loadTopicImage(TopicContentListActivity activity, String imageUrl, ImageView imageView) {
+	static void loadImage(TopicContentListActivity activity, String imageUrl, ImageView imageView) {
 		if (imageView == null)
 			return;
 		imageView.setImageResource(R.color.color_transparent);
@@ -80,11 +80,11 @@ public class TopicContentListActivity extends MRBaseActivity implements AdapterV
 				imageView.setTag(1);
 			}
 		} else {
-			Utility.runInBackgroundAsync(new TopicImageLoadRunnable(activity, imageUrl, existedImagePath, imageView));
+			Utility.runInBackgroundAsync(new ImageLoadTask(activity, imageUrl, existedImagePath, imageView));
 		}
 	}
 
-	static void showEmptyMessage(TopicContentListActivity activity, boolean show) {
+	static void setEmptyVisible(TopicContentListActivity activity, boolean show) {
 		activity.findViewById(R.id.emptyMessage).setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 

@@ -41,7 +41,7 @@ public class TopicListActivity extends MRBaseActivity implements AsyncRequest, R
 		activity.loadTopicPage(queryParam, true);
 	}
 
-	static void showEmptyMessage(TopicListActivity activity, boolean show) {
+	static void setEmptyVisible(TopicListActivity activity, boolean show) {
 		activity.findViewById(R.id.emptyMessage).setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 	

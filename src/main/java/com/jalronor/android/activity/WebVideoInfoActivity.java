@@ -48,7 +48,7 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 	 * Wires the screen once the video id is known. The favorite button label comes from the stored
 	 * favorite, and onClick reads that label back to choose between add and remove.
 	 */
-	static void onVideoIdLoaded(WebVideoInfoActivity activity, int videoId) {
+	static void loadVideoInfo(WebVideoInfoActivity activity, int videoId) {
 		MoliStat.recordCounts("ViewVideo", new String[] { "video" },
 				new String[] { String.valueOf(videoId) });
 		activity.loadThumbnail(true);
@@ -89,7 +89,7 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 	 * the list item's. Once a result is marked ready, the status is dropped before saving and
 	 * display.
 	 */
-	static void onDetailLoaded(WebVideoInfoActivity activity) {
+	static void onVideoInfoUpdated(WebVideoInfoActivity activity) {
 		if (activity.videoItem != null) {
 			VideoDetail detail = activity.videoItem.getDetail();
 			if (detail != null) {
@@ -101,8 +101,8 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 					detail.status = null;
 				}
 			}
-			Utility.runInBackground(new DetailSaveTask(activity, detail));
-			Utility.runInUIThread(new DetailDisplayTask(activity, detail));
+			Utility.runInBackground(new PlayPositionUpdateTask(activity, detail));
+			Utility.runInUIThread(new InfoBindTask(activity, detail));
 			if (detail != null && detail.hasStatusError()) {
 				// The toast text is empty when the status object is null.
 				activity.showToast(detail.status == null ? "" : detail.status.message, Gravity.BOTTOM);

@@ -20,7 +20,7 @@ final class WebVideoInfoInitTask implements Runnable {
     @Override
     public final void run() {
         if (this.activity.webVideoId > 0) {
-            EventBus.getInstance().postNotify("notify_webvideoview_click", this.activity);
+            EventBus.getInstance().register("notify_webvideoview_click", this.activity);
             this.activity.relatedView = (WebVideoRelatedView) this.activity.findViewById(R.id.info_relatedview);
             this.activity.playButton = (Button) this.activity.findViewById(R.id.info_play);
             Intent intent = this.activity.getIntent();
@@ -30,7 +30,7 @@ final class WebVideoInfoInitTask implements Runnable {
                 this.activity.pendingUrl = intent.getStringExtra("arg");
             }
             if (intent.hasExtra("fromusercmd")) {
-                WebVideoInfoActivity.handleUserCommand(this.activity);
+                WebVideoInfoActivity.markResultReady(this.activity);
             }
             // The load starts last, so relatedView, playButton and pendingUrl are already set when
             // results come back.

@@ -44,7 +44,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 		AsyncRequest, FilterConditionCallback, OptionSelectListener,
 		RefreshListener, ScrollListener {
 
-	int pendingSelection;
+	int loadedPage;
 	WebVideoListTopToolView topToolView;
 	MRRefreshGridView gridView;
 	ImageLoadScrollListener adapter;
@@ -61,7 +61,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 	/**
 	 * Ignored once destroyed; conditions are set after the popup is shown.
 	 */
-	static void showFilterConditions(WebVideoListActivity activity, int height, ArrayList list) {
+	static void showFilterPopup(WebVideoListActivity activity, int height, ArrayList list) {
 		if (!activity.isDestroyedFlag()) {
 			WebVideoFilterConditionView conditionView = (WebVideoFilterConditionView) LayoutInflater.from(activity)
 					.inflate(R.layout.webvideofiltercondition_layout, null);
@@ -77,7 +77,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 	 * The "qiu_xing" value always gets a fresh star adapter with the image queue cleared. Other
 	 * values keep the video adapter unless the previous value was "qiu_xing".
 	 */
-	static void switchAdapter(WebVideoListActivity activity, QueryParam current, QueryParam previous) {
+	static void updateCondition(WebVideoListActivity activity, QueryParam current, QueryParam previous) {
 		if (current != null) {
 			if ("qiu_xing".equals(current.value)) {
 				if (activity.adapter != null) {
@@ -109,11 +109,11 @@ public class WebVideoListActivity extends MRBaseActivity implements
 		activity.loadPage(tag, true);
 	}
 
-	static void showEmptyMessage(WebVideoListActivity activity, boolean show) {
+	static void setEmptyVisible(WebVideoListActivity activity, boolean show) {
 		activity.findViewById(R.id.emptyMessage).setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
-	static int resetPageNumber(WebVideoListActivity activity) {
+	static int resetPaging(WebVideoListActivity activity) {
 		activity.pageNumber = 1;
 		return 1;
 	}

@@ -53,7 +53,7 @@ public final class WebVideoConditionAdapter extends ListDataAdapter
         else
             categoryView = (WebVideoConditionView)convertView;
         
-        categoryView.bind((QueryParam)obj);
+        categoryView.setCondition((QueryParam)obj);
         // The selected condition is drawn disabled.
         categoryView.setEnabled(selectedPosition != position);
 

@@ -104,7 +104,7 @@ public final class ActionItem
 				arg = (String)map.get("arg");
 			}
 		}
-		catch (UnsupportedEncodingException e) {
+		catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

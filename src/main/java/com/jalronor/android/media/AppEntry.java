@@ -64,7 +64,7 @@ public final class AppEntry implements Serializable {
 		Map<String, String> info = null;
 		try {
 			info = UrlParams.parseQuery(packageInfo, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();					
 		}
 		if (info != null)
@@ -107,7 +107,7 @@ public final class AppEntry implements Serializable {
 			Map<String, String> extrasInfo = null;
 			try {
 				extrasInfo = UrlParams.parseQuery(extrasStr, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (extrasInfo != null)

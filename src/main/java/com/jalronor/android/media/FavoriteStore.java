@@ -769,6 +769,16 @@ public final class FavoriteStore implements AsyncRequest {
         return null;
     }
 
+    /**
+     * The channels of a category with the one at index selected (the player's category switcher).
+     */
+    public final PlayList getPlayList(int categoryId, int index) {
+        PlayList list = getChannelGroup(categoryId, null);
+        if (list != null)
+            list.selectIndex(index);
+        return list;
+    }
+
     public final PlayList getChannelGroup(int categoryId, LiveChannel channel) {
         if (lock == null) {
             return null;

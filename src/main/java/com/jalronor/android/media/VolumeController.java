@@ -45,6 +45,30 @@ public final class VolumeController {
 		return currentVolume;
 	}
 	
+	private static VolumeController instance = null;
+
+	/**
+	 * The player's keys and gestures share one controller.
+	 */
+	public static synchronized VolumeController getInstance() {
+		if (instance == null)
+			instance = new VolumeController();
+		return instance;
+	}
+
+	/**
+	 * Steps the stream volume by delta, kept within 0 and the maximum.
+	 */
+	public final void adjustVolume(int delta) {
+		refreshVolume();
+		int volume = getVolume() + delta;
+		if (volume > getMaxVolume())
+			volume = getMaxVolume();
+		if (volume < 0)
+			volume = 0;
+		setVolume(volume);
+	}
+
 	public final void refreshVolume()
 	{
 		if (audioManager != null)

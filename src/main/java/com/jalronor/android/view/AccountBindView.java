@@ -100,7 +100,7 @@ public class AccountBindView extends RelativeLayout {
             // before post keeps at most one pending countdown.
             view.remainingSeconds = view.expireSeconds;
             if (view.updateRunnable == null) {
-                view.updateRunnable = new CaptchaCountdownTask(view);
+                view.updateRunnable = new AccountBindTicker(view);
             }
             view.removeCallbacks(view.updateRunnable);
             view.post(view.updateRunnable);

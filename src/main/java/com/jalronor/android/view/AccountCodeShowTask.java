@@ -10,10 +10,10 @@ import android.view.View;
          this.code = code;
      }
      /**
-      * Makes the bind view visible, then passes the code to access$1100.
+      * Makes the bind view visible, then passes the code to updateCaptcha.
       */
      public final void run() {
          this.task.view.setVisibility(View.VISIBLE);
-         AccountBindView.access$1100(this.task.view, code);
+         AccountBindView.updateCaptcha(this.task.view, code);
      }
  }

@@ -19,7 +19,7 @@ final class EpisodeEnterListener implements android.view.View.OnKeyListener {
 		if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (keyEvent.getAction() == 0) {
 				if (episodeView.gridView != null)
-					episodeView.onEpisodeSelected(episodeView.gridView
+					WebVideoEpisodeView.playEpisode(episodeView, episodeView.gridView
 							.getSelectedItemPosition());
 				return true;
 			}

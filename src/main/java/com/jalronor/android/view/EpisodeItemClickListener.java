@@ -15,6 +15,6 @@ final class EpisodeItemClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-		episodeView.onEpisodeSelected(position);
+		WebVideoEpisodeView.playEpisode(episodeView, position);
 	}
 }

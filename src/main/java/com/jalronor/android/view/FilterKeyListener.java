@@ -21,7 +21,7 @@ final class FilterKeyListener implements android.view.View.OnKeyListener {
 	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		if((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 			ListView listView = (ListView)view;
-			filterItemView.applySelection(listView.getSelectedItemPosition(), (WebVideoConditionAdapter)listView.getAdapter(), listView.getSelectedItem());
+			WebVideoFilterConditionItemView.selectConditionItem(filterItemView, listView.getSelectedItemPosition(), (WebVideoConditionAdapter)listView.getAdapter(), listView.getSelectedItem());
 			return true;
 		}else{
 			return false;

@@ -10,8 +10,8 @@ import com.jalronor.android.AppHelper;
          this.view = view;
      }
      /**
-      * Utility.DEBUG is turned on only when repeatCount is exactly 6060. access$1900 and
-      * access$2000 run either way.
+      * Utility.DEBUG is turned on only when repeatCount is exactly 6060. resetPressStartTime
+      * and resetRepeatCount run either way.
       */
      public final void run() {
          if (this.view.repeatCount == 6060) {
@@ -19,7 +19,7 @@ import com.jalronor.android.AppHelper;
              AppHelper.showToast(R.string.debug_opened);
          }
 
-         FunctionItemView.access$1900(this.view);
-         FunctionItemView.access$2000(this.view);
+         FunctionItemView.resetPressStartTime(this.view);
+         FunctionItemView.resetRepeatCount(this.view);
      }
  }

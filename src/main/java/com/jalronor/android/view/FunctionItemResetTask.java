@@ -6,6 +6,6 @@ package com.jalronor.android.view;
          this.view = view;
      }
      public final void run() {
-         FunctionItemView.access$1700(this.view);
+         FunctionItemView.notifyValueChanged(this.view);
      }
  }

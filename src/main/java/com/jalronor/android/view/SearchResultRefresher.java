@@ -1,7 +1,7 @@
 package com.jalronor.android.view;
 
 /**
- * Does nothing while the view has no loader.
+ * Moves the grid on to the next page; does nothing while the view has no grid.
  */
 final class SearchResultRefresher implements Runnable {
 
@@ -13,7 +13,7 @@ final class SearchResultRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		if(searchResultView.loader != null)
-			searchResultView.loader.refresh();
+		if(searchResultView.gridView != null)
+			searchResultView.gridView.loadNextPage();
 	}
 }

@@ -23,7 +23,7 @@ final class SearchResultUpdate implements Runnable {
     @Override
     public final void run() {
         // A null tag is applied whatever the keyword; a tag for another keyword goes to
-        // access$1400 instead.
+        // resetLoading instead.
         if(tag == null || tag.equals(view.keyword)) {
             if(view.adapter != null) {
                 ArrayList arraylist = null;
@@ -33,12 +33,12 @@ final class SearchResultUpdate implements Runnable {
                     view.total = result.total;
                     arraylist = new ArrayList(result.videoList);
                 }
-                // Page 1 replaces the list; later pages append when the grid is multi-column, else
+                // Page 1 replaces the list; later pages append when the grid shows its last item, else
                 // replace it.
                 if(view.page == 1) {
                     view.adapter.setList(arraylist);
                     if(arraylist == null || arraylist.size() == 0) {
-                        SearchResultView.access$1200(view, ContentState.Empty);
+                        view.setContentState(ContentState.Empty);
                     }else if(view.gridView != null) {
                         // Refreshes the first two rows, e.g. 4 columns gives positions 0 to 7.
                         view.adapter.onRangeChanged(0, 2 * view.gridView.getNumColumns() - 1);
@@ -47,20 +47,20 @@ final class SearchResultUpdate implements Runnable {
                 }else {
                     boolean flag;
                     if(view.gridView != null) {
-                        flag = view.gridView.isMultiColumn();
+                        flag = view.gridView.isLastItemVisible();
                     }else {
                         flag = false;
                     }
                     if(view.gridView != null && flag && arraylist != null && arraylist.size() > 0 && AppHelper.isActivityTablet(view.getContext())) {
-                        view.gridView.addItems(arraylist);
-                        view.gridView.refresh();
+                        view.gridView.selectNextPage(arraylist);
+                        view.gridView.loadNextPage();
                     }else if(view.gridView != null) {
                         view.adapter.onRangeChanged(view.gridView.getFirstVisiblePosition(), view.gridView.getLastVisiblePosition());
                     }
                     if(!flag) {
                         view.adapter.setList(arraylist);
                     }else {
-                        view.adapter.appendItems(arraylist);
+                        view.adapter.appendList(arraylist);
                     }
                 }
                 // Page only advances on a non-empty result, so an empty reply leaves the next page
@@ -74,12 +74,12 @@ final class SearchResultUpdate implements Runnable {
                     }));
                 }
                 if(view.gridView != null) {
-                    view.gridView.onDataChanged();
+                    view.gridView.onLoadComplete();
                 }
             }
             AppHelper.resetActivityView(view.getContext());
         }else {
-            SearchResultView.access$1400(view);
+            view.resetLoading();
         }
     }
 }

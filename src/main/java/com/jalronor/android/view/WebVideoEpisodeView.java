@@ -152,7 +152,7 @@ public class WebVideoEpisodeView extends LinearLayout implements View.OnClickLis
 	 * Every display update goes through EpisodeDataRunnable on the UI thread, so callers on other
 	 * threads can use this.
 	 */
-	private void postToUi(Object data)
+	void postToUi(Object data)
 	{
 		Utility.runInUIThread(new EpisodeDataRunnable(this, data));
 	}

@@ -64,7 +64,7 @@ public class WebVideoFilterConditionItemView extends LinearLayout implements
 
 		this.listener = listener;
 		TextView titleView = (TextView) this.findViewById(R.id.condition_title);
-		titleView.setText(data.title);
+		titleView.setText(data.displayName);
 		listView = (BounceListView) this.findViewById(R.id.condition_listview);
 		listView.setOnItemClickListener(this);
 		listView.initStyle();

@@ -53,7 +53,7 @@ public class WebVideoListTopToolView extends RelativeLayout {
 	 * Both setters do nothing before inflation, in edit mode, or after detach, because the text
 	 * views are null then.
 	 */
-	public final void setTitleAndCondition(String title,String condition)
+	public final void setTitle(String title,String condition)
 	{
 		if(titleView != null)
 		{

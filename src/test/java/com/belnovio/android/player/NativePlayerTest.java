@@ -69,7 +69,10 @@ public class NativePlayerTest {
         assertEquals(600000, player.getVideoHeight());
         assertEquals(30000, player.getVideoWidth());
         assertTrue(player.hasVideo());
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && surface.surfaces.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         PlayerSurfaceView view = (PlayerSurfaceView) surface.surfaces.get(0);
         assertEquals(player.surfaceView, view);
 

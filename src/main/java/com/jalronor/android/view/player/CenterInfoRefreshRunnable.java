@@ -14,7 +14,7 @@ final class CenterInfoRefreshRunnable implements Runnable
      */
     public final void run()
     {
-        this.view.autoHide();
+        CenterInfoView.access$800(this.view);
         if((this.view.listener != null) && ((this.view.listener.isPrepared())))
         {
             this.view.dismiss();

@@ -17,7 +17,7 @@ final class ExpandAnimationEndListener implements Animation.AnimationListener {
     	if(holder.expandView.settingView != null) {
     		holder.expandView.settingView.clearAnimation();
     		holder.expandView.removeView(holder.expandView.settingView);
-    		PlayerExpandView.finishExpand(holder.expandView);
+    		PlayerExpandView.access$1100(holder.expandView);
     	}
         holder.expandView.dismiss();
     }

@@ -25,7 +25,7 @@ final class MessageHandler extends Handler {
             this.owner.onMediaOpen(msg.arg2 == 1);
             break;
         case 1:
-        	this.owner.retryPlay();
+        	this.owner.playCurrentItem();
             break;
         case 304:
             // A false result from onMediaEnd finishes the activity, except when Utility.DEBUG is
@@ -37,7 +37,7 @@ final class MessageHandler extends Handler {
             }
             break;
         case 504:
-            owner.switchDecoder(msg.arg2);
+            owner.onReconnect(msg.arg2);
             break;
         case 805:
         	owner.onReconnect(msg.arg2);
@@ -51,7 +51,7 @@ final class MessageHandler extends Handler {
         		owner.switchPlaySource(msg.arg2);
         	break;
         case 2:
-        	owner.retryPlay();
+        	owner.playCurrentItem();
         	break;
         case 3:
             // Opens the messaging conversation whose id is arg2. owner.context must be non-null

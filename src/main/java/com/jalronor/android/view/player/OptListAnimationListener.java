@@ -6,10 +6,10 @@ import com.jalronor.android.view.OptListView;
 
 final class OptListAnimationListener implements Animation.AnimationListener
 {
-    final SettingsPanel owner;
+    final OptListStack owner;
     final OptListView listView;
     
-    OptListAnimationListener(final SettingsPanel owner, final OptListView listView)
+    OptListAnimationListener(final OptListStack owner, final OptListView listView)
     {
         this.owner = owner;
         this.listView = listView;
@@ -20,7 +20,7 @@ final class OptListAnimationListener implements Animation.AnimationListener
      */
     public final void onAnimationEnd(final Animation animation)
     {
-        this.owner.onOptListAnimationEnd(this.listView);
+        this.owner.removeColumn(this.listView);
     }
     
     public final void onAnimationRepeat(final Animation animation)

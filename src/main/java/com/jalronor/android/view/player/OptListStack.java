@@ -274,8 +274,8 @@ public final class OptListStack implements OptListCallback
 			// The category's count field is used as the category id for later lookups.
 			channelId = labeledCount.count;
 			nextList.setTitle(labeledCount.label);
-			nextList.setData(FavoriteStore.getInstance().getChannelGroup(labeledCount.count, (LiveChannel)controller.getCurrentItem()));
-			nextList.setSelection(((LiveChannelAdapter)nextList.getDataAdapter()).getSelectedPosition());
+			nextList.setData(FavoriteStore.getInstance().getChannelGroup(labeledCount.count, (LiveChannel)controller.getPlayItem()));
+			nextList.setSelection(((LiveChannelAdapter)nextList.getDataAdapter()).getVirtualCount());
 		} else if(lastOpenView.getPanelType() == PanelType.LiveChannel) {
 			nextListType = PanelType.LiveChannelOpts;
 			LiveChannel channel = (LiveChannel)lastOpenView.getSelectedItem();
@@ -342,7 +342,7 @@ public final class OptListStack implements OptListCallback
 		// Refresh the player screen when the setting options column was open
 		if(clearColumn != null && clearColumn.getPanelType() == PanelType.SettingOpts ) {
 			if(controller != null) {
-				controller.refreshScreen(true);
+				controller.layoutCenterInfo(true);
 			}			
 		}
 	}
@@ -415,7 +415,7 @@ public final class OptListStack implements OptListCallback
 		}
 		if (Build.VERSION.SDK_INT >= 12) {
 			ViewPropertyAnimator va = container.animate();
-			va.setListener(new HideAnimatorListener(this, refreshListener));
+			va.setListener(new ViewAnimatorListener(this, refreshListener));
 			va.setDuration(100);
 			va.x((alignRight ? totalWidth : -totalWidth));
 			va.start();
@@ -424,7 +424,7 @@ public final class OptListStack implements OptListCallback
 			TranslateAnimation trans = new TranslateAnimation(scrollOffset, (alignRight ? (float)totalWidth : -totalWidth), 0, 0);
 			trans.setFillAfter(true);
 			trans.setDuration(100);
-			trans.setAnimationListener(new HideAnimationListener(this, refreshListener));
+			trans.setAnimationListener(new ViewAnimationListener(this, refreshListener));
 			container.startAnimation(trans);
 		}
 		// Set when the slide starts, not when it finishes.
@@ -469,7 +469,7 @@ public final class OptListStack implements OptListCallback
 			return;
 		if(controller == null || !shown || columns.size() < 2 || !alignRight)
 			return;
-		if(controller.getCurrentItem() == null)
+		if(controller.getPlayItem() == null)
 			return;
 		OptListView sourceList = (OptListView)columns.get(0);
 		ArrayList adapterData = null;
@@ -514,31 +514,31 @@ public final class OptListStack implements OptListCallback
 			return;
 		if(opts.getPanelType() == PanelType.LiveChannel) {
 			LiveChannelAdapter adapter = ((LiveChannelAdapter)opts.getDataAdapter());
-			PlayList newPlayList =  adapter.getPlayList();
+			PlayList newPlayList =  adapter.getLiveList();
 			// The selected index wraps by the playlist size. For example, 45 with 20 channels
 			// selects 5. A negative result falls back to 0. The playlist must not be empty.
-			int selectIndex = opts.getSelectedIndex() % adapter.getPlayListSize();
+			int selectIndex = opts.getSelectedIndex() % adapter.getChannelCount();
 			newPlayList.selectIndex(selectIndex >= 0 ? selectIndex : 0);
 			PlayItem item = newPlayList.peekCurrentItem();
 			if(item != null && item instanceof LiveChannel) {
 				((LiveChannel)item).primaryCategory = channelId;
 			}
-			controller.applySetting(1012, newPlayList);
+			controller.onValueChanged(1012, newPlayList);
 		} else if(opts.getPanelType() == PanelType.LiveChannelOpts) {
 			LiveChannelOptionAdapter adapter = (LiveChannelOptionAdapter)opts.getDataAdapter();
-			LiveChannel channel = adapter.getChannel();
-			controller.applySetting(1034, channel);
+			LiveChannel channel = adapter.getInfo();
+			controller.onValueChanged(1034, channel);
 			// For category -90, the channel list is reloaded after 1034 is applied. If items
 			// remain, the options move to the newly selected channel and the options column
 			// collapses. If none remain, the channel column is closed instead.
 			if(channelId == -90 && columns.size() > 1) {
 				OptListView listView = (OptListView)columns.get(columns.size() - 2);
-				PlayList newPlayList =  FavoriteStore.getInstance().getChannelGroup(channelId, (LiveChannel)controller.getCurrentItem());
+				PlayList newPlayList =  FavoriteStore.getInstance().getChannelGroup(channelId, (LiveChannel)controller.getPlayItem());
 				if(newPlayList.getCount() > 0) {
 					listView.setData(newPlayList);
-					listView.setSelection(((LiveChannelAdapter)listView.getDataAdapter()).getSelectedPosition());
+					listView.setSelection(((LiveChannelAdapter)listView.getDataAdapter()).getVirtualCount());
 					channel = (LiveChannel)listView.getSelectedItem();
-					((LiveChannelOptionAdapter)opts.getDataAdapter()).setChannel(channel);
+					((LiveChannelOptionAdapter)opts.getDataAdapter()).setData(channel);
 					opts.setSelection(0);
 					onClear(opts);
 					return;
@@ -551,13 +551,13 @@ public final class OptListStack implements OptListCallback
 			}
 		} else if(opts.getPanelType() == PanelType.SettingOpts) {
 			OptionListAdapter adapter = (OptionListAdapter)opts.getDataAdapter();
-			SelectOption currentOpt = adapter.getOption(); 
+			SelectOption currentOpt = adapter.getConfig(); 
 			int newSelect = opts.getSelectedIndex();
 			// A setting is applied only when the selection really changes, and never for a
 			// negative index. The column to its left is redrawn so that its row matches.
 			if(currentOpt.selectedIndex != newSelect && newSelect >= 0) {
 				currentOpt.selectedIndex = newSelect;
-		    	controller.applySetting(currentOpt.defaultIndex, adapter.getOptionValue(newSelect));
+		    	controller.onValueChanged(currentOpt.defaultIndex, adapter.getOptionValue(newSelect));
 		    	//修改设置时，更新上一级的Item
 		    	OptListView refreshSettingColumn = (OptListView)columns.get(columns.size() - 2);
 		    	refreshSettingColumn.getDataAdapter().notifyDataSetChanged();
@@ -580,7 +580,7 @@ public final class OptListStack implements OptListCallback
 			return;
 		initListHeight();
 		
-		LiveChannel channel = (LiveChannel)controller.getCurrentItem();
+		LiveChannel channel = (LiveChannel)controller.getPlayItem();
 		PlayList playList = FavoriteStore.getInstance().getChannelGroup(channel);
 
 		channelId = channel.primaryCategory;
@@ -593,7 +593,7 @@ public final class OptListStack implements OptListCallback
 		int optListWidth1 = measureWidth(listType, 0, null);
 		pushColumn(categoryList, optListWidth1, false);
 
-		int newIndex = ((LiveChannelCategoryAdapter)categoryList.getDataAdapter()).indexOfCategory(channel.primaryCategory);
+		int newIndex = ((LiveChannelCategoryAdapter)categoryList.getDataAdapter()).findPositionById(channel.primaryCategory);
 		LabeledCount labeledCount = (LabeledCount)((LiveChannelCategoryAdapter)categoryList.getDataAdapter()).getItem(newIndex);
 		categoryList.setSelection(newIndex);
 		categoryList.requestFocus();
@@ -603,7 +603,7 @@ public final class OptListStack implements OptListCallback
 		int optListWidth2 = measureWidth(listType, 0, null);
 		pushColumn(chanelList, optListWidth2, false);
 		chanelList.setData(playList);
-		chanelList.setSelection(((LiveChannelAdapter)chanelList.getDataAdapter()).getSelectedPosition());
+		chanelList.setSelection(((LiveChannelAdapter)chanelList.getDataAdapter()).getVirtualCount());
 
 		// Passing the category list, which is not the last column, opens the options of the
 		// selected channel at once.
@@ -646,8 +646,8 @@ public final class OptListStack implements OptListCallback
 				return;
 			channelId = channel.count;
 			newOptListView.setTitle(channel.label);
-			newOptListView.setData(FavoriteStore.getInstance().getChannelGroup(channel.count, (LiveChannel)controller.getCurrentItem()));
-			newOptListView.setSelection(((LiveChannelAdapter)newOptListView.getDataAdapter()).getSelectedPosition());
+			newOptListView.setData(FavoriteStore.getInstance().getChannelGroup(channel.count, (LiveChannel)controller.getPlayItem()));
+			newOptListView.setSelection(((LiveChannelAdapter)newOptListView.getDataAdapter()).getVirtualCount());
             layout = true;
 		} else if(newOptListView.getPanelType() == PanelType.LiveChannelOpts) {
 			LiveChannel channel = (LiveChannel)opts.getSelectedItem();
@@ -676,7 +676,7 @@ public final class OptListStack implements OptListCallback
 					layoutParam.width = optListWidth;
 					newOptListView.setLayoutParams(layoutParam);
 					if(controller != null)
-						controller.refreshScreen(true);
+						controller.layoutCenterInfo(true);
 					
 				}
 			}
@@ -758,7 +758,7 @@ public final class OptListStack implements OptListCallback
 		if(container == null || controller == null)
 			return;
 		initListHeight();
-		PlayItem item = controller.getCurrentItem();
+		PlayItem item = controller.getPlayItem();
 		if(item == null)
 			return;
 		boolean isLiveChannel = (item instanceof LiveChannel);
@@ -770,7 +770,7 @@ public final class OptListStack implements OptListCallback
 		for(i = 0; i < settingIds.length; i++) {
 			if(settingIds[i] == 1012) {
 				//对在线视频，只有选集大于一时，需要显示选集Setting内容
-				playList = controller.getPlayList();
+				playList = controller.getPlaylist();
 				if(playList == null || playList.getCount() <= 1)
 					continue;
 			}	
@@ -809,7 +809,7 @@ public final class OptListStack implements OptListCallback
 			return;
 		if(container == null || controller == null)
 			return;
-		PlayItem item = controller.getCurrentItem();
+		PlayItem item = controller.getPlayItem();
 		if(item == null)
 			return;
 		boolean isLiveChannel = (item instanceof LiveChannel);
@@ -820,7 +820,7 @@ public final class OptListStack implements OptListCallback
 		for(i = 0; i < settingIds.length; i++) {
 			if(settingIds[i] == 1012) {
 				//对在线视频，只有选集大于一时，需要显示选集Setting内容
-				playList = controller.getPlayList();
+				playList = controller.getPlaylist();
 				if(playList == null || playList.getCount() <= 1)
 					continue;
 			}	
@@ -853,62 +853,62 @@ public final class OptListStack implements OptListCallback
 		switch(itemType) {
 			case 1032: 
 				{
-					item = controller.getSettingOption1032();
+					item = controller.buildSourceMenu();
 					break;
 				} 
 			case 1033: 
 				{
-					item = controller.getSettingOption1033();
+					item = controller.buildProvinceMenu();
 					break;
 				} 
 			case 1034: 
 				{
-					item = controller.getSettingOption1034();
+					item = controller.buildFavoriteMenu();
 					break;
 				} 
 			case 1015: 
 				{
-					item = controller.getSettingOption1015();
+					item = controller.buildDecodeMenu();
 					break;
 				} 
 			case 1009: 
 				{
-					item = controller.getSettingOption1009();
+					item = controller.buildFrameMenu();
 					break;
 				} 
 			case 1012: 
 				{
-					item = controller.getSettingOption1012();
+					item = controller.buildEpisodeMenu();
 					break;
 				}
 			case 1039:
 				{
-					item = controller.getSettingOption1039();
+					item = controller.buildSiteMenu();
 					break;
 				}
 			case 1038:
 				{
-					item = controller.getSettingOption1038();
+					item = controller.buildDefinitionMenu();
 					break;
 				}
 			case 1016: 
 				{
-					item = controller.getSettingOption1016();
+					item = controller.buildSpeedMenu();
 					break;
 				} 
 			case 1022: 
 				{
-					item = controller.getSettingOption1022();
+					item = controller.buildSubtitleMenu();
 					break;
 				} 
 			case 1018: 
 				{
-					item = controller.getSettingOption1018();
+					item = controller.buildAudioChannelMenu();
 					break;
 				} 
 			case 1017: 
 				{
-					item = controller.getSettingOption1017();
+					item = controller.buildAudioTrackMenu();
 					break;
 				} 
 			default:

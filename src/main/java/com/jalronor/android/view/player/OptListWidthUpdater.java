@@ -8,10 +8,10 @@ import com.jalronor.android.view.OptListView;
 
 final class OptListWidthUpdater implements ValueAnimator.AnimatorUpdateListener
 {
-    final SettingsPanel owner;
+    final OptListStack owner;
     final OptListView listView;
     
-    OptListWidthUpdater(final SettingsPanel owner, final OptListView listView)
+    OptListWidthUpdater(final OptListStack owner, final OptListView listView)
     {
         this.owner = owner;
         this.listView = listView;

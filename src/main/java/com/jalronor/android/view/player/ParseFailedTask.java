@@ -16,9 +16,9 @@ final class ParseFailedTask implements Runnable {
     @Override
     public final void run() {
         // Acts only if this item is still current and the activity, if any, is not finishing. It
-        // then falls back to resumePlay.
+        // then reports the item invalid.
         if (owner.owner.playItem != null && (owner.owner.context == null || !(owner.owner.context instanceof Activity) || !((Activity) owner.owner.context).isFinishing()) && owner.owner.playItem == source) {
-            PlayerManager.resumePlay(owner.owner);
+            PlayerManager.onCurrentPlayItemInvalid(owner.owner);
         }
         
     }

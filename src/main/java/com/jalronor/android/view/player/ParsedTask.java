@@ -17,12 +17,12 @@ final class ParsedTask implements Runnable {
     @Override
     public final void run() {
         // Acts only if this item is still current and the activity, if any, is not finishing. A
-        // non-empty url plays at once; otherwise resumePlay is used.
+        // non-empty url plays at once; otherwise the item is reported invalid.
         if (owner.owner.playItem != null && (owner.owner.context == null || !(owner.owner.context instanceof Activity) || !((Activity) owner.owner.context).isFinishing()) && owner.owner.playItem == source) {
             if (!Utility.stringIsEmpty(owner.owner.playItem.url)) {
                 owner.owner.onPlayItemReady();
             } else {
-                PlayerManager.resumePlay(owner.owner);
+                PlayerManager.onCurrentPlayItemInvalid(owner.owner);
             }
         }
     }

@@ -17,11 +17,11 @@ final class PlayListItemClickListener implements AdapterView.OnItemClickListener
     
     public final void onItemClick(final AdapterView<?> parent, final View view, int position, final long id)
     {
-        if((this.listView.controller != null) && (this.listView.playList != null) && (this.listView.adapter != null) && ((this.listView.adapter.getRealCount() != 0)))
+        if((this.listView.controller != null) && (this.listView.playList != null) && (this.listView.adapter != null) && ((this.listView.adapter.getSourceCount() != 0)))
         {
             // The modulo maps positions in the adapter back to real items, e.g. position 12 with 5
             // real items selects index 2.
-            this.listView.playList.setCurrentIndex(position % this.listView.adapter.getRealCount());
+            this.listView.playList.setCurrentIndex(position % this.listView.adapter.getSourceCount());
             PlayItem item = this.listView.playList.getCurrentItem();
             // Live channels are tagged with this list's style before the controller receives code
             // 1012.

@@ -25,10 +25,10 @@ final class PlayListKeyListener implements View.OnKeyListener {
 	    return false;
 	ListView listView = (ListView)view;
 	if (playListView.controller != null && playListView.playList != null
-		&& playListView.adapter != null && playListView.adapter.getRealCount() != 0) {
+		&& playListView.adapter != null && playListView.adapter.getSourceCount() != 0) {
 	    // The modulo maps a position past the real items back onto one of them. For example,
 	    // position 12 with 5 real items selects index 2.
-	    playListView.playList.setCurrentIndex(listView.getSelectedItemPosition() % playListView.adapter.getRealCount());
+	    playListView.playList.setCurrentIndex(listView.getSelectedItemPosition() % playListView.adapter.getSourceCount());
 	    PlayItem playItem = playListView.playList.getCurrentItem();
 	    if (playItem != null && playItem instanceof LiveChannel) {
 	        ((LiveChannel)playItem).primaryCategory = playListView.style;

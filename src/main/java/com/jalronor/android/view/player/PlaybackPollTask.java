@@ -41,7 +41,7 @@ final class PlaybackPollTask extends TimerTask
             // The same fields are null-checked again before each use, because this runs on the
             // timer thread and the fields may change between steps.
             if((this.playback.player != null) && (this.playback.controller != null) && this.playback.controller.isPrepared() && (this.playback.progressSampler != null)) {
-                int position = this.playback.player.getPosition();
+                int position = this.playback.player.getPlayerState();
                 if((this.playback.controller != null) && (this.playback.progressSampler != null)) {
                     // Position unchanged while not paused, or stalled: the player is buffering
                     if(((position == this.playback.state) && !this.playback.controller.isPaused()) || this.playback.controller.isStalled()) {
@@ -52,7 +52,7 @@ final class PlaybackPollTask extends TimerTask
                             // duration covers the whole buffering spell.
                             this.playback.startTime = System.currentTimeMillis();
                             this.playback.running = true;
-                            this.playback.progressSampler.start(this.playback.getPid());
+                            this.playback.progressSampler.attach(this.playback.getPid());
                         }
                         if((this.playback.controller != null) && (this.playback.progressSampler != null)) {
                             // The ratio is sent in arg2 scaled by 10000, e.g. 0.4567 becomes 4567.
@@ -73,8 +73,8 @@ final class PlaybackPollTask extends TimerTask
                         // lastPosition counts non-buffering polls. The end branch below requires
                         // more than one such poll.
                         this.playback.lastPosition++;
-                        if((this.playback.controller.isEnded()) && (this.playback.lastPosition > 1L)) {
-                            this.playback.progressSampler.stop();
+                        if((this.playback.controller.areControlsVisible()) && (this.playback.lastPosition > 1L)) {
+                            this.playback.progressSampler.reset();
                             this.playback.running = false;
                             Message message = Message.obtain();
                             message.arg1 = 81;

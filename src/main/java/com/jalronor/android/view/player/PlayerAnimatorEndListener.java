@@ -4,9 +4,9 @@ import android.animation.Animator;
 
 final class PlayerAnimatorEndListener implements Animator.AnimatorListener
 {
-    final SettingsPanel owner;
+    final OptListStack owner;
     
-    PlayerAnimatorEndListener(final SettingsPanel owner)
+    PlayerAnimatorEndListener(final OptListStack owner)
     {
         this.owner = owner;
     }
@@ -23,7 +23,7 @@ final class PlayerAnimatorEndListener implements Animator.AnimatorListener
     {
         if(this.owner.controller != null)
         {
-            (this.owner.controller).refresh(true);
+            (this.owner.controller).layoutCenterInfo(true);
         }
     }
     

@@ -33,6 +33,7 @@ import com.jalronor.android.media.PlayItem;
 import com.jalronor.android.media.PlayList;
 import com.jalronor.android.media.PlaybackAction;
 import com.jalronor.android.media.SelectOption;
+import com.jalronor.android.media.VolumeController;
 import com.jalronor.android.media.SourceCategory;
 import com.jalronor.android.media.VisibilityMode;
 import com.jalronor.android.media.WebVideoGroup;
@@ -440,7 +441,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 				seekTo(position);
 				if (progressView != null)
-					progressView.setProgress(position);
+					progressView.updateProgress(position);
 			}
 			break;
 
@@ -501,7 +502,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				}
 				seekTo(position);
 				if (progressView != null) {
-					progressView.setProgress(position);
+					progressView.updateProgress(position);
 				}
 			}
 			break;
@@ -567,7 +568,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				panelView.showPanel();
 			if (engine != null) {
 				autoSwitch = false;
-				engine.switchDecoder(((Integer) value).intValue());
+				engine.switchDecodeType(((Integer) value).intValue());
 			}
 			break;
 
@@ -582,7 +583,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 					break;
 				}
 				if (engine != null)
-					engine.setPlaySpeed(((Float) value).floatValue() * 1.0F);
+					engine.setVolume(((Float) value).floatValue() * 1.0F);
 			} else if (infoView != null)
 				infoView.showTip(getContext().getString(
 						R.string.controlpanel_cannotCapture_tip));
@@ -601,7 +602,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 						break;
 					}
 					if (engine != null)
-						engine.setPlayerParam(trackIndex);
+						engine.setPlaySpeed(trackIndex);
 				} else if (infoView != null)
 					infoView.showTip(getContext().getString(
 							R.string.controlpanel_cannotCapture_tip));
@@ -661,7 +662,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				}
 				ArrayList subtitles = SubtitleTrack.parseTracks(engine.getSnapshotData());
 				if (subtitles != null && subtitles.size() > 0) {
-					engine.selectSubtitleTrack(subtitleIndex);
+					engine.setPlayerParam(subtitleIndex);
 					break;
 				}
 				if (subtitleIndex < 0) {
@@ -846,7 +847,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		case 1031: {
 			Object[] scaleArgs = (Object[]) value;
 			if (engine != null)
-				engine.setUserScale(((Boolean) scaleArgs[1]).booleanValue(),
+				engine.setDisplayMode(((Boolean) scaleArgs[1]).booleanValue(),
 						((Integer) scaleArgs[0]).intValue());
 			break;
 		}
@@ -891,7 +892,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				else
 					FavoriteStore.getInstance().addFavorite(favoriteItem);
 				if (this.expandView != null)
-					this.expandView.refreshAction(1034);
+					this.expandView.selectSettingItem(1034);
 			}
 			break;
 		}
@@ -944,7 +945,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		case 1039: {
 			String sourceName = String.valueOf(value);
 			if (engine != null)
-				engine.switchSourceByName(sourceName);
+				engine.switchSource(sourceName);
 			break;
 		}
 		default:
@@ -1022,7 +1023,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 			}
 
 			if (expandView != null) {
-				expandView.setPlayItem(info);
+				expandView.setSettingItem(info);
 			}
 		}
 	}
@@ -1072,7 +1073,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 								.getScaleMode());
 					}
 					if (expandView != null)
-						expandView.onPlayItemReady(info);
+						expandView.refreshSettingItem(info);
 
 					if (!info.isMusic()) {
 						if (engine.isPlayerBusy())
@@ -1095,7 +1096,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 		case PlayItemReady:
 			if (expandView != null)
-				expandView.refreshAction(1015);
+				expandView.selectSettingItem(1015);
 
 			showMessage(R.string.player_opening);
 			break;
@@ -1106,7 +1107,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 		case SwitchingSource:
 			if (expandView != null)
-				expandView.refreshAction(1032);
+				expandView.selectSettingItem(1032);
 			showMessage(R.string.player_switching_source);
 			break;
 
@@ -1221,7 +1222,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	public final void setStateWithMessage(PlayerState stateType, String message) {
 		if (this.infoView == null)
 			return;
-		Utility.runInUIThread(new StateMessageTask(this, message, stateType));
+		Utility.runInUIThread(new ReadyTipUpdater(this, message, stateType));
 	}
 
 	/**
@@ -1236,7 +1237,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 					layoutCenterInfo(false);
 				}
-				this.centerInfoView.show();
+				this.centerInfoView.showLoading();
 			} else {
 				this.centerInfoView.dismiss();
 				if (panelView != null) {
@@ -1260,7 +1261,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				|| keyCode == KeyEvent.KEYCODE_DPAD_LEFT
 				|| keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
 				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
-				&& ((expandView == null || !expandView.interceptsKeys()))
+				&& ((expandView == null || !expandView.hasSettingView()))
 				&& ((panelView == null || !panelView.isMenuShowing() || findFocus() == null))) {
 			flagHandled = true;
 			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
@@ -1370,7 +1371,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 					String message = activity
 							.getString(R.string.toast_volume_tips);
 					activity.showToast(message, Gravity.BOTTOM);
-					VolumeManager.getInstance().adjustVolume(1);
+					VolumeController.getInstance().adjustVolume(1);
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				if (action == KeyEvent.ACTION_DOWN) {
@@ -1378,7 +1379,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 					String message = activity
 							.getString(R.string.toast_volume_tips);
 					activity.showToast(message, Gravity.BOTTOM);
-					VolumeManager.getInstance().adjustVolume(-1);
+					VolumeController.getInstance().adjustVolume(-1);
 				}
 			}
 		}
@@ -1395,18 +1396,18 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 			PlayerProgressView progressViewInstance = (panelView == null) ? null
 					: panelView.getProgressView();
 			if (progressViewInstance != null)
-				durationSeconds = progressViewInstance.getProgress();
+				durationSeconds = progressViewInstance.getCurrentProgress();
 		}
 		return durationSeconds;
 	}
 
 	@Override
 	public final void setVolume2(int direction) {
-		VolumeManager.getInstance().adjustVolume(direction);
+		VolumeController.getInstance().adjustVolume(direction);
 	}
 
 	public final void postDelayedMessage(Message pMsg) {
-		postDelayed(new DelayedMessageTask(this, pMsg), 10L);
+		postDelayed(new PostMessageTask(this, pMsg), 10L);
 	}
 
 	/**
@@ -1480,7 +1481,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				infoView.setMessage(info);
 			} else if (displayMode == 1
 					&& centerInfoView != null)
-				centerInfoView.setText(info, 0);
+				centerInfoView.showTopText(info, 0);
 			break;
 
 		case 81:
@@ -1493,7 +1494,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 		case 306:
 			if (playerView != null)
-				playerView.showPlayerMessage(msg.arg2, (String) msg.obj);
+				playerView.showSubTitle(msg.arg2, (String) msg.obj);
 			break;
 
 		// Buffering percent in arg2. At 100% after the first frame has rendered, the progress is
@@ -1526,7 +1527,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 					this.infoView.setProgressText(progressText);
 				} else if (displayMode == 1
 						&& centerInfoView != null)
-					this.centerInfoView.setText(progressText, -1);
+					this.centerInfoView.showTopText(progressText, -1);
 			}
 			break;
 
@@ -1546,7 +1547,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				this.infoView.setSpeedText(info);
 			else if (displayMode == 1
 					&& centerInfoView != null)
-				this.centerInfoView.setSpeedText(info);
+				this.centerInfoView.showBufferText(info);
 			break;
 
 		// Clears the flag set by resume(), which isPaused() reports.
@@ -1564,7 +1565,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 			Utility.LogD("Debug", "EVENT_MEDIA_FRAMESTEPLOADING: "
 					+ String.valueOf(msg.arg2));
 			if (this.expandView != null)
-				PlayerExpandView.onFrameStepLoading();
+				PlayerExpandView.doNothing();
 			break;
 		}
 		// First frame drawn; message 308 only hides the buffering progress after this.
@@ -1715,7 +1716,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	public final boolean isPlaying() {
 		PlayerProgressView progressViewInstance = (panelView == null) ? null
 				: panelView.getProgressView();
-		return progressViewInstance != null ? progressViewInstance.isDragging() : false;
+		return progressViewInstance != null ? progressViewInstance.isSeeking() : false;
 	}
 
 	public final PlayList getPlaylist() {
@@ -1804,8 +1805,8 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				expandView.setController(this);
 
 			if (centerInfoView != null) {
-				this.centerInfoView.init();
-				this.centerInfoView.setController(this);
+				this.centerInfoView.setLoadingState();
+				this.centerInfoView.setListener(this);
 			}
 		}
 
@@ -1836,7 +1837,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		boolean handled = true;
 		if (this.expandView != null && this.expandView.isShowing()) {
 			if (expandView != null)
-				expandView.hide();
+				expandView.fadeOut();
 		} else if (panelView != null && panelView.isPanelShowing()) {
 			panelView.hidePanel();
 		} else {

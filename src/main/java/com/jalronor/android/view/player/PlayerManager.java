@@ -772,7 +772,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				// arg2 of 1 and ignoreErrorCode are not treated as failures; only the QoS report
 				// is closed.
 				if (msg.arg2 != 1 && msg.arg2 != this.ignoreErrorCode) {
-					onPlayerError(msg.arg2);
+					setDisplayMode(msg.arg2);
 				} else {
 					resetQos();
 				}
@@ -1024,6 +1024,15 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			return;
 		playList= list;
 		setPlayItem(playList.peekCurrentItem(), false, true);
+	}
+
+	/**
+	 * Tags the live channel now playing with the category it was chosen from, as the channel
+	 * lists do with primaryCategory.
+	 */
+	public final void setGroupIndex(int group) {
+		if (playItem instanceof LiveChannel)
+			((LiveChannel)playItem).primaryCategory = group;
 	}
 	
 	public final void bindCallback(Object playItemOrList, PlayerView2 view2) {
@@ -1495,7 +1504,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}
 
 	@Override
-	public void onPlayerPlay() {
+	public void release() {
 		Utility.LogD("Trace", "PlayerManager onPlayerPlay");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "PlayerManager onPlayerPlay");
@@ -1547,7 +1556,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}
 
 	@Override
-	public void onPlayerError(int param) {
+	public void setDisplayMode(int param) {
 		Utility.LogD("Trace", "PlayerManager onPlayerError");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "PlayerManager onPlayerError");

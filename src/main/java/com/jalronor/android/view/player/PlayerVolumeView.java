@@ -34,7 +34,7 @@ public class PlayerVolumeView extends LinearLayout {
 			TranslateAnimation hideAnimation = new TranslateAnimation(0,
 					view.getWidth(), 0, 0);
 			hideAnimation.setDuration(100);
-			hideAnimation.setAnimationListener(new VolumeHideAnimationListener(view));
+			hideAnimation.setAnimationListener(new VolumeFadeListener(view));
 			view.startAnimation(hideAnimation);
 		}
 	}

@@ -16,6 +16,6 @@ final class ResumeTask implements Runnable {
         if (owner.context != null && owner.context instanceof Activity && ((Activity) owner.context).isFinishing()) {
             return;
         }
-        PlayerManager.resumePlay(owner);
+        PlayerManager.onCurrentPlayItemInvalid(owner);
     }
 }

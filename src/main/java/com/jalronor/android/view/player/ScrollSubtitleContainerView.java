@@ -58,7 +58,7 @@ public class ScrollSubtitleContainerView extends RelativeLayout {
 		animation.setInterpolator(new LinearInterpolator());
 		if(view.repeatCount > 0)
 			animation.setRepeatCount(view.repeatCount);
-		animation.setAnimationListener(new ScrollAnimationListener(view));
+		animation.setAnimationListener(new ScrollSubtitleAnimListener(view));
 		view.subtitleContainer.startAnimation(animation);
 	}
 

@@ -30,7 +30,7 @@ final class ScrollSubtitleRunnable implements Runnable
                 // Only right-to-left modes scroll, ending at −contentWidth.
                 if((this.container.scrollMode == ScrollMode.ScrollFromRightToLeft) || (this.container.scrollMode == ScrollMode.ScrollFromRightToLeft_FromOut))
                 {
-                    this.container.scrollTo(-(this.container.contentWidth), durationMs);
+                    ScrollSubtitleContainerView.startScrollAnimation(this.container, -(this.container.contentWidth), durationMs);
                 }
             }
         }

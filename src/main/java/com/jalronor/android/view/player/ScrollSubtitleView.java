@@ -95,7 +95,7 @@ public class ScrollSubtitleView extends RelativeLayout {
 	static void showItems(ScrollSubtitleView view, ScrollBarrageConfig info) {
 		// Only non-empty item lists are shown, on the UI thread.
 		if(info != null && info.items != null && info.items.size() > 0)
-			Utility.runInUIThread(new ScrollSubtitleItemsRunnable(view, info));
+			Utility.runInUIThread(new SubtitleApplyRunnable(view, info));
 	}
 
 	final void clearContainers() {

@@ -42,34 +42,34 @@ public class SettingView extends RelativeLayout{
 			return item;
 		switch(id) {
 		case 1017:
-			item = playerController.getOption1017();
+			item = playerController.buildAudioTrackMenu();
 			break;
 		case 1018:
-			item = playerController.getOption1018();
+			item = playerController.buildAudioChannelMenu();
 			break;
 		case 1022:
-			item = playerController.getOption1022();
+			item = playerController.buildSubtitleMenu();
 			break;
 		case 1009:
-			item = playerController.getOption1009();
+			item = playerController.buildFrameMenu();
 			break;
 		case 1033:
-			item = playerController.getOption1033();
+			item = playerController.buildProvinceMenu();
 			break;
 		case 1034:
-			item = playerController.getOption1034();
+			item = playerController.buildFavoriteMenu();
 			break;
 		case 1012:
-			item = playerController.getOption1012();
+			item = playerController.buildEpisodeMenu();
 			break;
 		case 1016:
-			item = playerController.getOption1016();
+			item = playerController.buildSpeedMenu();
 			break;
 		case 1032:
-			item = playerController.getOption1032();
+			item = playerController.buildSourceMenu();
 			break;
 		case 1015:
-			item = playerController.getOption1015();
+			item = playerController.buildDecodeMenu();
 			break;
 		default:	
 		}

@@ -18,7 +18,7 @@ final class SubTitleTimerTask extends TimerTask
     {
         if(this.view.remainingTime > 0)
         {
-            this.view.tickTimer();
+            SubTitleView.decreaseRemainingTime(this.view);
             if(this.view.remainingTime <= 0)
             {
                 this.view.post(new SubTitleClearRunnable(this));

@@ -32,7 +32,7 @@ final class SubtitleApplyRunnable implements Runnable
                 {
                     if(this.view.topContainer == null)
                     {
-                        this.view.createContainer(0xA, this.result, "top");
+                        ScrollSubtitleView.addContainer(this.view, 0xA, this.result, "top");
                     }
                     this.view.topContainer.addSubtitleItem(item);
                     continue;
@@ -41,7 +41,7 @@ final class SubtitleApplyRunnable implements Runnable
                 {
                     if(this.view.bottomContainer == null)
                     {
-                        this.view.createContainer(0, this.result, "bottom");
+                        ScrollSubtitleView.addContainer(this.view, 0, this.result, "bottom");
                     }
                     this.view.bottomContainer.addSubtitleItem(item);
                 }
@@ -50,7 +50,7 @@ final class SubtitleApplyRunnable implements Runnable
 
         // Both containers scroll right-to-left, entering from outside, with the config's speed and
         // repeat count.
-        this.view.scrollContainer(this.view.topContainer, this.result.speed, this.result.repeat, ScrollMode.ScrollFromRightToLeft_FromOut);
-        this.view.scrollContainer(this.view.bottomContainer, this.result.speed, this.result.repeat, ScrollMode.ScrollFromRightToLeft_FromOut);
+        ScrollSubtitleView.startContainer(this.view.topContainer, this.result.speed, this.result.repeat, ScrollMode.ScrollFromRightToLeft_FromOut);
+        ScrollSubtitleView.startContainer(this.view.bottomContainer, this.result.speed, this.result.repeat, ScrollMode.ScrollFromRightToLeft_FromOut);
     }
 }

@@ -25,7 +25,7 @@ final class SubtitleRequestCallback implements AsyncRequest
             if((result != null) && ((result instanceof ScrollBarrageConfig)))
             {
                 ScrollBarrageConfig config = (ScrollBarrageConfig)result;
-                this.fetchTask.view.applySubtitleConfig(config);
+                ScrollSubtitleView.showItems(this.fetchTask.view, config);
                 if(config.next >= 0)
                 {
                     // next is in seconds, e.g. 30 becomes 30000 ms. A value of 0 posts with no

@@ -6,10 +6,10 @@ import com.jalronor.android.view.RefreshListener;
 
 final class ViewAnimationListener implements Animation.AnimationListener
 {
-    final SettingsPanel owner;
+    final OptListStack owner;
     final RefreshListener view;
     
-    ViewAnimationListener(final SettingsPanel owner, final RefreshListener view)
+    ViewAnimationListener(final OptListStack owner, final RefreshListener view)
     {
         this.owner = owner;
         this.view = view;
@@ -20,7 +20,7 @@ final class ViewAnimationListener implements Animation.AnimationListener
      */
     public final void onAnimationEnd(final Animation animation)
     {
-        this.owner.onAnimationFinished(this.view);
+        this.owner.removeAllColumns(this.view);
     }
     
     public final void onAnimationRepeat(final Animation animation)

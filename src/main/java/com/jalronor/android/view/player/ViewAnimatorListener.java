@@ -5,14 +5,14 @@ import android.animation.Animator;
 import com.jalronor.android.view.RefreshListener;
 
 /**
- * Reports the end of one view's animator to SettingsPanel.
+ * Reports the end of one view's animator to OptListStack.
  */
 final class ViewAnimatorListener implements Animator.AnimatorListener
 {
-    final SettingsPanel owner;
+    final OptListStack owner;
     final RefreshListener view;
     
-    ViewAnimatorListener(final SettingsPanel owner, final RefreshListener view)
+    ViewAnimatorListener(final OptListStack owner, final RefreshListener view)
     {
         this.owner = owner;
         this.view = view;
@@ -24,12 +24,12 @@ final class ViewAnimatorListener implements Animator.AnimatorListener
      */
     public final void onAnimationCancel(final Animator animator)
     {
-        this.owner.onAnimationFinished(this.view);
+        this.owner.removeAllColumns(this.view);
     }
     
     public final void onAnimationEnd(final Animator animator)
     {
-        this.owner.onAnimationFinished(this.view);
+        this.owner.removeAllColumns(this.view);
     }
     
     public final void onAnimationRepeat(final Animator animator)

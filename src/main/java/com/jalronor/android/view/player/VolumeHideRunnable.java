@@ -14,6 +14,6 @@ final class VolumeHideRunnable implements Runnable
     
     public final void run()
     {
-        this.volumeView.hideVolume();
+        PlayerVolumeView.hideVolume(this.volumeView);
     }
 }

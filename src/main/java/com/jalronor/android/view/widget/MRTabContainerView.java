@@ -48,6 +48,7 @@ public class MRTabContainerView extends LinearLayout {
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_26));
             tab.setPadding(padding, 0, padding, 0);
             tab.setFocusable(true);
+            tab.setBackgroundResource(R.drawable.dialog_button_bg);
             tab.setOnClickListener(new TabClickHandler(this, i));
             addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }

@@ -1,0 +1,18 @@
+package com.jalronor.android.view.player;
+
+/**
+ * Applies a pending source switch on the UI thread once the channel's sources are loaded.
+ */
+final class SourceSwitchTask implements Runnable {
+    final SourceLoadCallback2 owner;
+
+    SourceSwitchTask(SourceLoadCallback2 callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.owner.callback != null)
+            owner.owner.applySwitch(owner.action, owner.param);
+    }
+}
