@@ -121,7 +121,8 @@ public final class ApiServer {
                 StringBuilder sb = new StringBuilder();
                 for (Object u : it(cat.optJSONArray("checklist"))) sb.append(sb.length() > 0 ? "\r\n" : "").append(u);
                 send(ex, 200, "text/plain", sb.toString().replace("{host}", host).getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/page/") && path.endsWith(".html")) page(ex, host, path);
+            } else if (path.equals("/s")) webSearch(ex, host, q);
+            else if (path.startsWith("/page/") && path.endsWith(".html")) page(ex, host, path);
             else if (path.matches(".*\\.(jpg|jpeg|png)")) send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", image(path));
             else if (path.startsWith("/media/") || path.startsWith("/live/")) media(ex, host, path);
             else if (path.startsWith("/download/lib/"))  // a native library update (libupgrade url): one .so in the zip
@@ -166,7 +167,7 @@ public final class ApiServer {
                 for (Object o : it(home.getJSONArray("items"))) {
                     JSONObject it = (JSONObject) o;
                     if (!index.has(it.optString("group", "recommend"))) index.put(it.optString("group", "recommend"), new JSONArray());
-                    index.getJSONArray(it.optString("group", "recommend")).put(it);
+                    index.getJSONArray(it.optString("group", "recommend")).put(tile(it));
                     imgs.put(img(it.getInt("tag")));
                 }
                 if (name.equals("index.json")) { json(ex, host, index); return; }
@@ -203,10 +204,10 @@ public final class ApiServer {
             }
             case "morevideo": {  // related: same channel, then shared genres, then popularity
                 JSONObject v = find("videos", "id", num(q.get("vid"), 0));
-                if (v == null) { json(ex, host, videoPage(List.of(), 1, size)); return; }
+                if (v == null) { json(ex, host, new JSONArray()); return; }  // a plain array: WebVideoRelatedView and the API self-test read a list
                 List<JSONObject> rel = sorted(videos(o -> o.optInt("id") != v.optInt("id")), "hot");
                 rel.sort(Comparator.comparingInt(o -> -(o.optInt("channel") == v.optInt("channel") ? 100 : 0) - common(o.optJSONArray("type"), v.optJSONArray("type"))));
-                json(ex, host, videoPage(rel, 1, size));
+                json(ex, host, videoPage(rel, 1, size).getJSONArray("videos"));
                 return;
             }
             case "videointro-2": json(ex, host, intro(num(q.get("vid"), 0))); return;
@@ -481,6 +482,44 @@ public final class ApiServer {
             sb.append("<li><a class=\"media\" data-vd=\"").append(vd).append("\" href=\"http://").append(host).append("/media/").append(mid).append('_').append(vd).append(".mp4\">vd ").append(vd).append("</a></li>\n");
         sb.append("<li><a class=\"media\" data-vd=\"0\" href=\"http://").append(host).append("/media/").append(mid).append(".m3u8\">hls</a></li>\n</ul></body></html>\n");
         send(ex, 200, "text/html; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /s?wd=&pn=: a web search engine's results page over the catalogue, 10 hits a page: one hit per episode page
+     *  and site (marked with the site's domain), the first video as special content, other videos of its genres as related searches. */
+    private void webSearch(HttpExchange ex, String host, Map<String, String> q) throws Exception {
+        String key = q.getOrDefault("wd", "").trim().toLowerCase();
+        List<String> hits = new ArrayList<>();
+        StringBuilder more = new StringBuilder();
+        JSONObject first = null;
+        for (JSONObject v : sorted(videos(v -> true), "hot")) {
+            if (key.isEmpty() || match(v, key, true) == null) continue;
+            if (first == null) first = v;
+            for (Object so : it(v.getJSONArray("seasons")))
+                for (Object eo : it(((JSONObject) so).getJSONArray("episodes")))
+                    for (int k = 0; k < cat.getJSONArray("sites").length(); k++) {
+                        JSONObject e = (JSONObject) eo;
+                        if (!onSite(e, k)) continue;
+                        JSONObject site = cat.getJSONArray("sites").getJSONObject(k);
+                        hits.add("<a class=\"result\" href=\"http://" + host + "/page/" + (e.getInt("eid") * 10 + k) + ".html\" data-src=\"" + site.optString("domain")
+                                + "\" data-site=\"" + site.getString("siteName") + "\" data-duration=\"45:00\" data-pic=\"" + img(v.getInt("id")) + "\">"
+                                + v.getString("title") + (e.getString("title").equals(v.getString("title")) ? "" : " " + e.getString("title")) + "</a>");
+                    }
+        }
+        if (first != null)
+            for (JSONObject v : videos(v -> true))
+                if (v != first && common(v.getJSONArray("type"), first.getJSONArray("type")) > 0) more.append("<a class=\"rs\" href=\"/s?wd=").append(v.getString("title")).append("\">").append(v.getString("title")).append("</a>\n");
+        int pn = num(q.get("pn"), 0);
+        StringBuilder sb = new StringBuilder("<html><body><span class=\"nums\">").append(hits.size()).append("</span>\n");
+        if (first != null) sb.append("<a class=\"sc\" href=\"http://").append(host).append("/page/").append(first.getJSONArray("seasons").getJSONObject(0).getJSONArray("episodes").getJSONObject(0).getInt("eid") * 10).append(".html\" data-pic=\"").append(img(first.getInt("id"))).append("\">").append(first.getString("title")).append("</a>\n");
+        for (String h : hits.subList(Math.min(pn, hits.size()), Math.min(pn + 10, hits.size()))) sb.append(h).append('\n');
+        send(ex, 200, "text/html; charset=utf-8", sb.append(more).append("</body></html>\n").toString().replace("{host}", host).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A home item in the group lists as the Android-view tile home reads it (TopicCard, TileView): the target id in
+     *  "tag", "layout" as columns,rows,column,row (TileView takes the first two as the size, the last two as the place). */
+    private static JSONObject tile(JSONObject it) throws Exception {
+        String[] l = it.getString("layout").split(",");
+        return new JSONObject(it.toString()).put("tag", it.get("value")).put("layout", l[2] + "," + l[3] + "," + l[0] + "," + l[1]);
     }
 
     /** /media/<mId>[_<vd>].mp4|.m3u8|_segN.ts and /live/<channel>/<source>.m3u8: playlists and placeholder bytes. */

@@ -38,8 +38,17 @@ public class Cocos2dxActivity extends Activity {
 
 	/**
 	 * In cocos2d-x this queues the runnable on the GL thread; here it is posted to the main looper.
+	 * Once the activity is destroyed there is no GL thread: the runnable is dropped.
 	 */
 	public void runOnGLThread(final Runnable pRunnable) {
-		this.mGLHandler.post(pRunnable);
+		if (!isDestroyed())
+			this.mGLHandler.post(pRunnable);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The GL thread ends with the activity; work still queued for it never runs.
+		this.mGLHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

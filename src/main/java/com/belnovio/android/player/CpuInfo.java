@@ -16,7 +16,8 @@ public final class CpuInfo {
     public CpuInfo() {
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+            // the property "cpuinfo" may name another file, for runs on a machine whose CPU is not the device's
+            reader = new BufferedReader(new FileReader(System.getProperty("cpuinfo", "/proc/cpuinfo")));
             String line;
             while ((line = reader.readLine()) != null) {
                 int colon = line.indexOf(':');

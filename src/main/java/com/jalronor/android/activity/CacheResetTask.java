@@ -25,6 +25,6 @@ final class CacheResetTask implements Runnable {
         AppHelper.getScreenShortSide();
         AppHelper.checkUiResVersion();
         CacheManager.getCacheFile("test", CacheType.Image);
-        FavoriteStore.refresh();
+        FavoriteStore.requestRefresh();
     }
 }

@@ -347,7 +347,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
             }
             new SimpleDialog(parent).setTitle(R.string.need_package_title).setMessage(message).
                     setPositiveButton(R.string.need_package_btn_market, new MarketPackageClickListener(this, libraryPackageName)).setButton(R.id.DialogButton2, R.string.need_package_btn_official, new OfficialPackageClickListener(this, libraryPackageName)).
-                    setOnCancelListener(new NeedPackageCancelListener(this)).show();
+                    setCancelListener(new NeedPackageCancelListener(this)).show();
             loaded = false;
         }
         return loaded;
@@ -364,7 +364,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
     static void downloadIndex(MReliPlayerActivity activity) {
         String indexPath = Utility.combinePath(ApiUrls.getAppDataPath(), "index.json");
         // Downloads to the same index.json path that loadIndexData reads.
-        WebDataApi.requestDownload(ApiUrls.getTvHomeUrl(null), indexPath, new IndexDownloadListener(activity), Integer.valueOf(0));
+        WebDataApi.requestDownload(ApiUrls.getIndexUrl(null), indexPath, new IndexDownloadListener(activity), Integer.valueOf(0));
     }
 
     /**

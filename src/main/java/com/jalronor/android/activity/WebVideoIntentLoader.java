@@ -52,7 +52,7 @@ final class WebVideoIntentLoader implements Runnable {
             title = this.activity.webVideoName + title;
         }
         if (activity.parseList != null) {
-            activity.parseList.setTitle(title);
+            activity.parseList.setMessage(title);
             activity.parseList.refresh();
         }
         activity.webVideoId = intent.getIntExtra("webvideoId", 0);

@@ -332,6 +332,13 @@ public final class ApiUrls extends BaseSetting {
         return String.format("http://%s/moli20/moli-tv/tvhome?fv=%s&def=%d&defw=%d&%s", ApiUrls.getServerDomain(), homeVersion, AppHelper.getScreenShortSide(), AppHelper.getScreenLongSide(), ApiUrls.getCommonQuery());
     }
 
+    /** The home tiles as plain JSON (not zipped like tvhome), saved as index.json by MReliPlayerActivity. */
+    public static String getIndexUrl(String homeVersion){
+        if (homeVersion == null)
+            homeVersion = "";
+        return String.format("http://%s/moli20/moli-tv/index.json?fv=%s&%s", ApiUrls.getServerDomain(), homeVersion, ApiUrls.getCommonQuery());
+    }
+
     public static String getDanmakuUrl(PlayItem item) {
         if (item == null)
             return "";

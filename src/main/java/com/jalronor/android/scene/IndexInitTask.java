@@ -81,10 +81,10 @@ final class IndexInitTask implements Runnable {
                     }
                     scene.handleStartAction();
                     if (ApiUrls.getConfigInt("config_innerlive", 0) == 1) {
-                        scene.activity.runOnGLThread(new ShowLiveOverlayTask(scene));
+                        scene.startLoadThread();
                     }
-                    // The fixed ids -99 and -98 each get their summary item only when getItemCount
-                    // returns a positive count.
+                    // The fixed ids -99 and -98 each get their summary item only when a tile has
+                    // that value (getTagByValue returns its tag).
                     int tab1ItemCount = scene.getTagByValue(-99);
                     if (tab1ItemCount > 0) {
                         scene.updateTile(-99, tab1ItemCount, WebVideo.loadSummary(-99), 1);

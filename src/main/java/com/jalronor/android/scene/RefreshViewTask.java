@@ -31,7 +31,7 @@ final class RefreshViewTask implements Runnable {
                 if (scene.hasIndexLoaded) {
                     int innerLive = ApiUrls.getConfigInt("config_innerlive", 0);
                     if (innerLive == 1) {
-                        scene.startLoadThread();
+                        scene.reloadIndexData();
                     } else {
                         new Thread(new HideOverlayTask(scene)).start();
                     }

@@ -291,7 +291,7 @@ public final class SearchScene extends Scene {
 					intent.putExtra("webvideoName", site.name == null ? "" : site.name);
 					// The site is passed through a static field that must be set before the
 					// activity starts.
-					WebVideoUrlParserActivity.siteSource = site;
+					WebVideoUrlParserActivity.pendingData = site;
 					activity.startActivity(intent);
 				}
 			}

@@ -28,6 +28,6 @@ import com.molibaby.android.R;
              }
          }
 
-         WebVideoParserLayoutNormal.access$1400(this.addTask.parentLayout);
+         this.addTask.parentLayout.focusBestSource();
      }
  }

@@ -17,7 +17,7 @@ final class InsertParseItemTask implements Runnable {
       */
      public final void run() {
          if (this.source.items != null) {
-             int position = WebVideoParserLayoutSwitchSource.access$800(this.source, this.index);
+             int position = this.source.indexForPosition(this.index);
              this.source.items.add(position, this.parseItem);
          }
 

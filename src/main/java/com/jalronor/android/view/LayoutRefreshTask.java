@@ -9,6 +9,6 @@ package com.jalronor.android.view;
       * Runnable wrapper so access$1400 can be run later.
       */
      public final void run() {
-         WebVideoParserLayoutNormal.access$1400(this.layout);
+         this.layout.focusBestSource();
      }
 }

@@ -35,12 +35,12 @@ import com.jalronor.android.media.SiteSource;
          // insertion index.
          int order = task.getLowerDefinition();
          task.setOrder(order);
-         int index = WebVideoParserLayoutNormal.access$800(this.parentLayout, order);
+         int index = this.parentLayout.getInsertIndex(order);
          if (this.parentLayout.contentLayout != null) {
              int height = (int)this.parentLayout.getResources().getDimension(R.dimen.dp_368);
              int width = (int)this.parentLayout.getResources().getDimension(R.dimen.dp_262);
              WebVideoUrlParserView itemView = (WebVideoUrlParserView)LayoutInflater.from(this.parentLayout.getContext()).inflate(R.layout.webvideourlparserview_layout, null);
-             itemView.bind(task, this.itemListener);
+             itemView.setItem(task, this.itemListener);
              // The tag joins the parse source and the resolution name, so two results from one
              // source differ only by resolution.
              itemView.setTag(task.getParseSource() + task.getParseResolution().name());
@@ -81,7 +81,7 @@ import com.jalronor.android.media.SiteSource;
                          selectedTask = ((WebVideoUrlParserView)selectedView).getItem();
                          if (selectedTask != null) {
                              //设置之前Tag值,用于恢复
-                             selectedView.setTag(R.id.SelectedViewLayout, WebVideoParserLayoutNormal.access$800(this.parentLayout, selectedTask.getOrder()));
+                             selectedView.setTag(R.id.SelectedViewLayout, this.parentLayout.getInsertIndex(selectedTask.getOrder()));
                          } else {
                              selectedView.setTag(R.id.SelectedViewLayout, 0);
                          }

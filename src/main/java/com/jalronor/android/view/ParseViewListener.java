@@ -9,17 +9,17 @@ public interface ParseViewListener {
 	/**
 	 * 清空List
 	 */
-	void reset();
+	void onCancel();
 	
 	/**
 	 * 解析成功，添加到List
 	 */
 	void addParseItem(ParseTask item);
 	
-	void setLoading(boolean loading, boolean animation);
+	void onParseFinished(boolean loading, boolean animation);
 	
 	/**
 	 * 删除一个排序Item
 	 */
-	void removeParseItem(ParseTask item);
+	void onItemParsed(ParseTask item);
 }

@@ -29,6 +29,6 @@ import com.jalronor.android.AppHelper;
              scrollView.requestChildRectangleOnScreen(this.source.contentLayout, new Rect(x, 0, x, 0), true);
          }
 
-         WebVideoParserLayoutSwitchSource.access$1100(this.source);
+         this.source.refreshSourceState();
      }
  }

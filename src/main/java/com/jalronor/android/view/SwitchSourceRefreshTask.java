@@ -11,6 +11,6 @@ final class SwitchSourceRefreshTask implements Runnable {
      * Runnable wrapper so access$1100 can be run later.
      */
     public final void run() {
-        WebVideoParserLayoutSwitchSource.access$1100(this.source);
+        this.source.refreshSourceState();
     }
 }

@@ -9,6 +9,6 @@ package com.jalronor.android.view;
       * Same call as SwitchSourceRefreshTask: runs access$1100 when executed.
       */
      public final void run() {
-         WebVideoParserLayoutSwitchSource.access$1100(this.source);
+         this.source.refreshSourceState();
      }
  }

@@ -157,7 +157,7 @@ public class TileView extends LinearLayout implements View.OnFocusChangeListener
 					imageView.setVisibility(View.VISIBLE);
 				}
 				String imagePath = CacheManager.getCacheFile(tileData.image, CacheType.Image);
-				aImageLoader.load(tileData.image, imagePath, tileData.tag, new TileBackgroundCallback(this));
+				aImageLoader.load(tileData.image, imagePath, tileData.tag, new TileIconCallback(this));
 			}        
 
 			// A NoIcon tile that has an image hides its title background.
@@ -178,7 +178,7 @@ public class TileView extends LinearLayout implements View.OnFocusChangeListener
 					
 					if( !Utility.stringIsEmpty(tileData.cardKey)) {
 							String imagePath = CacheManager.getCacheFile(tileData.cardKey, CacheType.Image);
-							aImageLoader.load(tileData.cardKey, imagePath, tileData.tag, new TileIconCallback(this));
+							aImageLoader.load(tileData.cardKey, imagePath, tileData.tag, new TileBackgroundCallback(this));
 					}
 				}
 			}

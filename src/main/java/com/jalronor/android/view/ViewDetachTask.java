@@ -19,7 +19,7 @@ package com.jalronor.android.view;
          if (this.view.getParent() == this.parentLayout.selectedViewLayout) {
              this.parentLayout.hideSelected();
          } else if (this.view.isFocused()) {
-             WebVideoParserLayoutNormal.access$1400(this.parentLayout);
+             this.parentLayout.focusBestSource();
          }
 
      }

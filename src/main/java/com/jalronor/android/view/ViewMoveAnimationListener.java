@@ -58,7 +58,7 @@ import com.molibaby.android.R;
                  }
 
                  this.view.requestFocus();
-                 WebVideoParserLayoutNormal.access$1700(this.parentLayout);
+                 this.parentLayout.focusBestSource();
                  // 8 is View.GONE. The selected layout is hidden only after focus is back on the
                  // view.
                  this.parentLayout.selectedViewLayout.setVisibility(8);

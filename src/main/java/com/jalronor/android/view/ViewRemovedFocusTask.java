@@ -18,11 +18,11 @@ package com.jalronor.android.view;
          if (this.view != null) {
              this.view.refreshTitle();
              if (this.view.getParent() == this.parentLayout.selectedViewLayout && this.parentLayout.listener != null) {
-                 this.parentLayout.listener.setLoading(false, true);
+                 this.parentLayout.listener.onParseFinished(false, true);
                  this.parentLayout.listener.addParseItem(this.view.getItem());
              } else if (this.view.isFocused() && this.parentLayout.listener != null) {
-                 this.parentLayout.listener.setLoading(true, true);
-                 WebVideoParserLayoutNormal.access$1500(this.parentLayout);
+                 this.parentLayout.listener.onParseFinished(true, true);
+                 this.parentLayout.focusBestSource();
              }
          }
 

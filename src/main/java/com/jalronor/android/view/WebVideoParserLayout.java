@@ -13,6 +13,7 @@ import com.molibaby.android.R;
 import com.belnovio.android.plugin.IParseSource;
 import com.jalronor.android.media.ParseTask;
 import com.jalronor.android.media.ParseManager;
+import com.belnovio.android.plugin.IParseResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,7 @@ public abstract class WebVideoParserLayout extends RelativeLayout
 		messageView = null;
 	}
 
-	public final void clearContent() {
+	public final void clearItems() {
 		if (contentLayout != null && contentLayout.getChildCount() > 0) {
 			contentLayout.removeAllViews();
 		}
@@ -105,11 +106,11 @@ public abstract class WebVideoParserLayout extends RelativeLayout
 		sourceIndex = index;
 	}
 	
-	public abstract void attachView(View childView);
+	public abstract void showSelected(View childView);
 
-	public abstract void setSource(IParseSource source);
+	public abstract void showSourceFailed(IParseSource source);
 
-	public abstract void bindSource(IParseSource source, List episodes, ParseManager manager, WebVideoParserCallback callback);
+	public abstract void showSourceResult(IParseSource source, List<IParseResult> episodes, ParseManager manager, ParseResultListener callback);
 	
 	public void setMessage(final String message) {
 		if (messageView != null) {
@@ -117,9 +118,9 @@ public abstract class WebVideoParserLayout extends RelativeLayout
 		}
 	}
 	
-	public abstract void setParseResults(ArrayList resultItems, ArrayList playbackItems, WebVideoParserCallback callback);
+	public abstract void setParseSources(ArrayList resultItems, ArrayList<ParseTask> playbackItems, ParseResultListener callback);
 	
-	public abstract void showLoading(boolean show);
+	public abstract void setEmpty(boolean show);
 
 	/**
 	 * The base consumes no keys. It and the query methods below return false or null unless a
@@ -133,19 +134,19 @@ public abstract class WebVideoParserLayout extends RelativeLayout
 		this.finished = true;
 	}
 	
-	public boolean canGoBack() {
+	public boolean isSelectedVisible() {
 		return false;
 	}
 	
-	public boolean canRetry() {
+	public boolean isSelectionDone() {
 		return false;
 	}
 	
-	public boolean isConfirmed() {
+	public boolean supportsPreview() {
 		return false;
 	}
 	
-	public boolean isAutoParse() {
+	public boolean hasFocusTarget() {
 		return false;
 	}
 	
@@ -153,9 +154,13 @@ public abstract class WebVideoParserLayout extends RelativeLayout
 		return null;
 	}
 
-	public abstract boolean hasParseError();
+	public abstract boolean hideSelected();
 
-	public abstract ParseTask getCurrentParseTask();
+	public abstract ParseTask getBestResult();
 	
-	public abstract void release();
+	public abstract void refresh();
+
+	public final boolean isEmpty() {
+		return contentLayout == null || contentLayout.getChildCount() == 0;
+	}
 }

@@ -49,7 +49,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 	}
 
 	@Override
-	public final void markAllFailed(IParseSource source) {
+	public final void showSourceFailed(IParseSource source) {
 		// Nothing can be marked while both layouts are empty.
 		if (source != null && contentLayout != null && selectedViewLayout != null && (contentLayout.getChildCount() != 0 || selectedViewLayout.getChildCount() != 0)) {
 			if (source instanceof SiteSource) {
@@ -65,7 +65,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 	}
 
 	@Override
-	public final void parseItems(IParseSource source, final List<IParseResult> results, final ParseManager parseManager, final ParseResultListener listener) {
+	public final void showSourceResult(IParseSource source, final List<IParseResult> results, final ParseManager parseManager, final ParseResultListener listener) {
 		if (source != null && source instanceof SiteSource && contentLayout != null && selectedViewLayout != null && (contentLayout.getChildCount() != 0 || selectedViewLayout.getChildCount() != 0)) {
 			SiteSource site = (SiteSource) source;
 			ArrayList<ParseTask> tasks = site.getVideos();
@@ -146,7 +146,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 	}
 
 	@Override
-	public final ParseTask getFocusedItem() {
+	public final ParseTask getBestResult() {
 		if (contentLayout != null) {
 			View focusedView = contentLayout.findFocus();
 			if (focusedView != null && focusedView instanceof WebVideoUrlParserView)
@@ -156,7 +156,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 	}
 
 	@Override
-	public final void refreshPage() {
+	public final void refresh() {
 		AppHelper.refreshActivity(getContext());
 	}
 
@@ -168,7 +168,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 	}
 
 	@Override
-	public final void addItems(ArrayList items, ArrayList<ParseTask> itemArray, ParseResultListener listener) {
+	public final void setParseSources(ArrayList items, ArrayList<ParseTask> itemArray, ParseResultListener listener) {
 		if (contentLayout != null && itemArray != null) {
 			int taskSize = itemArray.size();
 			if (taskSize != 0) {
@@ -211,7 +211,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 	}
 
 	@Override
-	public final void refreshParent(boolean isSelectionDone) {
+	public final void setEmpty(boolean isSelectionDone) {
 		AppHelper.resetActivityView(getContext());
 	}
 
@@ -398,7 +398,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 		if (listener != null) {
 			// Reports not ready first; readiness is restored only if the chosen source has already
 			// parsed successfully.
-			listener.setReady(false, true);
+			listener.onParseFinished(false, true);
 		}
 		if (!finished && contentLayout != null && (selectedViewLayout == null || selectedViewLayout.getVisibility() != View.VISIBLE)) {
 			int childCount = contentLayout.getChildCount();
@@ -450,7 +450,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 					ParseTask task = view.getItem();
 					if (!finished && task != null && task.getState() == ParseState.Success) {
 						if (listener != null) {
-							listener.setReady(true, true);
+							listener.onParseFinished(true, true);
 						}
 						selectionDone = true;
 					}

@@ -59,7 +59,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public final void addSources(ArrayList sites, ArrayList videos, ParseResultListener listener) {
+	public final void setParseSources(ArrayList sites, ArrayList videos, ParseResultListener listener) {
 		if (contentLayout == null) return;
 		if (sites == null || sites.size() == 0) return;
 		
@@ -152,7 +152,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 	 * Empty gives 0, and a single task with a larger order gives 1. Orders [5,3,1] with position 4
 	 * give 1.
 	 */
-	private int indexForPosition(int position) {
+	int indexForPosition(int position) {
 		int lastIndex = 0;
 		int size;
 		try {
@@ -195,7 +195,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 	
 	// 当前源解析地址失败
 	@Override
-	public final void onParseFailed(IParseSource parseSource) {
+	public final void showSourceFailed(IParseSource parseSource) {
 		if (contentLayout == null || contentLayout.getChildCount() == 0) return;
 		
 		if (parseSource == null || (parseSource instanceof SiteSource) == false) return;
@@ -251,7 +251,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 	
 	// 根据各任务的解析状态刷新加载提示，并选出当前播放项
 	@SuppressWarnings("unchecked")
-	private void refreshSourceState() {
+	void refreshSourceState() {
 		// While stopped, every call reports (false, false) and then returns.
 		if (stopped && listener != null) {
 			listener.onParseFinished(false, false);
@@ -332,7 +332,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onParseResult(IParseSource parseSource, List results, ParseManager parseManager, ParseResultListener listener) {
+	public final void showSourceResult(IParseSource parseSource, List results, ParseManager parseManager, ParseResultListener listener) {
 		if (contentLayout == null || contentLayout.getChildCount() == 0) return;
 		
 		if (parseSource == null || (parseSource instanceof SiteSource) == false) return;
@@ -351,7 +351,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 					
 					// A task with rank below zero is always marked failed, even when a matching
 					// result exists.
-					if (item.rank < 0) { // 在业务逻辑上，rank小于0的任务，忽略其解析结果
+					if (item.getPriority() < 0) { // 在业务逻辑上，rank小于0的任务，忽略其解析结果
 						item.setState(ParseState.Failed);
 						continue;
 					}
@@ -496,7 +496,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 	}
 	
 	@Override
-	public final boolean cancel() {
+	public final boolean hideSelected() {
 		finished = true;
 		stopped = true;
 		selectedItem = null;
@@ -508,7 +508,7 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 	}
 	
 	@Override
-	public final void onLoadingChanged(boolean parsing) {
+	public final void setEmpty(boolean parsing) {
 		// Only true has an effect; false leaves the spinner as it is.
 		if (parsing) {
 			setLoading(false);
@@ -516,12 +516,12 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 	}
 	
 	@Override
-	public final void onViewClick(View view) {
+	public final void showSelected(View view) {
 		
 	}
 	
 	@Override
-	public final ArrayList getItems() {
+	public final ArrayList getParseItems() {
 		if (items == null || items.size() <= 0) return null;
 		// Returns a copy, or null when there are no tasks.
 		return new ArrayList(items);
@@ -539,12 +539,12 @@ public class WebVideoParserLayoutSwitchSource extends WebVideoParserLayout {
 	}
 	
 	@Override
-	public final ParseTask getSelectedItem() {
+	public final ParseTask getBestResult() {
 		return stopped ? null : selectedItem;
 	}
 
 	@Override
-	public final void showLoading() {
+	public final void refresh() {
 		setLoading(true);
 		showParsingTitle(null);
 	}
