@@ -53,11 +53,11 @@ public class PlayerPanelView extends RelativeLayout implements NotifyListener {
         optListStack = new OptListStack(controller, optListContainer);
     }
 
+    /**
+     * The player was closed: its progress is cleared. Open menus stay, since an item chosen in them
+     * closes the player first.
+     */
     public final void reset() {
-        removeCallbacks(hideTask);
-        if (optListStack != null)
-            optListStack.hide(null, false);
-        setBarsVisible(false);
         if (bottomView != null)
             bottomView.stopProgress();
     }
