@@ -5,24 +5,8 @@ import java.util.List;
 /**
  * One page of the Lua search with the total the engine reports for the whole search.
  */
-final class PagedSearchResult implements ITVSearchResult {
-    final LuaParser parser;
-    private final int total;
-    private final List items;
-
+final class PagedSearchResult extends TVSearchManager.CachedTVSearchResult {
     PagedSearchResult(LuaParser parser, int total, List items) {
-        this.parser = parser;
-        this.total = total;
-        this.items = items;
-    }
-
-    @Override
-    public List getItems() {
-        return items;
-    }
-
-    @Override
-    public long getTotal() {
-        return total;
+        super(total, items);
     }
 }

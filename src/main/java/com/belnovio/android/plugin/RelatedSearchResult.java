@@ -5,22 +5,8 @@ import java.util.List;
 /**
  * Related-keyword reply of the Lua search: the items are all there is, so the total is their count.
  */
-final class RelatedSearchResult implements ITVSearchResult {
-    final LuaParser parser;
-    private final List items;
-
+final class RelatedSearchResult extends TVSearchManager.CachedTVSearchResult {
     RelatedSearchResult(LuaParser parser, List items) {
-        this.parser = parser;
-        this.items = items;
-    }
-
-    @Override
-    public List getItems() {
-        return items;
-    }
-
-    @Override
-    public long getTotal() {
-        return items == null ? 0 : items.size();
+        super(items == null ? 0 : items.size(), items);
     }
 }

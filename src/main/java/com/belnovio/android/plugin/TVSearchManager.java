@@ -214,7 +214,7 @@ public final class TVSearchManager {
     /**
      * The domain-filtered items gathered so far for one keyword, with the engine's total.
      */
-    static final class CachedTVSearchResult implements ITVSearchResult {
+    static class CachedTVSearchResult implements ITVSearchResult {
         private final long total;
         private final List items;
 
