@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.belnovio.android.common.BaseContentProvider;
 import com.belnovio.android.common.BaseSetting;
+import com.jalronor.android.AppContentProvider;
 import com.jalronor.android.api.ApiUrls;
 import com.jalronor.android.db.DatabaseHelper;
 import com.jalronor.android.db.VideoFileCache;
@@ -21,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -46,7 +50,6 @@ final class ScreenRun {
 		reset(EpgManager.class, "instance", null);
 		VideoFileCache.invalidate();
 		DatabaseHelper.closeAll();
-		BaseContentProvider.Default = null;
 		server = ApiServer.start(0);
 		for (String key : new String[] { "serverdomain", "livedomain", "userdomain", "logdomain", "imagedomain" })
 			ApiUrls.setConfig(key, server.address());
@@ -54,6 +57,21 @@ final class ScreenRun {
 		ApiUrls.setConfig("ipcheck_url", "http://" + server.address() + "/checklist.txt");
 		ApiUrls.setConfig("dnscheck_domain", "127.0.0.1");
 		ApiUrls.setConfig("ntp_serverlist", "127.0.0.1");
+		// made here as the first screen would make it: its start tells the earlier tests' providers
+		// that their app is gone, and they release the shared image loader in the background
+		BaseContentProvider.Default = new AppContentProvider();
+		settle();
+	}
+
+	/** Lets that cleanup (on AsyncTask's serial executor) end before a screen starts the loader. */
+	static void settle() throws Exception {
+		idleFor(50);
+		FutureTask<Void> drained = new FutureTask<Void>(new Runnable() {
+			public void run() {
+			}
+		}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained);
+		drained.get(10, TimeUnit.SECONDS);
 	}
 
 	<T extends Activity> T open(Class<T> type, Intent intent) {
