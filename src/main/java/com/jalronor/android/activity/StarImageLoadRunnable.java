@@ -3,6 +3,7 @@ package com.jalronor.android.activity;
 import android.widget.ImageView;
 
 import com.belnovio.android.util.ImageLoader;
+import com.belnovio.android.util.Utility;
 
 final class StarImageLoadRunnable implements Runnable {
     final StarInfoActivity activity;
@@ -19,14 +20,18 @@ final class StarImageLoadRunnable implements Runnable {
     }
 
     /**
-     * Writes the image file first, then loads it unless the activity is destroyed. Any exception
-     * is ignored, and flag is always false.
+     * Writes the image file first, then loads it on the UI thread unless the activity is
+     * destroyed. Any exception is ignored, and flag is always false.
      */
     public final void run() {
         try {
             ImageLoader.writeFile(this.path, this.key);
             if (!this.activity.isDestroyedFlag()) {
-                StarInfoActivity.loadBitmap(this.key, this.view, this.flag);
+                Utility.runInUIThread(new Runnable() {
+                    public void run() {
+                        StarInfoActivity.loadBitmap(key, view, flag);
+                    }
+                });
             }
         } catch (Exception e) {
         }
