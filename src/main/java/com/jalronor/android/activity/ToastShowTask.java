@@ -1,5 +1,6 @@
 package com.jalronor.android.activity;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,27 +23,36 @@ final class ToastShowTask implements Runnable {
 
     @Override
     public final void run() {
+        this.activity._toast = show(this.activity, this.activity._toast, this.text, this.gravity);
+    }
+
+    /**
+     * Shows text in toast, or in a new one made from the toast layout when toast is null, and
+     * returns the toast shown. MRBaseActivity's DelayedToastTask uses it too.
+     */
+    static Toast show(Context context, Toast toast, String text, int gravity) {
         TextView textView;
-        if (this.activity._toast == null) {
-            textView = (TextView) LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.toasttextview_layout, null);
-            this.activity._toast = new Toast(this.activity.getApplicationContext());
-            this.activity._toast.setView(textView);
-            this.activity._toast.setDuration(0);
+        if (toast == null) {
+            textView = (TextView) LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toasttextview_layout, null);
+            toast = new Toast(context.getApplicationContext());
+            toast.setView(textView);
+            toast.setDuration(0);
         } else {
-            textView = (TextView) this.activity._toast.getView();
+            textView = (TextView) toast.getView();
         }
         if (textView != null) {
-            textView.setText(this.text);
+            textView.setText(text);
         }
         // BOTTOM (80) and TOP (48) get a y offset of 80. Any other value falls back to CENTER (17)
         // with no offset.
-        if (this.gravity == 80) {
-            this.activity._toast.setGravity(this.gravity, 0, 80);
-        } else if (this.gravity == 48) {
-            this.activity._toast.setGravity(this.gravity, 0, 80);
+        if (gravity == 80) {
+            toast.setGravity(gravity, 0, 80);
+        } else if (gravity == 48) {
+            toast.setGravity(gravity, 0, 80);
         } else {
-            this.activity._toast.setGravity(17, 0, 0);
+            toast.setGravity(17, 0, 0);
         }
-        this.activity._toast.show();
+        toast.show();
+        return toast;
     }
 }
