@@ -29,18 +29,12 @@ public final class FileHelper {
 		URLConnection conn = new URL(url).openConnection();
 		InputStream in = null;
 		FileOutputStream out = null;
-		long total = 0;
 		try {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			in = conn.getInputStream();
 			out = new FileOutputStream(tmp);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-				total += read;
-			}
+			Utility.copyStream(in, out);
 		} catch (IOException e) {
 			Utility.closeStream(out);
 			tmp.delete();
@@ -50,7 +44,7 @@ public final class FileHelper {
 			Utility.closeStream(in);
 			if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
 		}
-		if (total == 0 || !Utility.RenameFile(tmp.getAbsolutePath(), path)) {
+		if (tmp.length() == 0 || !Utility.RenameFile(tmp.getAbsolutePath(), path)) {
 			tmp.delete();
 			throw new IOException("nothing saved from " + url);
 		}

@@ -150,10 +150,7 @@ public final class LuaEngine {
 					if (entry != null) {
 						InputStream in = zipFile.getInputStream(entry);
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] buffer = new byte[4096];
-						int n;
-						while ((n = in.read(buffer)) > 0)
-							out.write(buffer, 0, n);
+						Utility.copyStream(in, out);
 						return new ByteArrayInputStream(out.toByteArray());
 					}
 				} catch (IOException e) {

@@ -607,7 +607,7 @@ public final class Utility {
 		}
 	}
 
-	private static void copyStream(InputStream in, OutputStream out) throws IOException {
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int read;
 		while ((read = in.read(buffer)) != -1) {
@@ -781,7 +781,7 @@ public final class Utility {
 		isTV = tv;
 	}
 
-	private static NetworkInfo getActiveNetworkInfo() {
+	public static NetworkInfo getActiveNetworkInfo() {
 		Context context = getContext();
 		if (context == null) return null;
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

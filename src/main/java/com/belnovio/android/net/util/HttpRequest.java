@@ -68,11 +68,7 @@ public class HttpRequest {
 		else if (contentEncoding != null && contentEncoding.toLowerCase().contains("deflate"))
 			in = new InflaterInputStream(is);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
-		}
+		Utility.copyStream(in, out);
 		in.close();
 		return out.toByteArray();
 	}
@@ -241,11 +237,7 @@ public class HttpRequest {
 			conn.setFixedLengthStreamingMode(file.length());
 			in = new FileInputStream(file);
 			OutputStream out = conn.getOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			Utility.copyStream(in, out);
 			out.close();
 			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.belnovio.android.net.util;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -21,11 +20,7 @@ public class Reachability {
 	 * None without an application context or a connected network.
 	 */
 	public static NetworkStatus getNetworkStatus() {
-		Context context = Utility.getContext();
-		if (context == null)
-			return NetworkStatus.None;
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		NetworkInfo info = Utility.getActiveNetworkInfo();
 		if (info == null || !info.isConnected())
 			return NetworkStatus.None;
 		switch (info.getType()) {

@@ -1,7 +1,6 @@
 package com.belnovio.android.net.util;
 
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.belnovio.android.common.BaseSetting;
@@ -64,7 +63,8 @@ public class SntpClient {
         if (client != null) {
             int timeout = 3000;
             // The setting "ntp_serverlist" (comma-separated) replaces the built-in list.
-            for(String server : BaseSetting.getConfig("ntp_serverlist", TextUtils.join(",", ntp_serverlist)).split(","))
+            String servers = BaseSetting.getConfig("ntp_serverlist");
+            for(String server : servers != null ? servers.split(",") : ntp_serverlist)
             {
             	if (client.requestTime(server, timeout))
             	{
