@@ -18,7 +18,6 @@ import com.jalronor.android.media.PlayItem;
  */
 public class PlayerInfoView extends RelativeLayout {
     Toast toast = null;
-    private PlayerController controller = null;
     private View loadingLayout = null;
     private TextView messageView = null;
     private TextView progressTextView = null;
@@ -38,8 +37,10 @@ public class PlayerInfoView extends RelativeLayout {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * The view only shows what the controller hands it, so it keeps no reference.
+     */
     public final void setController(PlayerController controller) {
-        this.controller = controller;
     }
 
     public final void reset() {
@@ -68,7 +69,7 @@ public class PlayerInfoView extends RelativeLayout {
     }
 
     public final void showProgressTip(String tip) {
-        post(new ToastTask(this, tip));
+        showTip(tip);
     }
 
     /**
@@ -143,7 +144,6 @@ public class PlayerInfoView extends RelativeLayout {
             toast.cancel();
             toast = null;
         }
-        controller = null;
         loadingLayout = null;
         messageView = null;
         progressTextView = null;

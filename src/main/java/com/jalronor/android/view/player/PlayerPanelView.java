@@ -24,8 +24,6 @@ public class PlayerPanelView extends RelativeLayout implements NotifyListener {
     private RelativeLayout optListContainer = null;
     private OptListStack optListStack = null;
     private final Runnable hideTask = new PanelHideTask(this);
-    private int videoWidth = 0;
-    private int videoHeight = 0;
 
     public PlayerPanelView(Context context) {
         super(context);
@@ -167,17 +165,17 @@ public class PlayerPanelView extends RelativeLayout implements NotifyListener {
         showPanel();
     }
 
+    /**
+     * The panel's bars do not depend on the video's size.
+     */
     public final void setVideoSize(int width, int height) {
-        videoWidth = width;
-        videoHeight = height;
     }
 
     /**
      * A new player starts from zero, so the old progress is cleared.
      */
     public final void onPlayerCreated() {
-        if (bottomView != null)
-            bottomView.stopProgress();
+        reset();
     }
 
     /**

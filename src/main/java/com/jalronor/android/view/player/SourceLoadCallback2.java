@@ -1,7 +1,6 @@
 package com.jalronor.android.view.player;
 
 import com.belnovio.android.util.Utility;
-import com.jalronor.android.media.LiveChannel;
 import com.jalronor.android.media.PlaybackAction;
 import com.jalronor.android.media.SourceTask;
 
@@ -25,14 +24,7 @@ final class SourceLoadCallback2 extends SourceTask {
 
     @Override
     public final void fillResults(ArrayList sourceList) {
-        if (owner.playItem != null && owner.playItem instanceof LiveChannel) {
-            LiveChannel channel = (LiveChannel) owner.playItem;
-            if (channel.channelId.equals(name) && channel.lastOpened == timeMillis) {
-                channel.updateSources(sourceList);
-                owner.retryLimit = channel.getSourceCount() * 2;
-                if (state == 1)
-                    Utility.runInUIThread(new SourceSwitchTask(this));
-            }
-        }
+        if (SourceLoadCallback.updateSources(owner, name, timeMillis, sourceList) != null && state == 1)
+            Utility.runInUIThread(new SourceSwitchTask(this));
     }
 }
