@@ -75,14 +75,21 @@ public final class NativeLibManager {
         if (j > 0 && neonFallbackUsed && Utility.getCurrentContext() != null) {
             Utility.runInUIThread(new UpgradeDialogTask());
         } else {
-            for (int i1 = byte0; i1 < libTasks.size(); i1++) {
-                UpdateInfo updateinfo2 = (UpdateInfo)libTasks.get(i1);
-                if (updateinfo2.isUpdateAvailable())
-                    downloadLibrary(updateinfo2, libDownloadListener);
-                else
-                    libDownloadListener.onResult(updateinfo2);
-            }
+            startLibDownloads(byte0);
+        }
+    }
 
+    /**
+     * Downloads each library from index from on that has an update and reports the others as done
+     * (UpgradeDialogTask too, with the dialog showing).
+     */
+    static void startLibDownloads(int from) {
+        for (int i1 = from; i1 < libTasks.size(); i1++) {
+            UpdateInfo updateinfo2 = (UpdateInfo)libTasks.get(i1);
+            if (updateinfo2.isUpdateAvailable())
+                downloadLibrary(updateinfo2, libDownloadListener);
+            else
+                libDownloadListener.onResult(updateinfo2);
         }
     }
 

@@ -53,12 +53,7 @@ final class ListResultTask implements Runnable {
                     this.activity.gridView.selectNextPage(this.datas);
                     this.activity.gridView.loadNextPage();
                 }
-                // At the bottom, data goes through appendDataToEnd; elsewhere through appendData.
-                if (isLastPage) {
-                    this.activity.adapter.appendList(this.datas);
-                } else {
-                    this.activity.adapter.appendList(this.datas);
-                }
+                this.activity.adapter.appendList(this.datas);
             }
             if (this.activity.gridView != null) {
                 this.activity.gridView.onLoadComplete();

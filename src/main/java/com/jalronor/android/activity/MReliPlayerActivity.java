@@ -705,7 +705,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
             install = true;
         else {
             final String installError = getString(R.string.package_install_error);
-            new SimpleDialog(this).setTitle(R.string.package_reinstall_title).setMessage(installError).setPositiveButton(R.string.ok, new ReinstallOkClickListener(this)).setButton(R.id.DialogButton2, R.string.cancel, new ReinstallCancelClickListener(this)).setCancelListener(new ReinstallDialogCancelListener(this)).show();
+            new SimpleDialog(this).setTitle(R.string.package_reinstall_title).setMessage(installError).setPositiveButton(R.string.ok, new MarketPackageClickListener(this, getPackageName())).setButton(R.id.DialogButton2, R.string.cancel, new ReinstallCancelClickListener(this)).setCancelListener(new ReinstallDialogCancelListener(this)).show();
             Utility.LogE("Error", "install failure.");
         }
         // Set to 1 once a library package is picked for the CPU, then reused to hold whether the

@@ -6,8 +6,9 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * "Market" in the need-package dialog: opens the library package's page in the market app, then
- * closes the activity, which can't play without it.
+ * "Market" in the need-package dialog and OK in the broken-install dialog: opens the package's page
+ * (the library's, or this app's own to install it again) in the market app, then closes the
+ * activity, which can't play without it.
  */
 final class MarketPackageClickListener implements View.OnClickListener {
     final MReliPlayerActivity activity;

@@ -43,13 +43,7 @@ final class StarVideoUpdateRunnable implements Runnable {
                 } else if (this.activity.gridView != null) {
                     this.activity.adapter.onRangeChanged(this.activity.gridView.getFirstVisiblePosition(), this.activity.gridView.getLastVisiblePosition());
                 }
-                // At the bottom new items are appended there, and elsewhere they go through
-                // addItems.
-                if (isBottom) {
-                    this.activity.adapter.appendList(this.list);
-                } else {
-                    this.activity.adapter.appendList(this.list);
-                }
+                this.activity.adapter.appendList(this.list);
             }
             if (this.list != null && this.list.size() > 0) {
                 StarInfoActivity starInfoActivity = this.activity;

@@ -46,11 +46,7 @@ final class TopicListAppendTask implements Runnable {
 								activity.gridView.getLastVisiblePosition());
 					}
 				}
-				if (handledFlag) {
-					activity.adapter.appendList(arrayList);
-				} else {
-					activity.adapter.appendList(arrayList);
-				}
+				activity.adapter.appendList(arrayList);
 			}
 			// pageIndex only advances when items arrived, so an empty reply leaves the same page
 			// to load next.

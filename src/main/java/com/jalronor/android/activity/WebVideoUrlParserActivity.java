@@ -114,9 +114,7 @@ public class WebVideoUrlParserActivity extends MRBaseActivity implements ParseCa
 	@Override
 	protected void onDestroy() {
 		parseStopped = true;
-		if (pendingTask != null && handler != null)
-			handler.removeCallbacks(pendingTask);
-		pendingTask = null;
+		cancelPendingTask();
 		if (parseManager != null) {
 			parseManager.release();
 			parseManager = null;
@@ -181,9 +179,7 @@ public class WebVideoUrlParserActivity extends MRBaseActivity implements ParseCa
 		if (parseStopped || task == null || isFinishing())
 			return;
 		parseStopped = true;
-		if (pendingTask != null && handler != null)
-			handler.removeCallbacks(pendingTask);
-		pendingTask = null;
+		cancelPendingTask();
 		if (parseList != null)
 			parseList.markFinished();
 		WebVideoGroup group = new WebVideoGroup();
@@ -291,15 +287,19 @@ public class WebVideoUrlParserActivity extends MRBaseActivity implements ParseCa
 		onParseSuccess(item);
 	}
 
+	private void cancelPendingTask() {
+		if (pendingTask != null && handler != null)
+			handler.removeCallbacks(pendingTask);
+		pendingTask = null;
+	}
+
 	/**
 	 * ready: the layout's best result can be played, at once or after PLAY_DELAY when delayed;
 	 * not ready cancels a wait.
 	 */
 	@Override
 	public void onParseFinished(boolean ready, boolean delayed) {
-		if (pendingTask != null && handler != null)
-			handler.removeCallbacks(pendingTask);
-		pendingTask = null;
+		cancelPendingTask();
 		if (ready && !parseStopped && handler != null) {
 			pendingTask = new ParseResultChecker(this);
 			handler.postDelayed(pendingTask, delayed ? PLAY_DELAY : 0);
