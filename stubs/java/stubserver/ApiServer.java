@@ -553,9 +553,10 @@ public final class ApiServer {
             JSONObject e = new JSONObject(o.toString());
             JSONObject ref;
             switch (e.getInt("type")) {
-                case 3: if ((ref = find("videos", "id", e.getInt("vid"))) == null) continue;
-                    for (String k : videoItem(ref).keySet()) if (!k.equals("id")) e.put(k, videoItem(ref).get(k));
-                    e.put("id", ref.getInt("id")).putOpt("title", ref.getString("title")).put("thumbnail", img(ref.getInt("id"))); break;
+                case 3: { if ((ref = find("videos", "id", e.getInt("vid"))) == null) continue;
+                    JSONObject item = videoItem(ref);
+                    for (String k : item.keySet()) if (!k.equals("id")) e.put(k, item.get(k));
+                    e.put("id", ref.getInt("id")).putOpt("title", ref.getString("title")).put("thumbnail", img(ref.getInt("id"))); break; }
                 case 2: { JSONObject[] ep = episodeById(e.getInt("eid")); if (ep == null) continue;
                     e.put("media", new JSONObject().put("vid", ep[0].getInt("id")).put("parentId", ep[1].getInt("id")).put("eid", e.getInt("eid"))
                             .put("episodeType", ep[0].getJSONArray("seasons").length() > 1 ? 1 : 0).put("number", it(ep[1].getJSONArray("episodes")).indexOf(ep[2]) + 1));
