@@ -13,16 +13,11 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.belnovio.android.common.BaseContentProvider;
-import com.belnovio.android.common.BaseSetting;
 import com.belnovio.android.plugin.PluginFactory;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.activity.Cocos2dRootActivity;
 import com.jalronor.android.activity.LauncherActivity;
 import com.jalronor.android.api.ApiUrls;
-import com.jalronor.android.db.DatabaseHelper;
-import com.jalronor.android.db.VideoFileCache;
-import com.jalronor.android.media.EpgManager;
-import com.jalronor.android.media.FavoriteStore;
 import com.jalronor.android.scene.SceneManager;
 
 import java.io.File;
@@ -68,21 +63,10 @@ public final class AppRun {
 		teeOutput();
 		// Robolectric keeps statics between tests while each test gets a new application and files.
 		Utility.setContext(RuntimeEnvironment.getApplication());
-		reset(BaseSetting.class, "_configs", null);
 		reset(PluginFactory.class, "_instance", null);
-		reset(FavoriteStore.class, "instance", null);
-		reset(EpgManager.class, "instance", null);
-		VideoFileCache.invalidate();
-		DatabaseHelper.closeAll();
 		BaseContentProvider.Default = null;
 		SceneManager.instance.destroyAll();
-		ApiServer server = ApiServer.start(0);
-		for (String key : new String[] { "serverdomain", "livedomain", "userdomain", "logdomain", "imagedomain" })
-			ApiUrls.setConfig(key, server.address());
-		ApiUrls.setConfig("ipinfo_url", "http://" + server.address() + "/moli20/moli-tv/ipinfo.aspx");
-		ApiUrls.setConfig("ipcheck_url", "http://" + server.address() + "/checklist.txt");
-		ApiUrls.setConfig("dnscheck_domain", "127.0.0.1");
-		ApiUrls.setConfig("ntp_serverlist", "127.0.0.1");
+		ApiServer server = DataTestSupport.startServer();
 		if (settings != null)
 			for (Map.Entry<String, String> e : settings.entrySet())
 				ApiUrls.setConfig(e.getKey(), e.getValue());
@@ -113,8 +97,14 @@ public final class AppRun {
 		}
 	}
 
-	/** System.out goes on as before and is also kept line by line. */
-	private static synchronized void teeOutput() {
+	/**
+	 * System.out goes on as before and is also kept line by line, from now on (the player tests
+	 * read the player stand-in's lines through it too).
+	 */
+	public static synchronized void teeOutput() {
+		synchronized (lines) {
+			lines.clear();
+		}
 		if (teed)
 			return;
 		teed = true;
@@ -143,15 +133,20 @@ public final class AppRun {
 		field.set(null, value);
 	}
 
-	/** The engine calls so far ("[cocos2dcpp] " left off), in order. */
-	public List<String> engine() {
-		List<String> calls = new ArrayList<String>();
+	/** The kept lines that start with prefix, the prefix left off, in order. */
+	public static List<String> printed(String prefix) {
+		List<String> found = new ArrayList<String>();
 		synchronized (lines) {
 			for (String l : lines)
-				if (l.startsWith("[cocos2dcpp] "))
-					calls.add(l.substring("[cocos2dcpp] ".length()));
+				if (l.startsWith(prefix))
+					found.add(l.substring(prefix.length()));
 		}
-		return calls;
+		return found;
+	}
+
+	/** The engine calls so far ("[cocos2dcpp] " left off), in order. */
+	public List<String> engine() {
+		return printed("[cocos2dcpp] ");
 	}
 
 	/** Forgets the engine calls so far, so later waits see only new ones. */

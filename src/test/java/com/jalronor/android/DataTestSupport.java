@@ -44,12 +44,17 @@ public final class DataTestSupport {
 
 	public static ApiServer start() throws Exception {
 		Utility.setContext(RuntimeEnvironment.getApplication());
-		// Robolectric keeps statics between tests while each test gets new files
+		BaseContentProvider.Default = new Settings();
+		return startServer();
+	}
+
+	/** The replacement server started and every host setting pointed at it (AppRun and ScreenRun too). */
+	public static ApiServer startServer() throws Exception {
+		// Robolectric keeps statics between tests while each test gets a new application and files
 		reset(BaseSetting.class, "_configs", null);
 		reset(FavoriteStore.class, "instance", null);
 		reset(EpgManager.class, "instance", null);
 		VideoFileCache.invalidate();
-		BaseContentProvider.Default = new Settings();
 		DatabaseHelper.closeAll();
 		ApiServer server = ApiServer.start(0);
 		for (String key : new String[] { "serverdomain", "livedomain", "userdomain", "logdomain", "imagedomain" })
@@ -57,6 +62,7 @@ public final class DataTestSupport {
 		ApiUrls.setConfig("ipinfo_url", "http://" + server.address() + "/moli20/moli-tv/ipinfo.aspx");
 		ApiUrls.setConfig("ipcheck_url", "http://" + server.address() + "/checklist.txt");
 		ApiUrls.setConfig("dnscheck_domain", "127.0.0.1");
+		ApiUrls.setConfig("ntp_serverlist", "127.0.0.1");
 		return server;
 	}
 

@@ -14,17 +14,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalronor.android.PlayerLauncher;
+import com.jalronor.android.AppRun;
 import com.jalronor.android.media.PlayList;
 import com.jalronor.android.view.TabPagerIndicator;
 import com.jalronor.android.view.TileContainerView;
 import com.jalronor.android.view.TileView;
 import com.molibaby.android.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,8 +53,6 @@ public class MReliPlayerActivityTest {
 	private ScreenRun run;
 	private Application app;
 	private File libDir;
-	private PrintStream out;
-	private final List<String> calls = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -75,26 +71,11 @@ public class MReliPlayerActivityTest {
 		Field instance = PlayerLauncher.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
-			public void write(int b) {
-				out.write(b);
-				if (b != '\n') {
-					line.write(b);
-				} else {
-					synchronized (calls) {
-						calls.add(line.toString());
-					}
-					line.reset();
-				}
-			}
-		}, true));
+		AppRun.teeOutput();
 	}
 
 	@After
 	public void tearDown() {
-		System.setOut(out);
 		run.stop();
 	}
 
@@ -105,11 +86,9 @@ public class MReliPlayerActivityTest {
 	}
 
 	private boolean printed(String text) {
-		synchronized (calls) {
-			for (String call : calls)
-				if (call.contains(text))
-					return true;
-		}
+		for (String line : AppRun.printed(""))
+			if (line.contains(text))
+				return true;
 		return false;
 	}
 

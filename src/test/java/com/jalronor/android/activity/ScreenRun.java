@@ -10,15 +10,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.belnovio.android.common.BaseContentProvider;
-import com.belnovio.android.common.BaseSetting;
 import com.jalronor.android.AppContentProvider;
-import com.jalronor.android.api.ApiUrls;
-import com.jalronor.android.db.DatabaseHelper;
-import com.jalronor.android.db.VideoFileCache;
-import com.jalronor.android.media.EpgManager;
-import com.jalronor.android.media.FavoriteStore;
+import com.jalronor.android.DataTestSupport;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,24 +33,12 @@ import stubserver.ApiServer;
  * builds for it, on a TV (keys, no touch mode). The main looper's clock runs along with real time while waiting, so delayed posts
  * (key repeats, countdowns, toasts) happen.
  */
-final class ScreenRun {
+public final class ScreenRun {
 	final ApiServer server;
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	ScreenRun() throws Exception {
-		// Robolectric keeps statics between tests while each test gets a new application and files.
-		reset(BaseSetting.class, "_configs", null);
-		reset(FavoriteStore.class, "instance", null);
-		reset(EpgManager.class, "instance", null);
-		VideoFileCache.invalidate();
-		DatabaseHelper.closeAll();
-		server = ApiServer.start(0);
-		for (String key : new String[] { "serverdomain", "livedomain", "userdomain", "logdomain", "imagedomain" })
-			ApiUrls.setConfig(key, server.address());
-		ApiUrls.setConfig("ipinfo_url", "http://" + server.address() + "/moli20/moli-tv/ipinfo.aspx");
-		ApiUrls.setConfig("ipcheck_url", "http://" + server.address() + "/checklist.txt");
-		ApiUrls.setConfig("dnscheck_domain", "127.0.0.1");
-		ApiUrls.setConfig("ntp_serverlist", "127.0.0.1");
+		server = DataTestSupport.startServer();
 		// made here as the first screen would make it: its start tells the earlier tests' providers
 		// that their app is gone, and they release the shared image loader in the background
 		BaseContentProvider.Default = new AppContentProvider();
@@ -95,14 +77,8 @@ final class ScreenRun {
 		}
 	}
 
-	private static void reset(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
-	}
-
 	/** Runs the main looper, its clock moving with real time. */
-	static void idleFor(long millis) {
+	public static void idleFor(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
@@ -115,7 +91,7 @@ final class ScreenRun {
 	}
 
 	/** Runs the main looper until the condition holds (30 s at most). */
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			idleFor(25);

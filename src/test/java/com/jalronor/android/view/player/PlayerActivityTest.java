@@ -2,9 +2,9 @@ package com.jalronor.android.view.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.jalronor.android.activity.ScreenRun.idleFor;
+import static com.jalronor.android.activity.ScreenRun.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -24,16 +23,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belnovio.android.common.BaseContentProvider;
-import com.belnovio.android.common.BaseSetting;
 import com.belnovio.android.player.SystemPlayer;
 import com.belnovio.android.util.EventBus;
 import com.belnovio.android.util.Utility;
+import com.jalronor.android.AppRun;
+import com.jalronor.android.DataTestSupport;
 import com.jalronor.android.PlayerLauncher;
 import com.jalronor.android.activity.PlayerActivity;
 import com.jalronor.android.api.ApiUrls;
-import com.jalronor.android.db.DatabaseHelper;
-import com.jalronor.android.db.VideoFileCache;
-import com.jalronor.android.media.EpgManager;
 import com.jalronor.android.media.FavoriteStore;
 import com.jalronor.android.media.LiveChannel;
 import com.jalronor.android.media.PlayHistory;
@@ -42,16 +39,10 @@ import com.jalronor.android.media.PlayList;
 import com.jalronor.android.media.WebVideoGroup;
 import com.molibaby.android.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,47 +66,20 @@ import stubserver.ApiServer;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayerActivityTest {
 	private ApiServer server;
-	private PrintStream out;
-	private final List<String> calls = new ArrayList<String>();
 	private ActivityController<PlayerActivity> activityController;
 	/** The screen the player is started from (the app's root activity). */
 	private Activity host;
 
 	@Before
 	public void setUp() throws Exception {
-		// Robolectric keeps statics between tests while each test gets a new application and files.
-		reset(BaseSetting.class, "_configs");
-		reset(FavoriteStore.class, "instance");
-		reset(EpgManager.class, "instance");
 		Utility.setContext(RuntimeEnvironment.getApplication());
-		VideoFileCache.invalidate();
-		DatabaseHelper.closeAll();  // the raw databases copied into this test's files
 		BaseContentProvider.Default = null;
-		server = ApiServer.start(0);
-		for (String key : new String[] { "serverdomain", "livedomain", "userdomain", "logdomain", "imagedomain" })
-			ApiUrls.setConfig(key, server.address());
-		ApiUrls.setConfig("ipinfo_url", "http://" + server.address() + "/moli20/moli-tv/ipinfo.aspx");
-		ApiUrls.setConfig("ntp_serverlist", "127.0.0.1");
+		server = DataTestSupport.startServer();
 		ApiUrls.setConfig("config_play_decode", "1");  // sources that name no decoder play on the software one
 		PlayerLauncher.getInstance();  // listens for notify_playactivity_begin, as after the app's start
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		Utility.addContext(host);
-		out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
-			public void write(int b) {
-				out.write(b);
-				if (b != '\n') {
-					line.write(b);
-				} else {
-					synchronized (calls) {
-						if (line.toString().startsWith("[anchor3jni]"))
-							calls.add(line.toString().substring(13));
-					}
-					line.reset();
-				}
-			}
-		}, true));
+		AppRun.teeOutput();
 	}
 
 	@After
@@ -123,14 +87,7 @@ public class PlayerActivityTest {
 		if (activityController != null && !activityController.get().isDestroyed())
 			activityController.pause().stop().destroy();
 		Utility.removeContext(host);
-		System.setOut(out);
 		server.stop();
-	}
-
-	private static void reset(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 
 	/** Episodes of "Harbor Street", season 20011, resolved through the server and the parser. */
@@ -181,31 +138,32 @@ public class PlayerActivityTest {
 		return texts;
 	}
 
+	/** The stand-in's calls ("[anchor3jni] " left off), in order. */
+	private static List<String> calls() {
+		return AppRun.printed("[anchor3jni] ");
+	}
+
 	/** The stand-in's calls from index on that start with prefix. */
 	private int count(int from, String prefix) {
 		int n = 0;
-		synchronized (calls) {
-			for (int i = from; i < calls.size(); i++)
-				if (calls.get(i).startsWith(prefix))
-					n++;
-		}
+		List<String> calls = calls();
+		for (int i = from; i < calls.size(); i++)
+			if (calls.get(i).startsWith(prefix))
+				n++;
 		return n;
 	}
 
 	/** The handle the stand-in gave the last media it opened (handles run on between tests). */
 	private String handle() {
-		synchronized (calls) {
-			for (int i = calls.size() - 1; i >= 0; i--)
-				if (calls.get(i).startsWith("MediaOpen2("))
-					return calls.get(i).substring(calls.get(i).lastIndexOf("-> ") + 3);
-		}
+		List<String> calls = calls();
+		for (int i = calls.size() - 1; i >= 0; i--)
+			if (calls.get(i).startsWith("MediaOpen2("))
+				return calls.get(i).substring(calls.get(i).lastIndexOf("-> ") + 3);
 		return null;
 	}
 
 	private int mark() {
-		synchronized (calls) {
-			return calls.size();
-		}
+		return calls().size();
 	}
 
 	private void awaitCall(final int from, final String prefix) throws Exception {
@@ -215,29 +173,6 @@ public class PlayerActivityTest {
 	private static void key(PlayerActivity activity, int keyCode) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-	}
-
-	/** Runs the main looper, its clock moving with real time. */
-	private static void idleFor(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				return;
-			}
-		} while (System.currentTimeMillis() < end);
-	}
-
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
-			idleFor(25);
-			if (Boolean.TRUE.equals(condition.call()))
-				return;
-		}
-		fail("timed out waiting for " + what);
 	}
 
 	/**
