@@ -12,9 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.belnovio.android.common.BaseContentProvider;
 import com.belnovio.android.plugin.PluginFactory;
-import com.belnovio.android.util.Utility;
 import com.jalronor.android.activity.Cocos2dRootActivity;
 import com.jalronor.android.activity.LauncherActivity;
 import com.jalronor.android.api.ApiUrls;
@@ -32,7 +30,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiServer;
@@ -62,11 +59,9 @@ public final class AppRun {
 	public static AppRun start(Bundle extras, Map<String, String> settings) throws Exception {
 		teeOutput();
 		// Robolectric keeps statics between tests while each test gets a new application and files.
-		Utility.setContext(RuntimeEnvironment.getApplication());
 		reset(PluginFactory.class, "_instance", null);
-		BaseContentProvider.Default = null;
 		SceneManager.instance.destroyAll();
-		ApiServer server = DataTestSupport.startServer();
+		ApiServer server = DataTestSupport.start();
 		if (settings != null)
 			for (Map.Entry<String, String> e : settings.entrySet())
 				ApiUrls.setConfig(e.getKey(), e.getValue());

@@ -3,13 +3,11 @@ package com.jalronor.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.belnovio.android.common.BaseContentProvider;
 import com.belnovio.android.common.BaseSetting;
-import com.belnovio.android.net.share.SambaAuthorizeManager.SambaAuthorizeCallback;
-import com.belnovio.android.util.BaseDatabase;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.api.ApiUrls;
 import com.jalronor.android.db.DatabaseHelper;
@@ -17,9 +15,10 @@ import com.jalronor.android.db.VideoFileCache;
 import com.jalronor.android.media.EpgManager;
 import com.jalronor.android.media.FavoriteStore;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,25 +29,26 @@ import stubserver.ApiServer;
  * copied), with every host setting pointed at a replacement server on 127.0.0.1.
  */
 public final class DataTestSupport {
-	/** Keeps the settings where AppContentProvider keeps them: in mreliplayer.db. */
-	static final class Settings extends BaseContentProvider {
-		public String[] getDownloading(int id) { return null; }
-		public String getFilePathById(int id) { return ""; }
-		public BaseDatabase getDB() { return DatabaseHelper.openDefault(); }
-		public int getCacheManager() { return 0; }
-		public InputStream getSmbConf() { return null; }
-		public void loadPlayerLibrary() { }
-		public void showSambaAuthoDialog(Context context, String path, SambaAuthorizeCallback callback) { }
-		public void showSambaErrorDialog(Context context, int errorCode, Runnable retry) { }
-	}
-
+	/**
+	 * The app's context and provider made as its first screen makes them, then the replacement
+	 * server. The new provider tells the earlier tests' providers (Robolectric keeps statics) that
+	 * their app is gone; their cleanup, which releases the shared image loader, ends before this
+	 * returns.
+	 */
 	public static ApiServer start() throws Exception {
 		Utility.setContext(RuntimeEnvironment.getApplication());
-		BaseContentProvider.Default = new Settings();
+		BaseContentProvider.Default = new AppContentProvider();
+		idleFor(50);
+		FutureTask<Void> drained = new FutureTask<Void>(new Runnable() {
+			public void run() {
+			}
+		}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained);
+		drained.get(10, TimeUnit.SECONDS);
 		return startServer();
 	}
 
-	/** The replacement server started and every host setting pointed at it (AppRun and ScreenRun too). */
+	/** The replacement server started and every host setting pointed at it. */
 	public static ApiServer startServer() throws Exception {
 		// Robolectric keeps statics between tests while each test gets a new application and files
 		reset(BaseSetting.class, "_configs", null);

@@ -5,20 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.belnovio.android.common.BaseContentProvider;
-import com.jalronor.android.AppContentProvider;
 import com.jalronor.android.DataTestSupport;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -38,22 +33,7 @@ public final class ScreenRun {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	ScreenRun() throws Exception {
-		server = DataTestSupport.startServer();
-		// made here as the first screen would make it: its start tells the earlier tests' providers
-		// that their app is gone, and they release the shared image loader in the background
-		BaseContentProvider.Default = new AppContentProvider();
-		settle();
-	}
-
-	/** Lets that cleanup (on AsyncTask's serial executor) end before a screen starts the loader. */
-	static void settle() throws Exception {
-		idleFor(50);
-		FutureTask<Void> drained = new FutureTask<Void>(new Runnable() {
-			public void run() {
-			}
-		}, null);
-		AsyncTask.SERIAL_EXECUTOR.execute(drained);
-		drained.get(10, TimeUnit.SECONDS);
+		server = DataTestSupport.start();
 	}
 
 	<T extends Activity> T open(Class<T> type, Intent intent) {
