@@ -26,9 +26,11 @@ final class UiResourceInstaller implements Runnable {
             // cache.
             Utility.copyAssets(appContext, fileName, zipPath, true);
             Utility.unZipFile(zipPath, Utility.combinePath(ApiUrls.getIndexCachePath(), "MoliTVUI"));
-            // Records the app version that installed these resources, then applies them.
+            // Records the app version that installed these resources, applies them, then marks
+            // them ready, so IndexScene takes tile clicks again.
             ApiUrls.setConfig("config_uires_version", String.valueOf(Utility.getVersionCode()));
             AppHelper.refreshUiResources();
+            AppHelper.assetsPending = true;
         }
 	}
 }

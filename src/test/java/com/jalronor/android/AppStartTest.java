@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start (README "## Start"): the app runs as Android runs it, against the replacement web API,
  * with the engine stand-in printing each call it is handed. Job 1: the home data comes from the
  * server's tvhome zip into the index folder, the home scene loads, and its tiles, tabs, labels and
- * the history and favourite tiles reach the engine. A screenshot of the top activity is written to
+ * the history and favourite tiles reach the engine; the UI assets are copied. A screenshot of the top activity is written to
  * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,12 @@ public class AppStartTest {
 		app.root.onRequestData(home, 10001, 1, 0, 17, 10001, 0, "");
 		String image = app.waitForEngine("ImageReady(");
 		assertTrue(image, new File(image.substring(image.indexOf('"') + 1, image.lastIndexOf('"'))).isFile());
+
+		// the UI assets the first run copies from the app's assets
+		for (String asset : new String[] { "bg.jpg", "bg.png", "tab_focused.png", "tab_default.png", "loading.png", "bg_prompt.png",
+				"InnerLiveLoading/InnerLiveLoading0.png", "LogoAnimation/LogoAnimation0.png", "bg_videolist.png", "bg_videoinfo.jpg" })
+			app.waitFor(asset + " in the index folder", () -> new File(ApiUrls.getIndexCachePath(), asset).isFile());
+		assertTrue(new File(ApiUrls.getCachePath(), "MoliTVUI.zip").isFile());
 
 		app.idleFor(500);
 		System.out.println("The engine stand-in was handed (its GetSceneType/GetRunningSceneKey polls left out):");

@@ -126,9 +126,10 @@ public final class ActionItem
 				type = Utility.parseInt(json.get("type"));
 			}
 			if (json.has("value")) {
-				// Here value is stored as the parsed int, while the other constructors keep the
-				// raw object.
-				value = Utility.parseInt(json.get("value"));
+				// A whole number is stored as the parsed int; any other value (a page, video or live
+				// URL) is kept as its string, as the other constructors keep the raw object.
+				String raw = json.getString("value");
+				value = raw.matches("-?\\d+") ? Utility.parseInt(raw) : raw;
 			}
 			if (json.has("arg")) {
 				arg = json.getString("arg");

@@ -639,8 +639,9 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
 
         // tile clicked
         if (id == 1) {
-            // Tile clicks are consumed only while assets are pending. Otherwise false is returned
-            // so the event is not treated as handled.
+            // Tile clicks are consumed only while AppHelper.isAssetsPending() is true: copyUiAssets
+            // clears it and UiResourceInstaller sets it once the UI assets are installed. Until
+            // then false is returned so the event is not treated as handled.
             if (AppHelper.isAssetsPending()) {
                 if (items != null && !paused) {
                     WebVideoItem item = (WebVideoItem) items.get(param);

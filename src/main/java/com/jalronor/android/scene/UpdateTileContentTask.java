@@ -39,7 +39,7 @@ final class UpdateTileContentTask implements Runnable {
             }
             if (item != null) {
                 webVideoId = item.id;
-                subtitle = item.description;
+                subtitle = item.title;
                 // Missing strings become "" so the tile call never gets null from the item.
                 if (subtitle == null)
                     subtitle = "";

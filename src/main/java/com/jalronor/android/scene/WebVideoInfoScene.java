@@ -134,6 +134,7 @@ public final class WebVideoInfoScene extends Scene implements NotifyListener {
             video.title = detail.title;
             video.thumbnail = detail.imgUrl;
             video.description = detail.intro;
+            video.label = detail.label;
             video.setDetail(detail);
             VideoDataManager.instance.setCurrentWebVideo(video);
             scene.showOptions(detail, detail.isSingle());

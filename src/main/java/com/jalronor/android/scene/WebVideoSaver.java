@@ -34,6 +34,7 @@ final class WebVideoSaver implements Runnable
         if (!Utility.stringIsEmpty(videoInfo.label) && !videoInfo.label.equals(webvideo.label))
         {
             i = 0;
+            webvideo.label = videoInfo.label;
             WebVideo.updateRecord(webvideo);
         }
         boolean flag = false;

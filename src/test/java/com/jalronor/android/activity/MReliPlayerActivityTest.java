@@ -121,7 +121,8 @@ public class MReliPlayerActivityTest {
 		ScreenRun.idleFor(200);
 		assertEquals(View.GONE, start.getVisibility());
 		assertEquals(5, pager.getAdapter().getCount());
-		assertEquals("Ann Lee, Harbor Street, Ocean Tales, Weekend Picks", titles(pageAt(pager, 0)));
+		assertEquals("Ann Lee, Demo News stream, Harbor Street, Ocean Tales, Ocean Tales clip, Ocean Tales page, Weekend Picks",
+				titles(pageAt(pager, 0)));
 		assertEquals("Account binding, Network test, Settings", titles(pageAt(pager, 4)));
 
 		// the tabs have the focus; right moves to the next tab and page, down into its tiles

@@ -9,14 +9,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.belnovio.android.util.EventBus;
+import com.jalronor.android.AppHelper;
 import com.jalronor.android.AppRun;
 import com.jalronor.android.CacheManager;
 import com.jalronor.android.CacheType;
+import com.jalronor.android.activity.WebVideoUrlParserActivity;
 import com.jalronor.android.api.ApiUrls;
 import com.jalronor.android.media.TopicCardType;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
@@ -46,25 +49,14 @@ public class SceneJobsTest {
 	}
 
 	/**
-	 * The app as installed before (this version's upgrade steps done): on the run right after an
-	 * install or upgrade, copyUiAssets clears AppHelper.isAssetsPending() and IndexScene takes no
-	 * tile clicks (event 1) until the app is started again.
+	 * Starts the app as first installed and waits until the home scene shows the server's home data
+	 * and the UI assets are installed (tiles open from then on).
 	 */
-	private static Map<String, String> installed(String... more) {
-		Map<String, String> settings = new HashMap<String, String>();
-		settings.put("config_appversion", "1");
-		settings.put("config_uires_version", "1");
-		for (int i = 0; i < more.length; i += 2)
-			settings.put(more[i], more[i + 1]);
-		return settings;
-	}
-
-	/** Starts the app and waits until the home scene shows the server's home data. */
 	private void start(Bundle extras, Map<String, String> settings) throws Exception {
 		app = AppRun.start(extras, settings);
 		final IndexScene home = SceneManager.instance.getHomeScene();
 		app.waitFor("the server's home data shown", () -> home.items != null && home.items.get(20001) != null
-				&& home.viewInitialized && !home.viewIniting);
+				&& home.viewInitialized && !home.viewIniting && AppHelper.isAssetsPending());
 	}
 
 	private Scene top() {
@@ -89,7 +81,7 @@ public class SceneJobsTest {
 	/** Job 2: tiles, tabs, the live preview, back and the two-press quit. */
 	@Test
 	public void homeTilesLivePreviewBackAndQuit() throws Exception {
-		start(null, installed("config_innerlive", "1"));
+		start(null, Collections.singletonMap("config_innerlive", "1"));
 		IndexScene home = SceneManager.instance.getHomeScene();
 		String play = app.waitForEngine("PlayLiveOverlay(\"http://127.0.0.1");
 		int overlay = Integer.parseInt(play.substring(play.lastIndexOf(' ') + 1));
@@ -115,13 +107,31 @@ public class SceneJobsTest {
 		assertTrue(app.root.isFinishing());
 	}
 
+	/** Job 2: tiles whose value is a URL: a page opens the parser screen, a video or live URL the player. */
+	@Test
+	public void urlTiles() throws Exception {
+		start(null, null);
+		event(1, 10005, null);
+		assertEquals("com.jalronor.android.activity.WebVideoUrlParserActivity",
+				shadowOf(app.root).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("http://" + app.server.address() + "/page/1001110.html", WebVideoUrlParserActivity.pendingData);
+		for (int tile : new int[] { 10006, 10007 }) {
+			event(1, tile, null);
+			app.waitFor("the player for " + tile, () -> {
+				Intent next = shadowOf(app.root).getNextStartedActivity();
+				return next != null && next.getComponent().getClassName().endsWith("PlayerActivity");
+			});
+			EventBus.getInstance().post("notify_playactivity_end", null, null);  // that player closed
+		}
+	}
+
 	/** Job 2: a deep link in the launcher's extras opens its scene together with the home. */
 	@Test
 	public void deepLinkFromLauncherExtras() throws Exception {
 		Bundle extras = new Bundle();
 		extras.putInt("type", TopicCardType.Topic.ordinal());
 		extras.putInt("value", -89);
-		start(extras, installed());
+		start(extras, null);
 		app.waitForEngine("LoadSceneWithOpenScene(");
 		app.waitFor("topic list on top", () -> top() instanceof TopicListScene);
 		assertTrue(app.engine().toString().contains("\"MoliTVUI/topiclist.json\", " + top().getKey()));
@@ -130,7 +140,7 @@ public class SceneJobsTest {
 	/** Job 3: hot list, paged keyword search, other-site search, open a site result. */
 	@Test
 	public void search() throws Exception {
-		start(null, installed());
+		start(null, null);
 		event(4, 0, SearchScene.class);
 		assertTrue(request(18, 1, 0, "").contains("Ocean Tales"));
 		assertTrue(request(2, 1, 2, "ocean").contains("Ocean Tales"));
@@ -148,7 +158,7 @@ public class SceneJobsTest {
 	/** Job 4: navigation, filters, paged videos, open one. */
 	@Test
 	public void categoryList() throws Exception {
-		start(null, installed());
+		start(null, null);
 		event(1, 20001, WebVideoListScene.class);
 		assertTrue(request(1, 0, 0, "").contains("zuijin_gengxin"));
 		assertTrue(request(4, 0, 0, "").contains("Area"));
@@ -160,7 +170,7 @@ public class SceneJobsTest {
 	/** Job 5: details, episodes, related, favourite, played marks, play an episode. */
 	@Test
 	public void videoInfo() throws Exception {
-		start(null, installed());
+		start(null, null);
 		WebVideoInfoScene info = (WebVideoInfoScene) event(3, 1001, WebVideoInfoScene.class);
 		assertTrue(request(10, 0, 1001, "").contains("Ocean Tales"));
 		app.waitForEngine("updateBtnInfo(-1, \"{");
@@ -181,7 +191,7 @@ public class SceneJobsTest {
 	/** Job 6: star, topic list, topic content, favourites and history. */
 	@Test
 	public void starsTopicsAndRecords() throws Exception {
-		start(null, installed());
+		start(null, null);
 		event(9, 1, StarInfoScene.class);
 		assertTrue(request(7, 0, 0, "").contains("Ann Lee"));
 		request(2, 1, 0, "");
@@ -200,7 +210,7 @@ public class SceneJobsTest {
 		app.waitForEngine("updateBtnInfo(3, ");
 		app.press(KeyEvent.KEYCODE_BACK);
 		app.press(KeyEvent.KEYCODE_BACK);
-		app.waitForEngine("UpdateTileContent(40000, 40002, 1001, ");
+		app.waitForEngine("UpdateTileContent(40000, 40002, 1001, \"Ocean Tales\", \"HD\", ");
 
 		event(1, 40002, LocalRecordVideoList.class);
 		assertTrue(request(5, 0, 0, "").contains("Ocean Tales"));
@@ -212,7 +222,7 @@ public class SceneJobsTest {
 	/** Rule: a DataReady error code deletes the cached reply it came from. */
 	@Test
 	public void dataReadyErrorDeletesItsCacheFile() throws Exception {
-		start(null, installed());
+		start(null, null);
 		String url = ApiUrls.getTvNavUrl(1);
 		CacheManager.writeCache(url, "{\"broken\":", CacheType.WebVideoData);
 		File cached = new File(CacheManager.getCacheFile(url, CacheType.WebVideoData));
