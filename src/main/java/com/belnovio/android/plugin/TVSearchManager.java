@@ -85,7 +85,7 @@ public final class TVSearchManager {
                 
                 if(cached==null){
                     ITVSearchResult result = null;
-                    result = new LuaParser(PluginFactory.single().getLuaPkgManager()).getResult(source);
+                    result = new LuaParser(PluginFactory.single().getLuaPkgManager()).getResult(new CachedSearchPageSource(this, key, 0, count));
                     
                     List item_list = new ArrayList();
                     for( ITVSearchResultItem item : (List<ITVSearchResultItem>)result.getItems()){
@@ -105,7 +105,7 @@ public final class TVSearchManager {
                     final int size = item_list.size();
                     Log.d(kLogTag, "cached size: " + size);
 
-                    if(size - index >= count)   //---------缓存已足够覆盖请求的页
+                    if(size - index + 1 >= count || size + virtual_size >= cached.getTotal())   //---------缓存已足够覆盖请求的页
                     { 
                         Log.d(kLogTag, "-- end call getCachedResult");
                         return cached;

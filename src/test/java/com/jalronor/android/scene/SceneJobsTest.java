@@ -13,11 +13,14 @@ import com.jalronor.android.AppRun;
 import com.jalronor.android.CacheManager;
 import com.jalronor.android.CacheType;
 import com.jalronor.android.api.ApiUrls;
+import com.jalronor.android.media.SiteSource;
 import com.jalronor.android.media.TopicCardType;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -137,9 +140,20 @@ public class SceneJobsTest {
 		app.waitForEngine("showSearchResultCount(\"Videos (");
 		app.waitForEngine("showKeywords(\"[");
 		request(2, 2, 2, "ocean");
-		// the plugin asks the web search for a full page (24 hits): the catalogue has 31 for "a"
+		// other sites, every hit once page by page: the web search has 6, 12 and 31 (two pages) hits
+		SearchScene scene = (SearchScene) top();
+		request(19, 1, 0, "robots");
+		assertEquals(6, scene.results.size());
+		request(19, 1, 0, "harbor");
+		assertEquals(12, scene.results.size());
 		String sites = request(19, 1, 0, "a");
 		assertTrue(sites, sites.contains("siteName"));
+		request(19, 2, 0, "a");
+		Set<String> pages = new HashSet<String>();
+		for (Object site : scene.results)
+			pages.add(((SiteSource) site).getPageUrl());
+		assertEquals(31, scene.results.size());
+		assertEquals(31, pages.size());
 		event(17, 0, null);
 		Intent parser = shadowOf(app.root).getNextStartedActivity();
 		assertEquals("com.jalronor.android.activity.WebVideoUrlParserActivity", parser.getComponent().getClassName());
