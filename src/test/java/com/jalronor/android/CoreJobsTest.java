@@ -168,6 +168,17 @@ public class CoreJobsTest {
         assertTrue(UpgradeManager.checkUpgrade(upgrade(3, 0), true));
     }
 
+    /** CommonService with no activity shown: the upgrade check from its settings sync takes the no-activity branch. */
+    @Test
+    public void serviceWithNoActivityWaitsAnIntervalAfterTheLastQuit() throws Exception {
+        startServer(upgrade(2, 0), null);
+        ApiUrls.setConfig("config_lastquittime", String.valueOf(System.currentTimeMillis()));
+        Robolectric.buildService(CommonService.class).create();
+        waitFor("the synced settings", () -> !Utility.stringIsEmpty(ApiUrls.getConfig("config_upgrade_json")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(UpgradeManager.upgradeDialog);
+    }
+
     /** The library zip the server hands out for ffmpeg, and the MD5 of the .so inside. */
     private String ffmpegMd5(String zipUrl) throws Exception {
         try (InputStream in = new URL(zipUrl).openStream(); ZipInputStream zip = new ZipInputStream(in)) {
@@ -253,7 +264,10 @@ public class CoreJobsTest {
         startServer(null, null);
         MoliStat.recordEvent("CoreTest", "home");
         waitFor("the counted event", () -> { synchronized (MoliStat.lock) { return MoliStat.countMap.containsKey("CoreTest"); } });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Utility.addContext(activity);  // stats are uploaded only while an activity is shown
         MoliStat.flush(true);
+        Utility.removeContext(activity);
         String uploaded = null;
         for (Map.Entry<String, byte[]> upload : server.uploads().entrySet())
             if (upload.getKey().startsWith("log2/stat_"))

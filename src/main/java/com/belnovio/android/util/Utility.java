@@ -361,7 +361,7 @@ public final class Utility {
 	}
 
 	/**
-	 * The most recently added activity still alive, else the application context.
+	 * The most recently added activity still alive, else null (no activity shown).
 	 */
 	public static Context getCurrentContext() {
 		synchronized (contextList) {
@@ -369,7 +369,7 @@ public final class Utility {
 				return (Context) contextList.get(contextList.size() - 1);
 			}
 		}
-		return appContext;
+		return null;
 	}
 
 	public static void addContext(Activity activity) {

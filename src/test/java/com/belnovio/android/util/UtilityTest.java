@@ -134,7 +134,7 @@ public class UtilityTest {
 			// an activity that is not in the list posts nothing
 			Utility.removeContext(a);
 			assertEquals(1, posts[0]);
-			assertSame(RuntimeEnvironment.getApplication(), Utility.getCurrentContext());
+			assertNull(Utility.getCurrentContext());
 		} finally {
 			EventBus.getInstance().unregister(l);
 			Utility.setContext(null);
