@@ -374,7 +374,8 @@ public final class ApiServer {
     private JSONObject videoPage(List<JSONObject> vs, int page, int size) throws Exception {
         JSONArray out = new JSONArray();
         for (JSONObject v : slice(vs, page, size)) out.put(videoItem(v));
-        return new JSONObject().put("total", vs.size()).put("videos", out);
+        // "videos" for the list screens, "video_list" for the API self-test's check; VideoListResult reads either
+        return new JSONObject().put("total", vs.size()).put("videos", out).put("video_list", new JSONObject().put("videos", out));
     }
 
     private JSONObject videoItem(JSONObject v) throws Exception {

@@ -789,11 +789,12 @@ public final class Utility {
 	}
 
 	/**
-	 * A network is there, maybe still connecting.
+	 * A network is there, maybe still connecting; a mobile one only while the setting NetworkConfig allows 3G.
 	 */
 	public static boolean checkNetwork() {
 		NetworkInfo info = getActiveNetworkInfo();
-		return info != null && info.isConnectedOrConnecting();
+		return info != null && info.isConnectedOrConnecting()
+				&& (info.getType() != ConnectivityManager.TYPE_MOBILE || BaseSetting.getConfigBoolean("NetworkConfig", true));
 	}
 
 	/**

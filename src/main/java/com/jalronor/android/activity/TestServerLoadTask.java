@@ -30,9 +30,9 @@ final class TestServerLoadTask implements Runnable {
 			initTask.activity.topicType = initTask.activity.getString(R.string.testinterface_interfacename_tvfilter);
 			initTask.activity.navChannelType = initTask.activity.getString(R.string.testinterface_interfacename_webvideourl);
 			initTask.activity.videoTotalType = initTask.activity.getString(R.string.testinterface_interfacename_webvideosearchurl);
-			initTask.activity.idTitleType = initTask.activity.getString(R.string.testinterface_interfacename_topicnavurl);
-			initTask.activity.resultCountType = initTask.activity.getString(R.string.testinterface_interfacename_topicslisturl);
-			initTask.activity.videosType = initTask.activity.getString(R.string.testinterface_interfacename_topicitemlisturl);
+			initTask.activity.idTitleType = initTask.activity.getString(R.string.testinterface_interfacename_topicslisturl);
+			initTask.activity.resultCountType = initTask.activity.getString(R.string.testinterface_interfacename_topicitemlisturl);
+			initTask.activity.videosType = initTask.activity.getString(R.string.testinterface_interfacename_topicnavurl);
 			initTask.activity.videoDetailType = initTask.activity.getString(R.string.testinterface_interfacename_webvideointrourl);
 			initTask.activity.sourceListType = initTask.activity.getString(R.string.testinterface_interfacename_webvideorelated);
 			initTask.activity.videoListType = initTask.activity.getString(R.string.testinterface_interfacename_myfavoriteorrecentlyupgradeurl);
@@ -61,9 +61,9 @@ final class TestServerLoadTask implements Runnable {
 			
 			// Without a categoryId extra, -89 is passed for both ids.
 			int categoryId = initTask.activity.getIntent().getIntExtra("categoryId", -89);
-			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.idTitleType, ApiUrls.getTvTopicNavUrl(categoryId, categoryId)));
-			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.resultCountType, ApiUrls.getTopicUrl(1, ApiUrls.getSearchPageSize(), "&nav=zuijin_gengxin")));
-			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.videosType, ApiUrls.getTopicVideoUrl(1)));
+			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.videosType, ApiUrls.getTvTopicNavUrl(categoryId, categoryId)));
+			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.idTitleType, ApiUrls.getTopicUrl(1, ApiUrls.getSearchPageSize(), "&nav=zuijin_gengxin")));
+			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.resultCountType, ApiUrls.getTopicVideoUrl(1)));
 			
 			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.videoDetailType, ApiUrls.getVideoIntroUrl(11111)));
 			initTask.activity.pendingRequests.add(new TestServerItem(initTask.activity.sourceListType, ApiUrls.getDefaultMoreVideoUrl(11111)));

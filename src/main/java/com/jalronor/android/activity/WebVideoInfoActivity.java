@@ -96,7 +96,7 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 				if (Utility.stringIsEmpty(detail.title)) {
 					detail.title = activity.videoItem.title;
 				}
-				detail.intro = activity.videoItem.description;
+				activity.videoItem.description = detail.intro;
 				if (activity.resultReady) {
 					detail.status = null;
 				}

@@ -124,7 +124,7 @@ final class DiagnosisTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String domain = ApiUrls.getServerDomain();
+			String domain = ApiUrls.getServerDomain().split(":")[0];
 			if(!owner.checkHost(domain) || owner.cancelled) {
 				owner.results.put(R.string.faultdiagnosis_test4, false);
 				return false;

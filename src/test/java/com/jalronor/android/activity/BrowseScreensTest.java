@@ -185,6 +185,8 @@ public class BrowseScreensTest {
 		final WebVideoInfoActivity activity = run.open(WebVideoInfoActivity.class, intent);
 		ScreenRun.waitFor("the details", () -> "Harbor Street".equals(text(activity, R.id.info_name))
 				&& text(activity, R.id.info_play).startsWith("Play ") && text(activity, R.id.info_area).length() > 0);
+		// opened by id: the intro is the server's
+		assertEquals("A family runs a harbour cafe.", text(activity, R.id.info_intro));
 		ScreenRun.waitFor("the related videos", () -> activity.relatedView.getGridView().getAdapter().getCount() > 0);
 
 		// the episode popup: two seasons, the current one's three episodes; one plays

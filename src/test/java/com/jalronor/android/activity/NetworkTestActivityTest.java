@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.molibaby.android.R;
 
@@ -60,8 +61,9 @@ public class NetworkTestActivityTest {
 			expected.add(activity.getString(id));
 		assertTrue(titles.toString(), titles.containsAll(expected));
 		assertEquals(View.GONE, activity.speedPanel.getVisibility());
-		// the checklist on the replacement server answers: the last step passes
-		assertEquals(R.drawable.imge_duihao, org.robolectric.Shadows.shadowOf(activity.iconCheck.getDrawable()).getCreatedFromResId());
+		// with the settings on 127.0.0.1 (the replacement server) all five steps pass
+		for (ImageView icon : new ImageView[] { activity.iconNetwork, activity.iconWifi, activity.iconMobile, activity.iconServer, activity.iconCheck })
+			assertEquals(R.drawable.imge_duihao, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		activity.retryButton.performClick();
 		assertEquals(View.VISIBLE, activity.speedPanel.getVisibility());

@@ -3,15 +3,20 @@ package com.jalronor.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalronor.android.PlayerLauncher;
 import com.jalronor.android.api.ApiUrls;
+import com.jalronor.android.media.PlayItem;
 import com.jalronor.android.view.FunctionItemView;
 import com.molibaby.android.R;
 
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,6 +109,36 @@ public class SettingActivityTest {
 		moveTo(activity, 5002);
 		ScreenRun.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		ScreenRun.waitFor("the latest version toast", () -> toastText().equals(activity.getString(R.string.toast_checkversion_latest)));
+	}
+
+	@Test
+	public void allow3gOffKeepsHttpVideosOffAMobileNetwork() throws Exception {
+		SettingActivity activity = open(0);
+		// allow 3G (5019): RIGHT turns it off
+		moveTo(activity, 5019);
+		ScreenRun.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+		ScreenRun.idleFor(400);
+		// on a connected mobile network an http video gets the 3G notice instead of the player
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		PlayerLauncher.getInstance().play(new PlayItem("http://127.0.0.1/v.mp4"));
+		ScreenRun.idleFor(100);
+		assertEquals(activity.getString(R.string.toast_allow3g),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogContentText)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "+television")
+	public void onATvTheHighlightSitsOnTheSelectedRow() throws Exception {
+		SettingActivity activity = open(0);
+		// the first attach reads the content view's touch mode before its window gives it (Robolectric's
+		// framework default, touch, whatever the qualifier); attached again it reads the window's: a TV
+		activity.onAttachedToWindow();
+		ScreenRun.idleFor(400);
+		FunctionItemView row = moveTo(activity, 5012);
+		View selector = activity.findViewById(R.id.ListViewSelector);
+		assertEquals(View.VISIBLE, selector.getVisibility());
+		assertEquals(row.getTop() + " h " + row.getHeight(), (int) selector.getY() + " h " + selector.getHeight());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import com.molibaby.android.R;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +55,13 @@ public class TestServerInterfaceActivityTest {
 		assertTrue(search.toString(), search.toString().startsWith(activity.getString(R.string.testinterface_requestsuccess)));
 		assertTrue(search.toString(), search.requestResult.contains("totalCount: "));
 		assertEquals(16, activity.listView.getAdapter().getCount());
+
+		// each topic row is read by its own request and check; the video list reply has what its check reads
+		TestServerItem list = (TestServerItem) activity.pendingRequests.get(9), items = (TestServerItem) activity.pendingRequests.get(10);
+		assertEquals(activity.getString(R.string.testinterface_interfacename_topicslisturl) + " totalCount: 3    resultCount: 3", list.title + " " + list.requestResult);
+		assertEquals(activity.getString(R.string.testinterface_interfacename_topicitemlisturl) + " resultCount: 4", items.title + " " + items.requestResult);
+		for (int i : new int[] { 6, 8, 9 })
+			for (Object errors : ((TestServerItem) activity.pendingRequests.get(i)).errorInfoMap.values())
+				assertEquals(activity.pendingRequests.get(i).toString(), 0, ((List<?>) errors).size());
 	}
 }
