@@ -85,8 +85,8 @@ public class WebVideoInfoActivity extends MRBaseActivity implements
 	}
 
 	/**
-	 * A blank detail title falls back to the list title, but the description is always replaced by
-	 * the list item's. Once a result is marked ready, the status is dropped before saving and
+	 * A blank detail title falls back to the list title, and the list item takes the detail's intro
+	 * as its description. Once a result is marked ready, the status is dropped before saving and
 	 * display.
 	 */
 	static void onVideoInfoUpdated(WebVideoInfoActivity activity) {
