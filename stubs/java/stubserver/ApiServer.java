@@ -470,7 +470,7 @@ public final class ApiServer {
                 .put("siteUrl", site.getString("siteUrl")).put("mId", mid).put("decodeType", site.optInt("decodeType")).put("vd", site.getJSONArray("vd"));
     }
 
-    /** The video page the parser plugin resolves: a link per definition (data-vd) to .mp4, and one .m3u8. */
+    /** The video page the parser plugin resolves: a link per definition (data-vd, its VideoDefinition name as the text) to .mp4, and one .m3u8. */
     private void page(HttpExchange ex, String host, String path) throws Exception {
         int mid = num(path.substring(6, path.length() - 5), 0);
         JSONObject[] e = episodeById(mid / 10);
@@ -479,7 +479,8 @@ public final class ApiServer {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body>\n<h1>")
                 .append(title).append("</h1>\n<video id=\"player\" src=\"http://").append(host).append("/media/").append(mid).append(".m3u8\"></video>\n<ul>\n");
         for (Object vd : it(cat.getJSONArray("sites").getJSONObject(mid % 10).getJSONArray("vd")))
-            sb.append("<li><a class=\"media\" data-vd=\"").append(vd).append("\" href=\"http://").append(host).append("/media/").append(mid).append('_').append(vd).append(".mp4\">vd ").append(vd).append("</a></li>\n");
+            sb.append("<li><a class=\"media\" data-vd=\"").append(vd).append("\" href=\"http://").append(host).append("/media/").append(mid).append('_').append(vd).append(".mp4\">")
+                    .append(com.belnovio.android.model.VideoDefinition.valueOfInt((Integer) vd).name().replace("VideoDefinition_", "")).append("</a></li>\n");
         sb.append("<li><a class=\"media\" data-vd=\"0\" href=\"http://").append(host).append("/media/").append(mid).append(".m3u8\">hls</a></li>\n</ul></body></html>\n");
         send(ex, 200, "text/html; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
     }

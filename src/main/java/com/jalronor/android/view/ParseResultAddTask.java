@@ -41,8 +41,8 @@ import com.jalronor.android.media.SiteSource;
              int width = (int)this.parentLayout.getResources().getDimension(R.dimen.dp_262);
              WebVideoUrlParserView itemView = (WebVideoUrlParserView)LayoutInflater.from(this.parentLayout.getContext()).inflate(R.layout.webvideourlparserview_layout, null);
              itemView.setItem(task, this.itemListener);
-             // The tag joins the parse source and the resolution name, so two results from one
-             // source differ only by resolution.
+             // The tag joins the parse source and the resolution name; cards of one source at one
+             // resolution share it, so this card is marked below as itself, not by its tag.
              itemView.setTag(task.getParseSource() + task.getParseResolution().name());
              RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
              this.parentLayout.contentLayout.addView(itemView, index, params);
@@ -52,7 +52,7 @@ import com.jalronor.android.media.SiteSource;
                  ++this.parentLayout.sourceIndex;
              }
 
-             this.parentLayout.markSuccess(task, this.parseResult);
+             this.parentLayout.markSuccess(task, this.parseResult, itemView);
              // The insert shifts all later children, so every child's SelectedViewLayout tag is
              // rewritten to its current position. ViewMoveAnimationListener reads this tag to put
              // a view back.

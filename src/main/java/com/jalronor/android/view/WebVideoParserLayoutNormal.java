@@ -95,7 +95,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 								if (result == null) {
 									markFailed(task);
 								} else {
-									markSuccess(task, result);
+									markSuccess(task, result, null);
 									// A matched result is removed so the loop below does not add
 									// it again as a new item.
 									if (results != null)
@@ -127,7 +127,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 						if (result == null) {
 							markFailed(task);
 						} else {
-							markSuccess(task, result);
+							markSuccess(task, result, null);
 						}
 					}
 				}
@@ -337,10 +337,12 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 		}
 	}
 	
-	final void markSuccess(ParseTask task, IParseResult result) {
+	/** view: the task's own card, or null to find the card by the task's tag. */
+	final void markSuccess(ParseTask task, IParseResult result, WebVideoUrlParserView view) {
 		if (task != null && result != null && contentLayout != null && selectedViewLayout != null && (contentLayout.getChildCount() != 0 || selectedViewLayout.getChildCount() != 0)) {
 			String tag = task.getParseSource() + task.getParseResolution().name();
-			WebVideoUrlParserView view = (WebVideoUrlParserView)contentLayout.findViewWithTag(tag);
+			if (view == null)
+				view = (WebVideoUrlParserView)contentLayout.findViewWithTag(tag);
 			if (view == null && selectedViewLayout.getChildCount() > 0) {
 				view = (WebVideoUrlParserView)selectedViewLayout.findViewWithTag(tag);
 			}

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnovio.android.model.VideoDefinition;
+import com.belnovio.android.util.Utility;
 import com.jalronor.android.LinkRouter;
 import com.jalronor.android.PlayerLauncher;
 import com.jalronor.android.api.ApiUrls;
@@ -19,13 +21,16 @@ import com.jalronor.android.media.ActionItem;
 import com.jalronor.android.media.Episode;
 import com.jalronor.android.media.ParseState;
 import com.jalronor.android.media.ParseTask;
+import com.jalronor.android.media.PlayItem;
 import com.jalronor.android.media.PlayList;
 import com.jalronor.android.media.PlaybackRecord;
 import com.jalronor.android.media.TopicCardType;
+import com.jalronor.android.media.WebVideoGroup;
 import com.jalronor.android.view.WebVideoUrlParserView;
 import com.molibaby.android.R;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The URL parser screen as LinkRouter opens it, against the replacement server's source lists and
- * video pages and the parser plugin's stand-in: an episode's sources are parsed and the best one
- * played, a chosen card is the one played, and a page without media ends with the toast.
+ * video pages and the parser plugin's stand-in: an episode's sources are parsed with their pages'
+ * definitions and the preferred one played, a chosen card is the one played, every card ends ready
+ * or failed, and a page without media ends with the toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -81,22 +87,27 @@ public class WebVideoUrlParserActivityTest {
 		return new ActionItem(TopicCardType.Episode.ordinal(), new PlaybackRecord(episode, name, null));
 	}
 
-	/** The URL PlayerActivity was started to play, after waiting for it. */
-	private static String played(final WebVideoUrlParserActivity activity) throws Exception {
+	/** The item PlayerActivity was started to play, after waiting for it. */
+	private static PlayItem played(final WebVideoUrlParserActivity activity) throws Exception {
 		ScreenRun.waitFor("the player", () -> {
 			Intent next = shadowOf(activity).peekNextStartedActivity();
 			return next != null && next.getComponent().getClassName().equals(PlayerActivity.class.getName());
 		});
 		assertTrue(activity.isFinishing());
-		return ((PlayList) PlayerLauncher.getInstance().getLaunchData()).getCurrentItem().url;
+		return ((PlayList) PlayerLauncher.getInstance().getLaunchData()).getCurrentItem();
 	}
 
 	@Test
-	public void episodeSourcesAreParsedAndTheBestPlayed() throws Exception {
+	public void episodeSourcesAreParsedAndThePreferredPlayed() throws Exception {
+		// the server's settings, as the app loads them at its start: its sites' source order
+		Utility.setContext(app);
+		ApiUrls.syncSettings();
+		ScreenRun.waitFor("the server's settings", () -> ApiUrls.getConfigInt("setting_rt", 0) > 0);
 		WebVideoUrlParserActivity activity = open(episode(2001, 20011, 200112, 2, "Harbor Street"));
-		String url = played(activity);
-		// site k's copy of episode 200112 is media 200112k on the server
-		assertTrue(url, url.startsWith("http://" + run.server.address() + "/media/200112"));
+		WebVideoGroup group = (WebVideoGroup) played(activity);
+		assertEquals(Arrays.asList(VideoDefinition.VideoDefinition_HD2, VideoDefinition.VideoDefinition_HD, VideoDefinition.VideoDefinition_SD), group.getDefinitions());
+		// HD2, the preferred definition, is Mirror's (site 1) first: media 2001121 on the server
+		assertEquals("http://" + run.server.address() + "/media/2001121_3.mp4", group.url);
 	}
 
 	@Test
@@ -108,7 +119,20 @@ public class WebVideoUrlParserActivityTest {
 		WebVideoUrlParserView chosen = parsed(cards, 1);
 		ParseTask task = chosen.getItem();
 		chosen.performClick();
-		assertEquals(task.getFinalUrl(), played(activity));
+		assertEquals(task.getFinalUrl(), played(activity).url);
+	}
+
+	@Test
+	public void everyCardEndsReadyOrFailed() throws Exception {
+		ApiUrls.setConfig("config_webvideosourcechoicemethod", "1");
+		WebVideoUrlParserActivity activity = open(episode(2001, 20011, 200111, 1, "Harbor Street"));
+		final ViewGroup cards = (ViewGroup) activity.findViewById(R.id.webvideourlparserLayout);
+		// each site's SD card takes its m3u8; its SD mp4 gets a card of its own with the same tag
+		ScreenRun.waitFor("eight cards", () -> cards.getChildCount() == 8);
+		for (int i = 0; i < cards.getChildCount(); i++) {
+			ParseTask task = ((WebVideoUrlParserView) cards.getChildAt(i)).getItem();
+			assertTrue(task.getState() + " " + task.getFinalUrl(), task.getState() == ParseState.Success || task.getState() == ParseState.Failed);
+		}
 	}
 
 	/** The index-th card whose source has parsed, or null. */
