@@ -81,7 +81,7 @@ public final class MediaInfo {
                 else {
                     out =
                             Utility.getContext().openFileOutput(thumb.getName(),
-                                    Context.MODE_WORLD_READABLE);
+                                    Context.MODE_PRIVATE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

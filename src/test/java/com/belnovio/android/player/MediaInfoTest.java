@@ -59,6 +59,16 @@ public class MediaInfoTest {
         assertEquals(180, big.getHeight());
     }
 
+    @Test
+    public void theScanWritesItsThumbnailIntoTheFilesDir() throws Exception {
+        File movie = new File(dir, "scanned.mp4");
+        Files.write(movie.toPath(), new byte[16]);
+        // The two-argument form, as ThumbnailWorker uses it for a scanned file without an output path.
+        MediaInfo info = new MediaInfo(movie.getPath(), RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        info.loadMediaInfo();
+        assertTrue("thumbnail " + info.thumbPath, info.thumbPath != null && new File(info.thumbPath).isFile());
+    }
+
     private static Bitmap decode(File png) throws Exception {
         byte[] bytes = Files.readAllBytes(png.toPath());
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

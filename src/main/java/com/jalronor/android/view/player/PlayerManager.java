@@ -975,11 +975,11 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}
 	
 	public final int getVideoHeight(){
-		return mediaPlayer != null ? mediaPlayer.currentTrack : 0;
+		return mediaPlayer != null ? mediaPlayer.sourceType : 0;
 	}
 	
 	public final int getScaleMode(){
-		return mediaPlayer != null ? mediaPlayer.screenLongSide : 0;
+		return mediaPlayer != null ? mediaPlayer.currentTrack : 0;
 	}
 	
 	public final int getPlayStatus(){
@@ -991,7 +991,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}	
 	
 	public final int getDisplayMode(){
-		return mediaPlayer != null ? mediaPlayer.sourceType : 0;
+		return mediaPlayer != null ? mediaPlayer.screenLongSide : 0;
 	}
 	
 	public final PlayList getPlayList() {

@@ -347,6 +347,24 @@ public class PlayerActivityTest {
 		waitFor("system player", () -> controller.engine.mediaPlayer instanceof SystemPlayer);
 	}
 
+	/**
+	 * The picture modes (settings action 1009: 1 Original, 2 Stretch, the default, 3 Full screen)
+	 * for the stand-in's 1280x720 video on the 1280x720 screen: each fills it.
+	 */
+	@Test
+	public void pictureModesFillAsNamed() throws Exception {
+		int start = mark();
+		PlayerActivity activity = launch(episode(1));
+		final PlayerController controller = activity.getPlayerController();
+		awaitCall(start, "MediaPlay(");
+		waitFor("playing", () -> controller.isPrepared());
+		for (int mode = 1; mode <= 3; mode++) {
+			controller.onValueChanged(1009, mode);
+			ViewGroup.LayoutParams frame = controller.engine.getSurfaceView().getLayoutParams();
+			assertEquals("mode " + mode, "1280x720", frame.width + "x" + frame.height);
+		}
+	}
+
 	private static void playEvent(int code, int arg) {
 		Message msg = Message.obtain();
 		msg.arg1 = code;
