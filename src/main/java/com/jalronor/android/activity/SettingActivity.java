@@ -211,9 +211,8 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 		allow3g.title = getString(R.string.setting_allow3g_title);
 		allow3g.labels = getResources().getStringArray(R.array.open_close);
 		allow3g.payloads = new Object[] { 0, 1 };
-		// Inverted: index 0 means 3G is allowed, matching the value.equals(0) write in
-		// onValueChanged.
-		allow3g.selectedIndex = ApiUrls.getConfigBoolean("NetworkConfig", true) ? 0 : 1;
+		// Index 1 (On) means 3G is allowed, matching the value.equals(1) write in onValueChanged.
+		allow3g.selectedIndex = ApiUrls.getConfigBoolean("NetworkConfig", true) ? 1 : 0;
 		allow3g.defaultIndex = allow3gCode;
 		userList.add(allow3g);
 		
@@ -257,7 +256,7 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 			luaparse.title = getString(R.string.setting_enable_title);
 			luaparse.labels = getResources().getStringArray(R.array.open_close);
 			luaparse.payloads = new Object[] { 0, 1 };
-			// Here index 1 means enabled, the reverse of the 3G item.
+			// Here index 1 means enabled, as in the 3G item.
 			luaparse.selectedIndex = ApiUrls.getConfigBoolean("config_enable_lua_parse", false) ? 1 : 0;
 			luaparse.defaultIndex = luaParseCode;
 			userList.add(luaparse);
@@ -457,8 +456,8 @@ public class SettingActivity extends MRBaseActivity implements AsyncRequest, Ind
 			ApiUrls.setConfig("config_webvideosourcechoicemethod", String.valueOf((Integer) value));
 			break;
 		case allow3gCode:
-			// Payload 0 is stored as "true".
-			ApiUrls.setConfig("NetworkConfig", String.valueOf(value.equals(0)));
+			// Payload 1 (On) is stored as "true".
+			ApiUrls.setConfig("NetworkConfig", String.valueOf(value.equals(1)));
 			break;
 		case reloadCode:
 			showLoading();

@@ -114,10 +114,13 @@ public class SettingActivityTest {
 	@Test
 	public void allow3gOffKeepsHttpVideosOffAMobileNetwork() throws Exception {
 		SettingActivity activity = open(0);
-		// allow 3G (5019): RIGHT turns it off
-		moveTo(activity, 5019);
+		// allow 3G (5019): unset reads On, RIGHT turns it off
+		FunctionItemView allow3g = moveTo(activity, 5019);
+		String[] offOn = activity.getResources().getStringArray(R.array.open_close);
+		assertEquals(offOn[1], ((TextView) allow3g.findViewById(R.id.NameTextView)).getText().toString());
 		ScreenRun.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
 		ScreenRun.idleFor(400);
+		assertEquals(offOn[0], ((TextView) allow3g.findViewById(R.id.NameTextView)).getText().toString());
 		// on a connected mobile network an http video gets the 3G notice instead of the player
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
