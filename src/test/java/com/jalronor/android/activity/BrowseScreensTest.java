@@ -97,22 +97,10 @@ public class BrowseScreensTest {
 		List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
 				Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			T found = find(roots.get(i), type);
+			T found = type.cast(ScreenRun.find(roots.get(i), type::isInstance));
 			if (found != null)
 				return found;
 		}
-		return null;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
 		return null;
 	}
 

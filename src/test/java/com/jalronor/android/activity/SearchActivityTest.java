@@ -54,21 +54,10 @@ public class SearchActivityTest {
 	}
 
 	private void type(String label) {
-		View key = find(activity.findViewById(R.id.SearchInputView), label);
+		View key = ScreenRun.find(activity.findViewById(R.id.SearchInputView),
+				view -> view instanceof InputCharView && ((TextView) view).getText().toString().equals(label));
 		key.requestFocus();
 		ScreenRun.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-	}
-
-	private static View find(View view, String label) {
-		if (view instanceof InputCharView && ((TextView) view).getText().toString().equals(label))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private String query() {
