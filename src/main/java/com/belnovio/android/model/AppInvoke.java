@@ -39,7 +39,8 @@ public class AppInvoke {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (bundle != null)
 				intent.putExtras(bundle);
-			activity.startActivity(intent);
+			if (activity.getPackageManager().getActivityInfo(_callback, 0).exported)
+				activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
