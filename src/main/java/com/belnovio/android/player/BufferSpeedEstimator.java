@@ -61,7 +61,7 @@ public final class BufferSpeedEstimator
     {
       long bandwidthBonus;
       // bandwidth holds the loading time in ms, so shorter loads earn more: up to 3000 ms gives
-      // 160, 4001–6000 gives 100, above 10000 gives 20.
+      // 160, 3001–6000 gives 100, above 10000 gives 20.
       if (this.bandwidth > 0L)
       {
         if (this.bandwidth <= 3000L) {
@@ -75,7 +75,7 @@ public final class BufferSpeedEstimator
         } else if (this.bandwidth > 4000L) {
           bandwidthBonus = 100L;
         } else {
-          bandwidthBonus = 0L;
+          bandwidthBonus = 100L;
         }
       }
       else if (this.bandwidth == 0L)
