@@ -19,7 +19,7 @@ public final class PlaybackController extends BasePlayer
     public SegmentPlayer segmentPlayer;
     private boolean paused;
     private boolean started;
-    private ArrayList vodFiles;
+    private ArrayList vodFiles = new ArrayList();
     private Timer timer;
     private TimerTask timerTask;
 
