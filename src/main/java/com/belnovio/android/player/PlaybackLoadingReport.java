@@ -52,6 +52,7 @@ public final class PlaybackLoadingReport
 		}
 		if (this.bufferingDepth > 0)
 			this.bufferingDepth -= 1;
+		this.buffering = false;
 	}
 
 	public final Object getData()

@@ -69,11 +69,13 @@ public class PlayerWatchdogTest {
         report.finishLoading();
         report.updateBufferProgress(0);
         report.updateBufferProgress(100);
+        report.updateBufferProgress(0);      // a second stall counts as a second episode
+        report.updateBufferProgress(100);
         report.finish(0);
         JSONObject json = (JSONObject) report.toJson();
         assertEquals("Ok", json.getString("error"));
         assertEquals("Ok", json.getJSONObject("loading").getString("errorMsg"));
-        assertEquals(1, json.getJSONArray("bufferingState").length());
+        assertEquals(2, json.getJSONArray("bufferingState").length());
         assertTrue(good.getSpeed() > 10);      // SourcePicker keeps sources above 10
 
         BufferSpeedEstimator failed = new BufferSpeedEstimator();
