@@ -160,7 +160,7 @@ public final class SegmentPlayer implements MediaPlayer.OnCompletionListener, Me
                 mediaPlayer.setOnInfoListener(this);
                 mediaPlayer.setOnSeekCompleteListener(this);
                 mediaPlayer.prepareAsync();
-            }catch (IOException ioException) {
+            }catch (IOException | RuntimeException ioException) {
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.release();
                     this.mediaPlayer = null;
@@ -170,11 +170,17 @@ public final class SegmentPlayer implements MediaPlayer.OnCompletionListener, Me
                 EventBus.getInstance().post("notify_playevent", null, msg);
             }
         }
+        else
+        {
+            this.mediaPlayer.setDisplay(surfaceHolder);
+        }
     }
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder)
     {
+        if(this.mediaPlayer != null)
+            this.mediaPlayer.setDisplay(null);
         this.surfaceView = null;
     }
 }
