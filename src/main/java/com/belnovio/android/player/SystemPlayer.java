@@ -568,9 +568,10 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 		Message msg301 = new Message();
 		msg301.arg1 = 301;
 		EventBus.getInstance().post("notify_playevent", null, msg301);
-		// The cleanup runs only when playState is nonzero and ends by setting it to 0, so a
-		// repeated release only re-posts event 301.
-		if (playState != 0) {
+		// The cleanup runs only when playState is nonzero or a player still exists, and ends by
+		// setting playState to 0 and handing the player off, so a repeated release only re-posts
+		// event 301.
+		if ((playState != 0) || (mediaPlayer != null)) {
 			Utility.LogD("Trace", "SystemPlayer stopLoadTimer");
 			if (reloadTimer != null) {
 				reloadTimer.purge();

@@ -1,6 +1,7 @@
 package com.belnovio.android.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,18 @@ public class SystemPlayerTest {
         player.release();
         events.await(301, 2000);
         assertEquals(0, player.getCurrentPosition());
+    }
+
+    @Test
+    public void releaseBeforeThePlayStartFreesThePlayerAndSurface() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SystemPlayer player = (SystemPlayer) BasePlayer.createPlayer(activity, URL, null, 0,
+                false, false, new PlayerTestSupport.Surface(), false, 1, false, "UTF-8", false);
+        for (SurfaceHolder.Callback cb : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks())
+            cb.surfaceCreated(player.surfaceView.holder);
+        events.await(315, 5000);
+        player.release();   // the user leaves while it loads, before start2
+        assertNull(player.mediaPlayer);
+        assertNull(player.surfaceView);
     }
 }
