@@ -92,9 +92,11 @@ public class P2PPlayerPluginManager implements IPlugin {
                     parent.mkdir();
                 }
                 FileOutputStream fos = new FileOutputStream(_defaultPlugin,false);
-                byte[] buffer = new byte[total];
-                int length = is.read(buffer);
-                fos.write(buffer,0,length);
+                byte[] buffer = new byte[4096];
+                int length;
+                while ((length = is.read(buffer)) != -1) {
+                    fos.write(buffer,0,length);
+                }
                 is.close();
                 fos.close();
                 is = null;
