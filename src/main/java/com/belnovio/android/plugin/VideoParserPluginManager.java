@@ -155,9 +155,11 @@ public class VideoParserPluginManager implements IPlugin, RejectedExecutionHandl
 					// Opening with false truncates, so a shorter asset leaves no trailing bytes of
 					// the old jar.
 					outputStream = new FileOutputStream(_defaultPlugin, false);
-					byte[] buffer = new byte[pluginSize];
-					int readSize = inputStream.read(buffer);
-					outputStream.write(buffer, 0, readSize);
+					byte[] buffer = new byte[8192];
+					int readSize;
+					while ((readSize = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, readSize);
+					}
 					inputStream.close();
 					inputStream = null;
 					outputStream.close();
