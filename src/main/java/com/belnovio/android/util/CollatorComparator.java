@@ -15,7 +15,7 @@ final class CollatorComparator implements Comparator {
 		if(!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
 			return Collator.getInstance(Locale.getDefault()).compare(str1.toLowerCase(), str2.toLowerCase());
 		} else {
-			return -1;
+			return TextUtils.isEmpty(str1) ? (TextUtils.isEmpty(str2) ? 0 : -1) : 1;
 		}
 	}
 }
