@@ -71,7 +71,7 @@ public final class ProgressSampler {
     // Sums the first numeric column of the rmnet0, eth0 and wlan0 lines; -1 if the file can't be read
     private static long readBytes(String desFileName) {
     	
-    	FileReader fr;
+    	FileReader fr = null;
     	try {
     		fr = new FileReader(desFileName);
     		BufferedReader br = new BufferedReader(fr, 500);
@@ -103,6 +103,12 @@ public final class ProgressSampler {
             return result;
     	} catch (IOException e) {
     		return -1;
+    	} finally {
+    		if (fr != null) {
+    			try {
+    				fr.close();
+    			} catch (IOException e) {}
+    		}
     	}
     	
     }
