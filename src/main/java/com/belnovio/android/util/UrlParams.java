@@ -28,7 +28,8 @@ public final class UrlParams {
 	
 	public static Map parseUrlQuery(URL url, String charset) {
 		Map result = new LinkedHashMap();
-		// With no query, getQuery() returns null and this call throws.
+		// With no query, getQuery() returns null and the empty map is returned.
+		if(url.getQuery() == null) return result;
 		String[] params = url.getQuery().split("&");
 		int equalIndex = 0;
 		for(String param : params) {
