@@ -557,9 +557,13 @@ public final class Utility {
 		try {
 			zin = new ZipInputStream(new FileInputStream(zipPath));
 			new File(folder).mkdirs();
+			String root = new File(folder).getCanonicalPath() + File.separator;
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File f = new File(folder, entry.getName());
+				if (!f.getCanonicalPath().startsWith(root)) {
+					return false;
+				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 				} else if (!writeStream(zin, f)) {
