@@ -30,7 +30,8 @@ public class ZipPackage {
 		try {
 			zipFile = new ZipFile(file);
 			ZipEntry zipEntry = zipFile.getEntry("package.json");
-			packageInfo = PackageInfo2.parse(zipFile.getInputStream(zipEntry));
+			if (zipEntry != null)
+				packageInfo = PackageInfo2.parse(zipFile.getInputStream(zipEntry));
 		} finally {
 			if (zipFile != null) {
 				try {
