@@ -343,6 +343,7 @@ public final class LinkRouter {
                 int webVideoId = 0;
                 if (actionItem.value != null && actionItem.value instanceof WebVideo) {
                     VideoDataManager.instance.setCurrentWebVideo((WebVideo) actionItem.value);
+                    webVideoId = ((WebVideo) actionItem.value).id;
                 } else {
                     webVideoId = Utility.parseInt(actionItem.value);
                     VideoDataManager.instance.setCurrentWebVideo(null);
