@@ -82,7 +82,7 @@ public final class PlayerLauncher implements NotifyListener {
                 PlayItem item = playList.getCurrentItem();
                 // HTTP items need checkNetwork. When only checkRealNetwork passes, a notice is
                 // shown instead of playing.
-                if (item.isHttp() && !Utility.checkNetwork()) {
+                if (item != null && item.isHttp() && !Utility.checkNetwork()) {
                 	if (Utility.checkRealNetwork()) {
                 		Utility.postInUIThread(new Allow3gDialogTask(this), 0);
                 	} else {
