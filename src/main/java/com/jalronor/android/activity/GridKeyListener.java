@@ -23,7 +23,9 @@ final class GridKeyListener implements View.OnKeyListener {
                 // on to other handlers.
                 switch (event.getAction()) {
                     case 0:
-                        view.performClick();
+                        if (view != null) {
+                            view.performClick();
+                        }
                         return true;
                     default:
                         return false;
