@@ -23,7 +23,9 @@ final class ListBindTask implements Runnable {
         }
         // With no navs, the condition row is hidden (GONE) and the empty view is shown.
         if (this.activity.conditionLayout == null || this.group == null || this.group.getNavs() == null || this.group.getNavs().size() <= 0) {
-            this.activity.conditionLayout.setVisibility(8);
+            if (this.activity.conditionLayout != null) {
+                this.activity.conditionLayout.setVisibility(8);
+            }
             WebVideoListActivity.setEmptyVisible(this.activity, true);
             this.activity.dismissLoadingDelayed();
             return;
