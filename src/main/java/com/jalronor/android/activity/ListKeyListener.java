@@ -18,7 +18,9 @@ final class ListKeyListener implements View.OnKeyListener {
         View selView = this.initTask.activity.gridView.getSelectedView();
         // DPAD_CENTER or ENTER pressed down
         if ((keyCode == 23 || keyCode == 66) && event.getAction() == 0) {
-            selView.performClick();
+            if (selView != null) {
+                selView.performClick();
+            }
             // Only the down press is consumed. Other keys and the up event return false and reach
             // other handlers.
             return true;
