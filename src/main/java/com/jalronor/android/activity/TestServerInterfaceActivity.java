@@ -431,7 +431,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
         }catch (Exception e){
             // Any failure while checking is reported as one error line, and the keys checked so
             // far stay in the lists.
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -501,7 +501,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -530,7 +530,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -562,7 +562,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -587,7 +587,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -616,7 +616,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -650,7 +650,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -679,7 +679,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -708,7 +708,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -761,7 +761,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -800,7 +800,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -832,7 +832,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -862,7 +862,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
@@ -889,7 +889,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 }
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
     }
     
@@ -928,7 +928,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
             }
         }catch (Exception e){
             errorInfo.add(appendPosition(getString(R.string.testinterface_parsererror_jsonparsererror)
-                    +e.getCause().getMessage(), position, parentPositon));
+                    +e.getMessage(), position, parentPositon));
         }
     }
     
@@ -965,7 +965,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
             }
         }catch (Exception e){
             errorInfo.add(appendPosition(getString(R.string.testinterface_parsererror_jsonparsererror)+
-                    e.getCause().getMessage(), parentPositon, -1));
+                    e.getMessage(), parentPositon, -1));
         }
     }
     
@@ -994,7 +994,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
             }
         }catch (Exception e){
             errorInfo.add(appendPosition(getString(R.string.testinterface_parsererror_jsonparsererror)+
-                    e.getCause().getMessage(), parentPositon, -1));
+                    e.getMessage(), parentPositon, -1));
         }
     }
     
@@ -1182,7 +1182,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 errorInfo.add(getString(R.string.testinterface_parsererror_jsonformat));
             }
         }catch (Exception e){
-            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getCause().getMessage());
+            errorInfo.add(getString(R.string.testinterface_parsererror_jsonparsererror)+e.getMessage());
         }
         return errorMap;
     }
