@@ -19,7 +19,9 @@ final class TopicListShowTask implements Runnable {
 		// With no navigation entries, the tab bar is hidden, the empty view shown and loading
 		// ended.
 		if (activity.tabContainer == null || result == null || result.getNavs() == null || result.getNavs().size() <= 0) {
-			activity.tabContainer.setVisibility(8);
+			if (activity.tabContainer != null) {
+				activity.tabContainer.setVisibility(8);
+			}
 			TopicListActivity.setEmptyVisible(activity, true);
 			activity.dismissLoadingDelayed();
 		} else {
