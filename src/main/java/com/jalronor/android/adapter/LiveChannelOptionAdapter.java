@@ -79,7 +79,7 @@ public final class LiveChannelOptionAdapter extends BaseDataAdapter
         if (text != null)
         {
             // getItem returns an Integer resource id, so the cast is required before getString.
-            text.setText(parent.getContext().getString((Integer)this.getItem(position)));
+            text.setText(this.info == null ? "" : parent.getContext().getString((Integer)this.getItem(position)));
             text.setEnabled(enabled);
         }
         
