@@ -124,6 +124,10 @@ public final class VideoFileDao {
 		}
 
 		if (archived) {
+			LocalFile recent = findRecentFile(path);
+			if (recent != null) {
+				file.position = recent.position;
+			}
 			DatabaseHelper.executeUpdate(
 					"delete from RecentVideoFile where FileName=?",
 					new Object[] { path });
