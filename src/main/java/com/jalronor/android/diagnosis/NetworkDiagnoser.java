@@ -50,8 +50,9 @@ public final class NetworkDiagnoser {
 	}
 	
 	private void log(String str) {
-		if(listener != null) {
-			listener.onLog(str);
+		DiagnosisListener l = listener;
+		if(l != null) {
+			l.onLog(str);
 		}
 	}
 	
@@ -234,7 +235,10 @@ public final class NetworkDiagnoser {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			listener.onResults(results);
+			DiagnosisListener l = listener;
+			if(l != null) {
+				l.onResults(results);
+			}
 		}
 	}
 	
@@ -257,8 +261,9 @@ public final class NetworkDiagnoser {
 				}
 			}
 		}
-		if(listener != null) {
-			listener.onResults(results);
+		DiagnosisListener l = listener;
+		if(l != null) {
+			l.onResults(results);
 		}
 	}
 	
