@@ -260,6 +260,18 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void appTileNamingAMissingActivityStartsNothing() throws Exception {
+        startServer(null, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ActionItem item = new ActionItem(TopicCardType.App.ordinal(), "7");
+        item.arg = "package=" + activity.getPackageName() + "&activity=com.example.Missing";
+        LinkRouter.dispatch(activity, item);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void statsAreWrittenAndUploaded() throws Exception {
         startServer(null, null);
         MoliStat.recordEvent("CoreTest", "home");

@@ -1,5 +1,6 @@
 package com.jalronor.android.media;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -168,7 +169,11 @@ public final class AppEntry implements Serializable {
 				}
 				if (intentData != null)
 					intent.setDataAndType(intentData, intentDataType);
-				context.startActivity(intent);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
