@@ -271,6 +271,7 @@ public final class DownloadTask {
 		DatabaseHelper db = DatabaseHelper.openDatabase("main.db");
 		if (db != null) {
 			folder = db.queryString(String.format("select Folder from Downloading where Id=%d", id));
+			db.close();
 		}
 		if (folder != null && folder.indexOf("{[']}") >= 0)
 			folder = folder.replace("{[']}", "'");
