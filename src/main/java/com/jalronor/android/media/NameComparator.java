@@ -12,8 +12,11 @@ final class NameComparator implements Comparator {
 	public final int compare(Object object1, Object object2) {
 		DownloadTask item1 = (DownloadTask)object1;
 		DownloadTask item2 = (DownloadTask)object2;
-		return item1 == null || item2 == null || item1.name == null || item2.name == null ? -1 :
-			Collator.getInstance(Locale.getDefault()).compare(
+		if (item1 == null || item1.name == null)
+			return item2 == null || item2.name == null ? 0 : -1;
+		if (item2 == null || item2.name == null)
+			return 1;
+		return Collator.getInstance(Locale.getDefault()).compare(
 					item1.name.toLowerCase(), item2.name.toLowerCase());
 	}
 }
