@@ -15,8 +15,10 @@ final class SiteComparator implements Comparator {
 		DownloadTask item2 = (DownloadTask)object2;		
 		SiteConfig site1 = DownloadTask.siteOf(item1);
 		SiteConfig site2 = DownloadTask.siteOf(item2);
-		return site1 == null || site2 == null || site1.siteName == null || site2.siteName == null ? -1 :
+		String name1 = site1 == null ? null : site1.siteName;
+		String name2 = site2 == null ? null : site2.siteName;
+		return name1 == null || name2 == null ? (name1 == null ? (name2 == null ? 0 : -1) : 1) :
 			Collator.getInstance(Locale.getDefault()).compare(
-					site1.siteName.toLowerCase(), site2.siteName.toLowerCase());
+					name1.toLowerCase(), name2.toLowerCase());
 	}
 }
