@@ -96,6 +96,9 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
     }
 
     final void playLiveChannel(LiveChannel channel) {
+        if (channel == null) {
+            return;
+        }
         // only the first channel is remembered; the same channel is not started twice
         if (currentLiveId < 0) {
             currentLiveId = channel.id;
