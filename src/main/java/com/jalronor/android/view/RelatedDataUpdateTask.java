@@ -17,6 +17,9 @@ import java.util.ArrayList;
              // The range end is the last index, so 10 items give 0 to 9. Lite mode keeps at most
              // the first 6 items.
              this.view.adapter.onRangeChanged(0, list == null ? 0 : list.size() - 1);
+             if (list == null) {
+                 list = new ArrayList();
+             }
              if (AppHelper.isTabletResolution()) {
                  this.view.adapter.setList(new ArrayList(list.subList(0, Math.min(6, list.size()))));
              } else {
