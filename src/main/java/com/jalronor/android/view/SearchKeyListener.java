@@ -18,10 +18,10 @@ final class SearchKeyListener implements View.OnKeyListener {
         View selectedView = resultView.gridView.getSelectedView();
         boolean flag;
         // 23 = DPAD_CENTER, 66 = ENTER; only react on key down
-        if((i != 23 && i != 66) || keyevent.getAction() != 0) {
+        if((i != 23 && i != 66) || keyevent.getAction() != 0 || selectedView == null) {
             flag = false;
         } else {
-            // Assumes a cell is selected when the key arrives.
+            // A cell is selected when the key arrives here.
             selectedView.performClick();
             flag = true;
         }
