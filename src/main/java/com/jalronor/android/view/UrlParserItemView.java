@@ -65,6 +65,10 @@ public class UrlParserItemView extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if(!this.isInEditMode() && (iconView == null || nameView == null)) {
+			iconView = (ImageView) findViewById(R.id.siteImg);
+			nameView = (TextView) findViewById(R.id.siteName);
+		}
 	}
 	
 	@Override
