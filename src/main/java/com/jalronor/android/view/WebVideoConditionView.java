@@ -36,6 +36,14 @@ public class WebVideoConditionView extends LinearLayout {
     }    
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (conditionText == null && !this.isInEditMode()) {
+			conditionText = (MRTextView) findViewById(R.id.filterconditiontext);
+		}
+	}
+
+	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		if(!this.isInEditMode()) {
