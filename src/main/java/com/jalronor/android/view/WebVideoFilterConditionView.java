@@ -75,6 +75,7 @@ public class WebVideoFilterConditionView extends RelativeLayout
 		}
 		
 		container.removeAllViews();
+		focusIndex = 0;
 		if(categoryItems == null || categoryItems.size() == 0)
 		{
 			return;
