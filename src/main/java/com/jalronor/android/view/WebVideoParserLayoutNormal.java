@@ -119,6 +119,7 @@ public class WebVideoParserLayoutNormal extends WebVideoParserLayout {
 			} else {
 				// For a disabled site the tasks are only marked; results are neither removed nor
 				// added as new items.
+				if (tasks != null)
 				for (ParseTask task : tasks) {
 					if (parseManager == null)
 						break;
