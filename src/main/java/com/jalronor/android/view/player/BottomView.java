@@ -106,7 +106,7 @@ public class BottomView extends RelativeLayout implements NotifyListener {
                 long startTime = programs.get(0).time.getTime();
                 long passedTime = System.currentTimeMillis()- startTime;
                 long totalTime = endTime - startTime;
-                long percent = passedTime * 100 / totalTime;
+                long percent = totalTime != 0 ? passedTime * 100 / totalTime : -1;
                 // Values outside 0 to 100 leave the bar at its previous progress.
                 if(percent >= 0 && percent <= 100) {
                     programProgressBar.setProgress((int)percent);
