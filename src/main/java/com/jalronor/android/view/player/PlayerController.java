@@ -1705,7 +1705,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		default:
 			break;
 		}
-		if (engine.getSurfaceView() != null) {
+		if (params != null && engine.getSurfaceView() != null) {
 			fullWidth = params.width;
 			fullHeight = params.height;
 			engine.getSurfaceView().setLayoutParams(params);

@@ -363,6 +363,9 @@ public class PlayerActivityTest {
 			ViewGroup.LayoutParams frame = controller.engine.getSurfaceView().getLayoutParams();
 			assertEquals("mode " + mode, "1280x720", frame.width + "x" + frame.height);
 		}
+		controller.onValueChanged(1009, 0);   // a config_frame outside 1-3 keeps the frame
+		ViewGroup.LayoutParams frame = controller.engine.getSurfaceView().getLayoutParams();
+		assertEquals("1280x720", frame.width + "x" + frame.height);
 	}
 
 	private static void playEvent(int code, int arg) {
