@@ -99,12 +99,8 @@ public class PlayerView extends RelativeLayout {
 	}
 	
 	protected void onDetachedFromWindow() {
-		videoView = null;
-		musicView = null;
-		subTitleView = null;
+		setMusicViewVisible(false);
 		listener = null;
-		captureContainer = null;
-		removeAllViews();
 		super.onDetachedFromWindow();
 	}
 
