@@ -66,6 +66,7 @@ public class SubTitleView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		subtitleText = (TextView)findViewById(R.id.SubTitleTextView);
 	}
 
 	@Override
