@@ -40,6 +40,11 @@ public class MRArrowGridView extends RelativeLayout implements AbsListView.OnScr
     @Override
     protected void onAttachedToWindow () {
         super.onAttachedToWindow();
+        if (gridView == null && !isInEditMode()) {
+            topImage = (ImageView) findViewById(R.id.grid_topImg);
+            bottomImage = (ImageView) findViewById(R.id.grid_bottomImg);
+            gridView = (GridView) findViewById(R.id.gridView);
+        }
         if (gridView != null) {
             gridView.setOnScrollListener(this);
             // Each attach starts at the top, so the arrows match the first row.
@@ -50,7 +55,7 @@ public class MRArrowGridView extends RelativeLayout implements AbsListView.OnScr
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The child references are cleared on detach and are looked up again in onFinishInflate.
+        // The child references are cleared on detach and are looked up again in onAttachedToWindow.
         topImage = null;
         bottomImage = null;
         gridView = null;
