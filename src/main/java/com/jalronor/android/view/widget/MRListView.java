@@ -134,7 +134,9 @@ public class MRListView extends RelativeLayout {
 
     protected final void updateSelectorVisibility() {
         itemCount = adapter != null ? adapter.getCount() : 0;
-        if (!Utility.isTV() || selectorView == null || itemCount <= 0)
+        if (selectorView == null)
+            return;
+        if (!Utility.isTV() || itemCount <= 0)
             selectorView.setVisibility(View.GONE);
         else
             selectorView.setVisibility(View.VISIBLE);
