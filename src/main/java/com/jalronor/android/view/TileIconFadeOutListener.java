@@ -18,7 +18,7 @@ final class TileIconFadeOutListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		if(tile.layoutType == TileStyle.NoIcon && tile.tileData != null && !Utility.stringIsEmpty(tile.tileData.cardKey) && tile.titleBgLayout != null){
+		if(tile.layoutType == TileStyle.NoIcon && tile.tileData != null && !Utility.stringIsEmpty(tile.tileData.image) && tile.titleBgLayout != null){
 			tile.titleBgLayout.setVisibility(View.GONE);
 			if(tile.titleView != null && tile.titleView instanceof MRTextView)
 				((MRTextView)tile.titleView).fadeOut();
