@@ -25,9 +25,10 @@ final class DiagnosisTask {
 			if(owner.cancelled) {
 				return false;
 			}
-			if(owner.listener != null) {
-				owner.listener.onTitle(R.string.faultdiagnosis_test1);
-				owner.listener.onSubtitle(R.string.faultdiagnosis_wifiorwlan);
+			DiagnosisListener l = owner.listener;
+			if(l != null) {
+				l.onTitle(R.string.faultdiagnosis_test1);
+				l.onSubtitle(R.string.faultdiagnosis_wifiorwlan);
 			}
 			try {
 				if(!owner.cancelled) {
@@ -55,9 +56,10 @@ final class DiagnosisTask {
 				return false;
 			}
 			
-			if(owner.listener != null) {
-				owner.listener.onTitle(R.string.faultdiagnosis_test2);
-				owner.listener.onSubtitle(R.string.faultdiagnosis_internet);
+			DiagnosisListener l = owner.listener;
+			if(l != null) {
+				l.onTitle(R.string.faultdiagnosis_test2);
+				l.onSubtitle(R.string.faultdiagnosis_internet);
 			}
 			try {
 				if(!owner.cancelled) {
@@ -80,9 +82,10 @@ final class DiagnosisTask {
 			if(owner.cancelled) {
 				return false;
 			}
-			if(owner.listener != null) {
-				owner.listener.onTitle(R.string.faultdiagnosis_test3);
-				owner.listener.onSubtitle(R.string.faultdiagnosis_dns);
+			DiagnosisListener l = owner.listener;
+			if(l != null) {
+				l.onTitle(R.string.faultdiagnosis_test3);
+				l.onSubtitle(R.string.faultdiagnosis_dns);
 			}
 			try {
 				if(!owner.cancelled) {
@@ -109,9 +112,10 @@ final class DiagnosisTask {
 				return false;
 			}
 			
-			if(owner.listener != null) {
-				owner.listener.onTitle(R.string.faultdiagnosis_test4);
-				owner.listener.onSubtitle(R.string.faultdiagnosis_host);
+			DiagnosisListener l = owner.listener;
+			if(l != null) {
+				l.onTitle(R.string.faultdiagnosis_test4);
+				l.onSubtitle(R.string.faultdiagnosis_host);
 			}
 			try {
 				if(!owner.cancelled) {
@@ -135,9 +139,10 @@ final class DiagnosisTask {
 			if(owner.cancelled) {
 				return false;
 			}
-			if(owner.listener != null) {
-				owner.listener.onTitle(R.string.faultdiagnosis_test5);
-				owner.listener.onSubtitle(R.string.faultdiagnosis_moliinterface);
+			DiagnosisListener l = owner.listener;
+			if(l != null) {
+				l.onTitle(R.string.faultdiagnosis_test5);
+				l.onSubtitle(R.string.faultdiagnosis_moliinterface);
 			}
 			try {
 				if(!owner.cancelled) {
