@@ -18,7 +18,7 @@ final class SubtitleNameComparator implements Comparator {
         String l = (String) lhs;
         String r = (String) rhs;
         if (TextUtils.isEmpty(l) || TextUtils.isEmpty(r)) {
-            return -1;
+            return TextUtils.isEmpty(l) ? (TextUtils.isEmpty(r) ? 0 : -1) : 1;
         }
         return Collator.getInstance(Locale.getDefault()).compare(l.toLowerCase(), r.toLowerCase());
     }
