@@ -10,6 +10,7 @@ final class ListFocusTask implements Runnable {
     @Override
     public final void run() {
         // Runs from a post on the condition layout, after setItems has filled it.
-        this.bindTask.activity.conditionLayout.requestFocus();
+        if (this.bindTask.activity.conditionLayout != null)
+            this.bindTask.activity.conditionLayout.requestFocus();
     }
 }
