@@ -12,6 +12,7 @@ final class TopicListFocusTask implements Runnable {
     
 	@Override
 	public final void run() {
-		owner.activity.tabContainer.requestFocus();
+		if (owner.activity.tabContainer != null)
+			owner.activity.tabContainer.requestFocus();
 	}
 }
