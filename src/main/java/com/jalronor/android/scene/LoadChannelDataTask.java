@@ -21,7 +21,7 @@ final class LoadChannelDataTask implements Runnable {
             LiveChannel channel = FavoriteStore.getInstance().getChannelForCategory(-96);
             // With no current live id, markOpened runs before lastOpened is read. The callback
             // later compares against that value.
-            if (this.scene.currentLiveId < 0) {
+            if (this.scene.currentLiveId < 0 && channel != null) {
                 if (channel.isSpecialCategory()) {
                     channel.updateSources((ArrayList) null);
                 } else {
