@@ -65,9 +65,11 @@ public class LuaPackageManager implements IPlugin {
 						folder.mkdir();
 					}
 					FileOutputStream fos = new FileOutputStream(_defaultPkgFile, false);
-					byte[] buffer = new byte[size];
-					int read = is.read(buffer);
-					fos.write(buffer, 0, read);
+					byte[] buffer = new byte[8192];
+					int read;
+					while ((read = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, read);
+					}
 					is.close();
 					fos.close();
 				}
@@ -104,6 +106,8 @@ public class LuaPackageManager implements IPlugin {
 			} catch (ZipException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}
