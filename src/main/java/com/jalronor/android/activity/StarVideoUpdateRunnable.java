@@ -18,7 +18,7 @@ final class StarVideoUpdateRunnable implements Runnable {
     public final void run() {
         boolean isBottom = false;
         if (this.activity.adapter != null) {
-            // First page replaces the items. access$1500 gets true when the page is empty.
+            // First page replaces the items. showEmptyMessage gets true when the page is empty.
             if (this.activity.overdueState == 1) {
                 if (this.list == null || this.list.size() <= 0) {
                     StarInfoActivity.showEmptyMessage(this.activity, true);

@@ -58,20 +58,6 @@ public final class FavoriteStore implements AsyncRequest {
         return instance;
     }
 
-    /**
-     * Lets ReloadSourcesTask read the source cache.
-     */
-    static ArrayList access$800(FavoriteStore store, String s) {
-        return store.getCachedSources(s);
-    }
-
-    /**
-     * Lets InitDataTask re-parse live.json after a download.
-     */
-    static void access$1100(FavoriteStore store) {
-        store.loadChannels(false);
-    }
-
     public FavoriteStore() {
         this.lock = new Object();
         this.categories = new ArrayList();
@@ -219,7 +205,7 @@ public final class FavoriteStore implements AsyncRequest {
         return Utility.combinePath(ApiUrls.getAppDataPath(), "live.json");
     }
 
-    private ArrayList getCachedSources(String channelId) {
+    ArrayList getCachedSources(String channelId) {
         return sources != null ? (ArrayList) sources.get(channelId) : null;
     }
 

@@ -15,7 +15,7 @@ final class InitDataTask implements Runnable {
     @Override
     public final void run() {
         Utility.LogD("my", "initData");
-        FavoriteStore.access$1100(this.store);
+        this.store.reloadChannels();
         this.store.finishRefresh();
     }
 }

@@ -15,6 +15,6 @@ final class ReloadSourcesTask implements Runnable {
     @Override
     public final void run() {
         this.task.state += 1;
-        this.task.fillResults(FavoriteStore.access$800(this.store, this.task.name));
+        this.task.fillResults(this.store.getCachedSources(this.task.name));
     }
 }

@@ -48,7 +48,7 @@ final class IndexDataCallback implements IndexResListener {
             // Stored in milliseconds, unlike setting_rt, which is stored in seconds.
             ApiUrls.setConfig("config_indexres_time", String.valueOf(System.currentTimeMillis()));
             // When indexInitDone is already set, new data is announced by event instead of being
-            // passed to access$3400.
+            // passed to initIndexData.
             if (this.owner.indexInitDone) {
                 Utility.LogD("my", "getIndexData indexDataInited");
                 MoliStat.recordEvent("GetIndexRes", "UpdatedButTimeout");

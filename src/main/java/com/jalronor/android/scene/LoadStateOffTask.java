@@ -1,7 +1,7 @@
 package com.jalronor.android.scene;
 
 /**
- * Posts IndexScene.access$3400 with false.
+ * Posts IndexScene.initIndexData with false.
  */
 final class LoadStateOffTask implements Runnable {
     final IndexScene owner;

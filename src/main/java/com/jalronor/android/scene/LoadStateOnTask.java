@@ -1,7 +1,7 @@
 package com.jalronor.android.scene;
 
 /**
- * Posts IndexScene.access$3400 with true.
+ * Posts IndexScene.initIndexData with true.
  */
 final class LoadStateOnTask implements Runnable {
     final IndexScene owner;

@@ -16,7 +16,7 @@ import com.molibaby.android.R;
      }
      /**
       * If focus has moved, the focused view's bounds are scrolled into view and nothing else runs.
-      * Otherwise access$1400 runs.
+      * Otherwise focusBestSource runs.
       */
      public final void run() {
          if (this.addTask.parentLayout.focusMoved) {

@@ -12,7 +12,7 @@ final class InsertParseItemTask implements Runnable {
          this.parseItem = parseItem;
      }
      /**
-      * The index is first mapped through access$800 to a list position. Nothing is added once
+      * The index is first mapped through indexForPosition to a list position. Nothing is added once
       * items is null.
       */
      public final void run() {

@@ -6,7 +6,7 @@ package com.jalronor.android.view;
          this.layout = layout;
      }
      /**
-      * Runnable wrapper so access$1400 can be run later.
+      * Runnable wrapper so focusBestSource can be run later.
       */
      public final void run() {
          this.layout.focusBestSource();

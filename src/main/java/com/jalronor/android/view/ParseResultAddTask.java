@@ -26,12 +26,12 @@ import com.jalronor.android.media.SiteSource;
 
      /**
       * Builds a ParseTask from the site source and parse result, then inserts its view into
-      * contentLayout at the index access$800 picks for its order. It touches views, so it must run
+      * contentLayout at the index getInsertIndex picks for its order. It touches views, so it must run
       * on the UI thread.
       */
      public final void run() {
          ParseTask task = new ParseTask(this.parseSource.getParseSource(), this.parseResult.getVideoUrl(), this.parseSource.getSiteName(), this.parseSource.getSiteUrl(), this.parseSource.getMediaId(), this.parseResult.getDefine().ordinal(), this.parseSource.getDecodeType());
-         // The lower definition is the order key; the same key goes to access$800 to choose the
+         // The lower definition is the order key; the same key goes to getInsertIndex to choose the
          // insertion index.
          int order = task.getLowerDefinition();
          task.setOrder(order);

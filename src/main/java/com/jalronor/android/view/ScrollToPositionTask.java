@@ -19,7 +19,7 @@ import com.jalronor.android.AppHelper;
      }
      /**
       * Scrolls only when threshold exceeds the screen's long side, to x = screen - baseX +
-      * offsetX, e.g. 1920 - 300 + 50 = 1670. access$1100 runs either way.
+      * offsetX, e.g. 1920 - 300 + 50 = 1670. refreshSourceState runs either way.
       */
      public final void run() {
          int screenSize = AppHelper.getScreenLongSide();

@@ -8,7 +8,7 @@ final class SwitchSourceRefreshTask implements Runnable {
     }
 
     /**
-     * Runnable wrapper so access$1100 can be run later.
+     * Runnable wrapper so refreshSourceState can be run later.
      */
     public final void run() {
         this.source.refreshSourceState();

@@ -6,7 +6,7 @@ package com.jalronor.android.view;
          this.source = source;
      }
      /**
-      * Same call as SwitchSourceRefreshTask: runs access$1100 when executed.
+      * Same call as SwitchSourceRefreshTask: runs refreshSourceState when executed.
       */
      public final void run() {
          this.source.refreshSourceState();

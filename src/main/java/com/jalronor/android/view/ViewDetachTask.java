@@ -11,7 +11,7 @@ package com.jalronor.android.view;
          this.view = view;
      }
      /**
-      * A view in the selected layout is hidden along with it; a focused view runs access$1400
+      * A view in the selected layout is hidden along with it; a focused view runs focusBestSource
       * instead. Unlike ViewRemovedFocusTask, view must not be null here.
       */
      public final void run() {

@@ -12,7 +12,7 @@ package com.jalronor.android.view;
      }
      /**
       * A refreshed view in the selected layout ends loading and passes its item to the listener. A
-      * view that only has focus restarts loading and runs access$1500. Both need a listener.
+      * view that only has focus restarts loading and runs focusBestSource. Both need a listener.
       */
      public final void run() {
          if (this.view != null) {

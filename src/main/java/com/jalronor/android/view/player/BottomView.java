@@ -70,17 +70,10 @@ public class BottomView extends RelativeLayout implements NotifyListener {
     }
 
     /**
-     * Static entry to the private updateEpg for other classes in the package.
-     */
-    static void access$1100(BottomView view, boolean refresh) {
-        view.updateEpg(refresh);
-    }
-
-    /**
      * Only live channels use EPG data; other items leave the text views as they are. Assumes both
      * program text views were inflated.
      */
-    private void updateEpg(boolean refresh) {
+    void updateEpg(boolean refresh) {
         if(item == null || !(item instanceof LiveChannel))
             return;
         LiveChannel channel = (LiveChannel)item;

@@ -21,7 +21,7 @@ final class BottomViewRefreshRunnable implements Runnable
     {
         if((this.view.item != null) && ((this.view.item instanceof LiveChannel)) && (((LiveChannel)this.view.item).channelId.equals(this.id)))
         {
-            BottomView.access$1100(this.view, false);
+            this.view.updateEpg(false);
         }
     }
 }

@@ -14,7 +14,7 @@ final class BottomViewShowRunnable implements Runnable
      */
     public final void run()
     {
-        BottomView.access$1100(this.holder.view, true);
+        this.holder.view.updateEpg(true);
         (this.holder.view).scheduleHide();
     }
 }

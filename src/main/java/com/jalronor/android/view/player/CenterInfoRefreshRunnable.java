@@ -14,7 +14,7 @@ final class CenterInfoRefreshRunnable implements Runnable
      */
     public final void run()
     {
-        CenterInfoView.access$800(this.view);
+        this.view.keepVisible = false;
         if((this.view.listener != null) && ((this.view.listener.isPrepared())))
         {
             this.view.dismiss();

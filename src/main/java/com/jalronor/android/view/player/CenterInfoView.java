@@ -121,14 +121,6 @@ public class CenterInfoView extends LinearLayout {
         }
     }
 
-    /**
-     * Clears keepVisible for other classes; the return value is always false.
-     */
-    static boolean access$800(CenterInfoView view) {
-        view.keepVisible = false;
-        return false;
-    }
-
     public final void dismiss() {
         Utility.LogD("SystemPlayer", "CenterView dismiss called");
         shown = false;

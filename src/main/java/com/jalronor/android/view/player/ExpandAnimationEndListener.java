@@ -12,12 +12,12 @@ final class ExpandAnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-    	// The setting view is removed and finishExpand called only when it still exists. dismiss()
+    	// The setting view is removed and cleared only when it still exists. dismiss()
     	// runs in every case.
     	if(holder.expandView.settingView != null) {
     		holder.expandView.settingView.clearAnimation();
     		holder.expandView.removeView(holder.expandView.settingView);
-    		PlayerExpandView.access$1100(holder.expandView);
+    		holder.expandView.settingView = null;
     	}
         holder.expandView.dismiss();
     }

@@ -33,14 +33,6 @@ public class PlayerExpandView extends RelativeLayout {
     SettingView settingView;
     private PlayerController controller;
 
-    /**
-     * Clears settingView for other classes; always returns null.
-     */
-    static SettingView access$1100(PlayerExpandView view) {
-        view.settingView = null;
-        return null;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         controller = null;
