@@ -3,9 +3,9 @@ package com.jalronor.android;
 import android.view.View;
 
 final class ConfirmCancelClickListener implements View.OnClickListener {
-    final CancelDownloadClickListener2 parent;
+    final MarketAppCancelClickListener parent;
 
-    ConfirmCancelClickListener(CancelDownloadClickListener2 p) {
+    ConfirmCancelClickListener(MarketAppCancelClickListener p) {
         parent = p;
     }
 

@@ -44,7 +44,7 @@ final class MarketAppClickTask implements Runnable {
 
             LinkRouter.appDialog = new SimpleDialog(context, R.layout.dialog_installapp_layout)
                     .setPersistentButton(R.id.DialogButton1, R.string.dialog_app_install, new AppInstallClickListener(context, appEntry))
-                    .setPersistentButton(R.id.DialogButton2, R.string.cancel, new CancelDownloadClickListener2(context));
+                    .setPersistentButton(R.id.DialogButton2, R.string.cancel, new MarketAppCancelClickListener(context));
             ImageView imageView = (ImageView) LinkRouter.appDialog.findView(R.id.AppImageView);
             if (imageView != null && !Utility.stringIsEmpty(appEntry.thumbnail)) {
                 Utility.runInBackground(new ImageLoadRunnable(imageView, appEntry));

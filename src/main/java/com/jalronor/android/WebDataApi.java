@@ -13,7 +13,7 @@ import com.belnovio.android.util.Utility;
 import com.jalronor.android.activity.TestServerItem;
 import com.jalronor.android.api.ApiUrls;
 import com.jalronor.android.media.ChannelGroup;
-import com.jalronor.android.media.ChannelGroup2;
+import com.jalronor.android.media.ChannelNavigation;
 import com.jalronor.android.media.EpisodeList;
 import com.jalronor.android.media.Episode;
 import com.jalronor.android.media.PersonDetail;
@@ -355,7 +355,7 @@ public final class WebDataApi extends BaseWebApi {
 			else if (webType == WebDataType.TVFILTER)
 				returnData = ChannelGroup.parseGroupObject((JSONObject) jsonData);
 			else if (webType == WebDataType.TVNAVIGATION)
-				returnData = ChannelGroup2.fromJson((JSONObject) jsonData);
+				returnData = ChannelNavigation.fromJson((JSONObject) jsonData);
 			else if (webType == WebDataType.WEBVIDEOITEMLIST)
 				returnData = EpisodeList.parse((JSONObject) jsonData);
 			else if (webType == WebDataType.TOPICSLIST)

@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
  * delivery.
  */
 final class BitmapDeliverRunnable implements Runnable {
-	final ImageLoader2 loader;
+	final CachedImageLoader loader;
 	final ImageLoadRequest request;
 	final Bitmap bitmap;
 	
-	BitmapDeliverRunnable(ImageLoader2 l,
+	BitmapDeliverRunnable(CachedImageLoader l,
 			ImageLoadRequest r,
 			Bitmap b) {
 		loader = l;

@@ -5,10 +5,10 @@ package com.belnovio.android.util;
  * delivers with loading set.
  */
 final class DownloadRunnable implements Runnable {
-	final ImageLoader2 loader;
+	final CachedImageLoader loader;
 	final ImageLoadRequest request;
 	
-	DownloadRunnable(ImageLoader2 l,
+	DownloadRunnable(CachedImageLoader l,
 			ImageLoadRequest r) {
 		loader = l;
 		request = r;
@@ -19,7 +19,7 @@ final class DownloadRunnable implements Runnable {
 		if(loader.workHandler == null || loader.mainHandler == null) return;
 		if(!loader.isLevelInRange(request.level)) return;
 		try {
-			ImageLoader2.download(request.url, request.path);
+			CachedImageLoader.download(request.url, request.path);
 			if(loader.isLevelInRange(request.level)) {
 				loader.loadFromDisk(request);
 			}

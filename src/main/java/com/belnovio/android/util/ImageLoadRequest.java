@@ -1,14 +1,14 @@
 package com.belnovio.android.util;
 
 final class ImageLoadRequest {
-	final ImageLoader2 loader;
+	final CachedImageLoader loader;
 	public String url;
 	public String path;
 	public int level;
 	public BitmapCallback callback;
 	public boolean loading;
 	
-	public ImageLoadRequest(ImageLoader2 l,
+	public ImageLoadRequest(CachedImageLoader l,
 			String u,
 			String p,
 			int t,

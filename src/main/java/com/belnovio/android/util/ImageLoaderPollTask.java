@@ -4,9 +4,9 @@ package com.belnovio.android.util;
  * Worker-thread loop that takes one pending request per pass.
  */
 final class ImageLoaderPollTask implements Runnable {
-	final ImageLoader2 imageLoader;
+	final CachedImageLoader imageLoader;
 	
-	ImageLoaderPollTask(ImageLoader2 l) {
+	ImageLoaderPollTask(CachedImageLoader l) {
 		imageLoader = l;
 	}
 	

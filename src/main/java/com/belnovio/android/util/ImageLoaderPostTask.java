@@ -5,9 +5,9 @@ package com.belnovio.android.util;
  * queue is empty.
  */
 final class ImageLoaderPostTask implements Runnable {
-	final ImageLoader2 imageLoader;
+	final CachedImageLoader imageLoader;
 	
-	ImageLoaderPostTask(ImageLoader2 l) {
+	ImageLoaderPostTask(CachedImageLoader l) {
 		imageLoader = l;
 	}
 	

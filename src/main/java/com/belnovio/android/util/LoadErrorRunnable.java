@@ -4,10 +4,10 @@ package com.belnovio.android.util;
  * Posted on the main thread when loading from disk throws any other exception.
  */
 final class LoadErrorRunnable implements Runnable {
-	final ImageLoader2 loader;
+	final CachedImageLoader loader;
 	final ImageLoadRequest request;
 	
-	LoadErrorRunnable(ImageLoader2 l,
+	LoadErrorRunnable(CachedImageLoader l,
 			ImageLoadRequest r) {
 		loader = l;
 		request = r;

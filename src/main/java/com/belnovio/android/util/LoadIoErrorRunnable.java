@@ -4,10 +4,10 @@ package com.belnovio.android.util;
  * Posted on the main thread when reading the cached file throws an IOException.
  */
 final class LoadIoErrorRunnable implements Runnable {
-	final ImageLoader2 loader;
+	final CachedImageLoader loader;
 	final ImageLoadRequest request;
 	
-	LoadIoErrorRunnable(ImageLoader2 l,
+	LoadIoErrorRunnable(CachedImageLoader l,
 			ImageLoadRequest r) {
 		loader = l;
 		request = r;

@@ -4,10 +4,10 @@ package com.belnovio.android.util;
  * Posted on the main thread after decoding the cached file runs out of memory.
  */
 final class LoadOomErrorRunnable implements Runnable {
-	final ImageLoader2 loader;
+	final CachedImageLoader loader;
 	final ImageLoadRequest request;
 	
-	LoadOomErrorRunnable(ImageLoader2 l,
+	LoadOomErrorRunnable(CachedImageLoader l,
 			ImageLoadRequest r) {
 		loader = l;
 		request = r;

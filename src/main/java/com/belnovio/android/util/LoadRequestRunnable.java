@@ -4,13 +4,13 @@ package com.belnovio.android.util;
  * Runs on the worker thread, so pendingQueue is changed only there.
  */
 final class LoadRequestRunnable implements Runnable {
-	final ImageLoader2 loader;
+	final CachedImageLoader loader;
 	final String url;
 	final String path;
 	final int level;
 	final BitmapCallback callback;
 	
-	LoadRequestRunnable(ImageLoader2 l,
+	LoadRequestRunnable(CachedImageLoader l,
 			String u,
 			String p,
 			int t,

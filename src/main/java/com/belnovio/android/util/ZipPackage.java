@@ -14,7 +14,7 @@ public class ZipPackage {
 	public static final String TAG = ZipPackage.class.getSimpleName();
 
 	private File file = null;
-	private PackageInfo2 packageInfo = null;
+	private PackageManifest packageInfo = null;
 
 	/**
 	 * Throws IllegalArgumentException for a null or missing file, or when package.json cannot be
@@ -31,7 +31,7 @@ public class ZipPackage {
 			zipFile = new ZipFile(file);
 			ZipEntry zipEntry = zipFile.getEntry("package.json");
 			if (zipEntry != null)
-				packageInfo = PackageInfo2.parse(zipFile.getInputStream(zipEntry));
+				packageInfo = PackageManifest.parse(zipFile.getInputStream(zipEntry));
 		} finally {
 			if (zipFile != null) {
 				try {
@@ -87,7 +87,7 @@ public class ZipPackage {
 		return result;
 	}
 
-	public final PackageInfo2 getPackageInfo() {
+	public final PackageManifest getPackageInfo() {
 		return this.packageInfo;
 	}
 

@@ -1,6 +1,6 @@
 package com.jalronor.android.activity;
 
-import com.jalronor.android.media.ChannelGroup2;
+import com.jalronor.android.media.ChannelNavigation;
 import com.jalronor.android.media.QueryParam;
 
 /**
@@ -8,9 +8,9 @@ import com.jalronor.android.media.QueryParam;
  */
 final class ListBindTask implements Runnable {
     final WebVideoListActivity activity;
-    final ChannelGroup2 group;
+    final ChannelNavigation group;
 
-    ListBindTask(WebVideoListActivity activity, ChannelGroup2 channelGroup2) {
+    ListBindTask(WebVideoListActivity activity, ChannelNavigation channelGroup2) {
         this.activity = activity;
         this.group = channelGroup2;
     }

@@ -34,7 +34,7 @@ import com.belnovio.android.player.CpuInfo;
 import com.belnovio.android.util.AppNotifier;
 import com.belnovio.android.util.CrashListener;
 import com.belnovio.android.util.EventBus;
-import com.belnovio.android.util.ImageLoader2;
+import com.belnovio.android.util.CachedImageLoader;
 import com.belnovio.android.util.NotifyListener;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.AppHelper;
@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class MReliPlayerActivity extends MRBaseActivity implements NotifyListener, CrashListener {
     private BaseFragment sessionHelper;
     private boolean launchedExternally;
-    private ImageLoader2 loader;
+    private CachedImageLoader loader;
     private RelativeLayout startLayout;
 
     MediaInfoManager dataHelper = null;
@@ -499,7 +499,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
                 // One loader is shared by all five pages. It is released by message 27 or in
                 // onDestroy.
                 if (this.loader == null) {
-                    this.loader = new ImageLoader2();
+                    this.loader = new CachedImageLoader();
                     this.loader.start();
                 }
                 ViewPager pager = (ViewPager) findViewById(R.id.ContentViewPager);

@@ -9,7 +9,7 @@ import com.belnovio.android.util.Utility;
 import com.jalronor.android.WebDataApi;
 import com.jalronor.android.api.ApiUrls;
 import com.jalronor.android.media.ChannelGroup;
-import com.jalronor.android.media.ChannelGroup2;
+import com.jalronor.android.media.ChannelNavigation;
 import com.jalronor.android.media.Episode;
 import com.jalronor.android.media.EpisodeList;
 import com.jalronor.android.media.FavoriteStore;
@@ -248,7 +248,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
     /**
      * One title line and then one "name value" line per nav. A null group gives an empty string.
      */
-    private static String describeItemGroup(ChannelGroup2 group){
+    private static String describeItemGroup(ChannelNavigation group){
         if (group == null){
             return "";
         }
@@ -1038,7 +1038,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                     sb.append("resultCount: ").append(list!=null?list.size():0);
                     webResult = sb.toString();
                 }else if (videosType.equalsIgnoreCase(item.title)){
-                    webResult = describeItemGroup((ChannelGroup2)result);
+                    webResult = describeItemGroup((ChannelNavigation)result);
                 }else if (idTitleType.equalsIgnoreCase(item.title)){
                     TopicPage pageResult = (TopicPage)result;
                     if(pageResult == null){
@@ -1054,7 +1054,7 @@ public class TestServerInterfaceActivity extends MRBaseActivity implements Async
                 }else if (topicType.equalsIgnoreCase(item.title)){
                     webResult = describeCollections((ArrayList<ChannelGroup>)result);
                 }else if (detailType.equalsIgnoreCase(item.title)){
-                    webResult = describeItemGroup((ChannelGroup2)result);
+                    webResult = describeItemGroup((ChannelNavigation)result);
                 }else if (videoDetailType.equalsIgnoreCase(item.title)){
                     VideoDetail collection = (VideoDetail)result;
                     if(collection == null){

@@ -6,7 +6,7 @@ import android.view.View;
 import com.molibaby.android.R;
 import com.jalronor.android.AppHelper;
 import com.jalronor.android.adapter.TopicViewAdapter;
-import com.jalronor.android.media.ChannelGroup2;
+import com.jalronor.android.media.ChannelNavigation;
 import com.jalronor.android.media.QueryParam;
 import com.jalronor.android.media.TopicPage;
 import com.belnovio.android.net.util.AsyncRequest;
@@ -45,7 +45,7 @@ public class TopicListActivity extends MRBaseActivity implements AsyncRequest, R
 		activity.findViewById(R.id.emptyMessage).setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 	
-	private void updateHeader(ChannelGroup2 channel){
+	private void updateHeader(ChannelNavigation channel){
     	Utility.runInUIThread(new TopicListShowTask(this, channel));
     }
 	
@@ -87,7 +87,7 @@ public class TopicListActivity extends MRBaseActivity implements AsyncRequest, R
 		}
 		
 		if(itemRequestId == (Integer)extData){
-			updateHeader((ChannelGroup2)data);
+			updateHeader((ChannelNavigation)data);
 		}else if(listRequestId == (Integer)extData){
 			ArrayList topicList = null;
 			// A reply that is not a TopicPage gives showTopicList(null) and leaves totalCount
@@ -108,7 +108,7 @@ public class TopicListActivity extends MRBaseActivity implements AsyncRequest, R
     	AppHelper.handleErrorCode(errorCode);
 		// On error, each request kind still runs its UI update, with null.
 		if(itemRequestId == (Integer)extData){
-			updateHeader((ChannelGroup2)null);
+			updateHeader((ChannelNavigation)null);
 		}else if(listRequestId == (Integer)extData){
 			showTopicList((ArrayList)null);
 		}

@@ -2,14 +2,14 @@ package com.jalronor.android.activity;
 
 import android.view.KeyEvent;
 
-import com.jalronor.android.media.ChannelGroup2;
+import com.jalronor.android.media.ChannelNavigation;
 import com.jalronor.android.media.QueryParam;
 
 final class TopicListShowTask implements Runnable {
     final TopicListActivity activity;
-    final ChannelGroup2 result;
+    final ChannelNavigation result;
     
-    TopicListShowTask(TopicListActivity activity, ChannelGroup2 result) {
+    TopicListShowTask(TopicListActivity activity, ChannelNavigation result) {
         this.activity = activity;
         this.result = result;
     }

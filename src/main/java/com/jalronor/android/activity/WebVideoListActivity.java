@@ -16,7 +16,7 @@ import com.belnovio.android.util.Utility;
 import com.jalronor.android.adapter.ImageLoadScrollListener;
 import com.jalronor.android.adapter.StarViewAdapter;
 import com.jalronor.android.adapter.WebVideoAdapter;
-import com.jalronor.android.media.ChannelGroup2;
+import com.jalronor.android.media.ChannelNavigation;
 import com.jalronor.android.media.QueryParam;
 import com.jalronor.android.media.StarListResult;
 import com.jalronor.android.media.VideoListResult;
@@ -118,7 +118,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 		return 1;
 	}
 
-	private void showFilterResult(ChannelGroup2 result) {
+	private void showFilterResult(ChannelNavigation result) {
 
 		Utility.runInUIThread(new ListBindTask(this, result));
 	}
@@ -149,7 +149,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 	}
 
 	/**
-	 * Tags: 1001 returns a ChannelGroup2, while 1002 and 1003 return video or star lists.
+	 * Tags: 1001 returns a ChannelNavigation, while 1002 and 1003 return video or star lists.
 	 */
 	private final int playRequestCode = 1001, episodeRequestCode = 1002,
 			searchRequestCode = 1003;
@@ -170,7 +170,7 @@ public class WebVideoListActivity extends MRBaseActivity implements
 		}
 		if (result != null) {
 			if (playRequestCode == (Integer) tag) {
-				ChannelGroup2 channel = (ChannelGroup2) result;
+				ChannelNavigation channel = (ChannelNavigation) result;
 				showFilterResult(channel);
 			} else if (episodeRequestCode == (Integer) tag
 					|| searchRequestCode == (Integer) tag) {

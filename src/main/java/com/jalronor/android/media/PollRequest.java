@@ -86,7 +86,7 @@ final class PollRequest implements Runnable
 				if(owner.owner.enabled && status == 102)
 					AccountBindManager.rescheduleCheck(owner.owner, owner.owner.checkInterval);
 			}
-			else Utility.runInUIThread(new ErrorNotifier2(this));
+			else Utility.runInUIThread(new PollErrorNotifier(this));
 		}
 	}
 }

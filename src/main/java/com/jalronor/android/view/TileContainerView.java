@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.molibaby.android.R;
-import com.belnovio.android.util.ImageLoader2;
+import com.belnovio.android.util.CachedImageLoader;
 import com.jalronor.android.media.TopicCard;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class TileContainerView extends FrameLayout {
 	 * Lays out a tile for each card; a click on a tile goes to the listener with the tile, whose tag
 	 * is its card.
 	 */
-	public final void setTiles(List cards, View.OnClickListener listener, ImageLoader2 loader) {
+	public final void setTiles(List cards, View.OnClickListener listener, CachedImageLoader loader) {
 		removeAllViews();
 		tiles.clear();
 		int unit = TileView.getIconBaseSize();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.molibaby.android.R;
-import com.belnovio.android.util.ImageLoader2;
+import com.belnovio.android.util.CachedImageLoader;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.AppHelper;
 import com.jalronor.android.CacheManager;
@@ -108,7 +108,7 @@ public class TileView extends LinearLayout implements View.OnFocusChangeListener
 		}
 	}    
     
-    public final void bind(TopicCard aQueryItem, TileStyle aLayoutType, ImageLoader2 aImageLoader) {
+    public final void bind(TopicCard aQueryItem, TileStyle aLayoutType, CachedImageLoader aImageLoader) {
     	tileData = aQueryItem;
     	layoutType = aLayoutType;
     	if( tileData != null ) {

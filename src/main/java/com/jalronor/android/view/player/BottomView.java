@@ -161,7 +161,7 @@ public class BottomView extends RelativeLayout implements NotifyListener {
         }
     }
 
-    public final void setCallbacks(PlayerController2 playercontroller2) {
+    public final void setCallbacks(PlayerControls playercontroller2) {
         callbacks = playercontroller2;
         if(progressView != null)
             progressView.setController(callbacks);
@@ -246,6 +246,6 @@ public class BottomView extends RelativeLayout implements NotifyListener {
     private MRTextView currentProgramView;
     private MRTextView nextProgramView;
     private ProgressBar programProgressBar;
-    private PlayerController2 callbacks;
+    private PlayerControls callbacks;
     private Timer hideTimer;
 }

@@ -47,7 +47,7 @@ public class CenterInfoView extends LinearLayout {
     private TextView titleView;
     private ImageView iconView;
     private TextView bufferTextView;
-    PlayerController2 listener;
+    PlayerControls listener;
     private int iconState;
     private Runnable hideTask;
     private ImageView bgImage;
@@ -151,7 +151,7 @@ public class CenterInfoView extends LinearLayout {
         return flag;
     }
 
-    public final void setListener(PlayerController2 playercontroller2) {
+    public final void setListener(PlayerControls playercontroller2) {
         listener = playercontroller2;
     }
 

@@ -22,7 +22,7 @@ public final class GestureController {
 	private int startBrightness;
 	private int startVolume;
 	private MRBaseActivity activity;
-	PlayerController2 listener;
+	PlayerControls listener;
 	// 左右屏幕的分割比例
 	private final float leftRatio = 0.5f;
 	private final float rightRatio = 0.5f;
@@ -79,7 +79,7 @@ public final class GestureController {
 	private long upTime = 0;
 	private boolean doubleTap = false;
 
-	public GestureController(MRBaseActivity activity, PlayerController2 listener) {
+	public GestureController(MRBaseActivity activity, PlayerControls listener) {
 		this.activity = activity;
 		this.listener = listener;
 		longPressRunnable = new LongPressTask(this);
@@ -403,7 +403,7 @@ public final class GestureController {
 				int dy = (y - downPoint.y) * 100 / dm.heightPixels;
 				if (exceedsThreshold(dy, volumeStep)) {
 					int newBrightness = adjustLevel(dy, startBrightness);
-					PlayerController2 playerController2 = listener;
+					PlayerControls playerController2 = listener;
 					int oldBrightness = brightness;
 					brightness = newBrightness;
 				}

@@ -17,7 +17,7 @@ final class LongPressTask implements Runnable {
 	public final void run() {
 		controller.pressCount--;
 		if (controller.pressCount > 0 || controller.released || controller.moved) {
-			PlayerController2 listener = controller.listener;
+			PlayerControls listener = controller.listener;
 		}
 		Utility.LogD("event", "long press");
 	}

@@ -51,7 +51,7 @@ public class PlayListView extends RelativeLayout implements NotifyListener {
 
     private ListView listView;
     LiveChannelGridAdapter adapter;
-    PlayerController2 controller;
+    PlayerControls controller;
     PlayList playList;
     private View emptyView;
     int style;

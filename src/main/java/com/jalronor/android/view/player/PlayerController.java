@@ -49,7 +49,7 @@ import java.util.Iterator;
  * - Integrates the gesture helper, PlayerPanelView and CenterInfoView. - Posts
  * player messages. - Receives callbacks from PlayerManager.
  */
-public class PlayerController extends FrameLayout implements IndexedValueListener, PlayerController2, PlayerView2 {
+public class PlayerController extends FrameLayout implements IndexedValueListener, PlayerControls, PlayerViewCallback {
 	PlayerManager engine;
 	PlayerInfoView infoView;
 	private PlayItem playItem;

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class PlayerManager implements PlayerSurface, NotifyListener  {
 	public static final String TAG = PlayerManager.class.getSimpleName();
-	PlayerView2 callback;
+	PlayerViewCallback callback;
 	BasePlayer mediaPlayer= null;
 	private PlayerStateMonitor playerTimeouts = null;
 	PlaybackLoadingReport qosLog = null;
@@ -1035,7 +1035,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			((LiveChannel)playItem).primaryCategory = group;
 	}
 	
-	public final void bindCallback(Object playItemOrList, PlayerView2 view2) {
+	public final void bindCallback(Object playItemOrList, PlayerViewCallback view2) {
 		callback= view2;
 		if (playItemOrList != null){
 			// A single item only becomes pending; a list also replaces playList.
@@ -1392,10 +1392,10 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		
 		releasePlayer(false);	
 		if (this.playItem != null && this.playItem instanceof LiveChannel && !((LiveChannel)this.playItem).isSpecialCategory()) {
-			// Channels not yet cached continue in SourceLoadCallback2 after loading. true is
+			// Channels not yet cached continue in SourceSwitchCallback after loading. true is
 			// returned although the switch has not happened yet.
 			if (!FavoriteStore.getInstance().hasSources(((LiveChannel)this.playItem).channelId)) {
-				FavoriteStore.getInstance().loadSources(new SourceLoadCallback2(this, ((LiveChannel)this.playItem).channelId, ((LiveChannel)this.playItem).lastOpened, action, param));
+				FavoriteStore.getInstance().loadSources(new SourceSwitchCallback(this, ((LiveChannel)this.playItem).channelId, ((LiveChannel)this.playItem).lastOpened, action, param));
 				return true;
 			}
 		}

@@ -31,7 +31,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 	RelativeLayout seekingIndexLayout;
 
 	private Context context;
-	PlayerController2 controller;
+	PlayerControls controller;
 	boolean seeking;
 	private int seekStep = 9;
 	private int baseSeekStep = 9;
@@ -289,7 +289,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 		this.context = context;
 	}
 	
-	public final void setController(PlayerController2 controller) {
+	public final void setController(PlayerControls controller) {
 		this.controller = controller;
 	}
 	

@@ -1,7 +1,7 @@
 package com.jalronor.android.view.player;
 
 /**
- * States passed to PlayerView2.setState. Reordering the constants changes their ordinal values.
+ * States passed to PlayerViewCallback.setState. Reordering the constants changes their ordinal values.
  */
 public enum PlayerState
 {

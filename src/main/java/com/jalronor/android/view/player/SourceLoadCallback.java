@@ -30,7 +30,7 @@ final class SourceLoadCallback extends SourceTask {
 
     /**
      * Gives the loaded sources to the live channel still playing and returns it, or returns null.
-     * SourceLoadCallback2 uses it too.
+     * SourceSwitchCallback uses it too.
      */
     static LiveChannel updateSources(PlayerManager owner, String name, long timeMillis, ArrayList sourceList) {
         if (owner.playItem != null && owner.playItem instanceof LiveChannel) {

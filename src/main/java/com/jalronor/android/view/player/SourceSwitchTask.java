@@ -4,9 +4,9 @@ package com.jalronor.android.view.player;
  * Applies a pending source switch on the UI thread once the channel's sources are loaded.
  */
 final class SourceSwitchTask implements Runnable {
-    final SourceLoadCallback2 owner;
+    final SourceSwitchCallback owner;
 
-    SourceSwitchTask(SourceLoadCallback2 callback) {
+    SourceSwitchTask(SourceSwitchCallback callback) {
         this.owner = callback;
     }
 

@@ -9,7 +9,7 @@ import com.jalronor.android.media.PlayItem;
  * Operations the player views call on the controller. sendMessage carries arg1 codes such as 81,
  * 304 and 309.
  */
-public interface PlayerController2
+public interface PlayerControls
 {
     PlayItem getPlayItem();
     

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PackageInfo2 {
+public final class PackageManifest {
 	private String name = null;
 	private int version = 0;
 	private String main = null;
@@ -18,8 +18,8 @@ public final class PackageInfo2 {
 	 * Reads the whole stream as UTF-8. Returns null on a read or JSON error, or when name, version
 	 * or main is absent. Line breaks are dropped while joining, which JSON whitespace rules allow.
 	 */
-	public static PackageInfo2 parse(InputStream inputStream) {
-		PackageInfo2 result = null;
+	public static PackageManifest parse(InputStream inputStream) {
+		PackageManifest result = null;
 		BufferedReader bufferedReader = null;
 		try {
 			bufferedReader = new BufferedReader(new InputStreamReader(
@@ -41,7 +41,7 @@ public final class PackageInfo2 {
 		try {
 			JSONObject jsonObject = new JSONObject(json.toString());
 			if (jsonObject.has("name") && jsonObject.has("version") && jsonObject.has("main")) {
-				result = new PackageInfo2();
+				result = new PackageManifest();
 				result.name = jsonObject.optString("name");
 				// A version that cannot be read as a number becomes 0.
 				result.version = jsonObject.optInt("version");

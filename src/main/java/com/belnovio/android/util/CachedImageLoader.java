@@ -19,8 +19,8 @@ import java.util.LinkedList;
  * Queues requests on a worker thread, reads them from the disk cache, downloads misses and
  * delivers bitmaps on the main thread.
  */
-public class ImageLoader2 {
-	private static final String LOG_TAG = ImageLoader2.class.getName();
+public class CachedImageLoader {
+	private static final String LOG_TAG = CachedImageLoader.class.getName();
 	
 	/**
 	 * Requests whose level falls outside [minLevel, maxLevel] are dropped at each stage; by
@@ -39,7 +39,7 @@ public class ImageLoader2 {
 	LinkedList pendingQueue = null;
 	LinkedList retryQueue = null;
 	
-	public ImageLoader2() {
+	public CachedImageLoader() {
 		pendingQueue = new LinkedList();
 		retryQueue = new LinkedList();		
 		sampleSize = 0;

@@ -10,12 +10,12 @@ import java.util.ArrayList;
  * Like SourceLoadCallback, for a source switch of a live channel whose sources were not loaded:
  * once they arrive for the channel still playing (same open), the switch is applied.
  */
-final class SourceLoadCallback2 extends SourceTask {
+final class SourceSwitchCallback extends SourceTask {
     final PlayerManager owner;
     final PlaybackAction action;
     final Object param;
 
-    SourceLoadCallback2(PlayerManager manager, String name, long timeMillis, PlaybackAction action, Object param) {
+    SourceSwitchCallback(PlayerManager manager, String name, long timeMillis, PlaybackAction action, Object param) {
         super(name, timeMillis);
         this.owner = manager;
         this.action = action;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.molibaby.android.R;
 import com.jalronor.android.view.widget.SimpleDialog;
 
-final class CancelDownloadClickListener2 implements View.OnClickListener {
-    CancelDownloadClickListener2(Context context) {
+final class MarketAppCancelClickListener implements View.OnClickListener {
+    MarketAppCancelClickListener(Context context) {
         this.context = context;
     }
 

@@ -9,7 +9,7 @@ import com.jalronor.android.media.PlayItem;
  * Player view driven by the controller. setStateWithMessage pairs a PlayerState with a message
  * string.
  */
-public interface PlayerView2
+public interface PlayerViewCallback
 {
     int getDuration();
     

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ChannelGroup2 extends QueryParam {
+public final class ChannelNavigation extends QueryParam {
     public int channel;
     private ArrayList<QueryParam> navs;
 
@@ -14,11 +14,11 @@ public final class ChannelGroup2 extends QueryParam {
      * Returns null for null or empty JSON. A JSON error partway through still returns the group
      * with the fields parsed so far.
      */
-    public static ChannelGroup2 fromJson(JSONObject obj) {
+    public static ChannelNavigation fromJson(JSONObject obj) {
         if (obj == null || obj.length() == 0) {
             return null;
         }
-        ChannelGroup2 group = new ChannelGroup2();
+        ChannelNavigation group = new ChannelNavigation();
         try {
             if (obj.has("channel")) {
                 group.channel = obj.getInt("channel");

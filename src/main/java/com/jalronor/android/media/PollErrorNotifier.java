@@ -1,10 +1,10 @@
 package com.jalronor.android.media;
 
-final class ErrorNotifier2 implements Runnable
+final class PollErrorNotifier implements Runnable
 {
 	final PollRequest owner;
 	
-	ErrorNotifier2(PollRequest pollRequest)
+	PollErrorNotifier(PollRequest pollRequest)
 	{
 		super();
 		this.owner = pollRequest;
