@@ -273,7 +273,7 @@ public final class AppHelper {
 
 	public static int getScreenLongSide() {
 		if (screenLongSide == 0) {
-			WindowManager windowsManager = getWindowManager2();
+			WindowManager windowsManager = findWindowManager();
 			if (windowsManager != null) {
 				DisplayMetrics metric = new DisplayMetrics();
 				windowsManager.getDefaultDisplay().getMetrics(metric);
@@ -286,7 +286,7 @@ public final class AppHelper {
 
 	public static int getScreenShortSide() {
 		if (screenShortSide == 0) {
-			WindowManager windowsManager = getWindowManager2();
+			WindowManager windowsManager = findWindowManager();
 			if (windowsManager != null) {
 				DisplayMetrics metric = new DisplayMetrics();
 				windowsManager.getDefaultDisplay().getMetrics(metric);
@@ -297,7 +297,7 @@ public final class AppHelper {
 		return screenShortSide;
 	}
 
-	private static WindowManager getWindowManager2() {
+	private static WindowManager findWindowManager() {
 		Context context = Utility.getCurrentContext();
 		if (context != null && (context instanceof Activity))
 			return ((Activity) context).getWindowManager();

@@ -134,7 +134,7 @@ public class WebVideoUrlParserActivity extends MRBaseActivity implements ParseCa
 
 	/** A test page is parsed at once: parses still queued in the plugin are dropped. */
 	final void prepareTestParse() {
-		ParseManager.cancelAll2();
+		ParseManager.cancelAllParses();
 	}
 
 	/** Lists the sources and their tasks, then starts parsing the manager's sources. */

@@ -107,7 +107,7 @@ public final class LiveChannelGridAdapter extends AbstractDataAdapter
             if(imageView != null)
                 imageView.setVisibility(current ? View.VISIBLE : View.INVISIBLE);
             if(textView != null)
-                textView.setText(((PlayItem)obj).getTitle2());
+                textView.setText(((PlayItem)obj).getDisplayTitle());
 
             ((MRRelativeLayout)convertView).setSelectedState(current);
         }

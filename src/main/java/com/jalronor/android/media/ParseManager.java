@@ -59,7 +59,7 @@ public class ParseManager implements AsyncRequest, IVideoParserCallback
 		}
 		return null;
 	}
-	public static void cancelAll2()
+	public static void cancelAllParses()
 	{
 		PluginFactory.single().getParserPlugin().cancelAll();
 	}

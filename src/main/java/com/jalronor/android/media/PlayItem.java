@@ -127,7 +127,7 @@ public class PlayItem implements Serializable {
         this.sources.add(new SourceItem(this.url));
     }
 
-    public final String getTitle2() {
+    public final String getDisplayTitle() {
         if (Utility.stringIsEmpty(this.title)) {
             return Utility.getVideoName(this.url);
         }
@@ -441,7 +441,7 @@ public class PlayItem implements Serializable {
     /**
      * Sets mediaKind to 0, the value isMusic reports as true.
      */
-    public final void markAsVideo() {
+    public final void markAsMusic() {
         this.mediaKind = 0;
     }
 

@@ -130,7 +130,7 @@ public final class WebVideoGroup extends PlayItem implements VideoInfo
 	/**
 	 * Distinct non-empty site names of ParseTask sources, sorted by the configured site order.
 	 */
-	public ArrayList getSourceNames2()
+	public ArrayList getSiteNames()
 	{
 		synchronized(sources)
 	    {
@@ -182,7 +182,7 @@ public final class WebVideoGroup extends PlayItem implements VideoInfo
 			return defs;
 	    }
 	}
-	public String getCurrentSourceName2()
+	public String getCurrentSiteName()
 	{
 		SourceItem source = getCurrentSource();
 		if(source != null && source instanceof ParseTask)

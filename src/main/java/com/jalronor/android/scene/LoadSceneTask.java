@@ -39,7 +39,7 @@ final class LoadSceneTask implements Runnable {
             try {
                 loaded = scene.activity.LoadSceneWithOpenScene(
                     ApiUrls.getIndexCachePath(), "config.json", 0,
-                    scene.sceneKey, openScene.getName2(), openScene.getKey());
+                    scene.sceneKey, openScene.getName(), openScene.getKey());
             } catch (Throwable t) {
                 // swallow
             }

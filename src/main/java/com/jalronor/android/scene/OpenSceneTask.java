@@ -18,9 +18,9 @@ final class OpenSceneTask implements Runnable{
 		} else {
 			// An empty tileName opens the scene itself. Any other value opens it at that tile.
 			if (Utility.stringIsEmpty(this.tileName)) {
-				if (!SceneManager.instance.OpenScene(this.owner.getName2(), this.owner.sceneKey))
+				if (!SceneManager.instance.OpenScene(this.owner.getName(), this.owner.sceneKey))
 					this.owner.activity.MainHandler.post(new OpenSceneFailedTask(this));
-			} else if (!SceneManager.instance.OpenSceneWithTile(this.owner.getName2(), this.tileName,
+			} else if (!SceneManager.instance.OpenSceneWithTile(this.owner.getName(), this.tileName,
 					this.owner.sceneKey)) {
 				this.owner.activity.MainHandler.post(new OpenSceneFailedTask(this));
 			}

@@ -290,7 +290,7 @@ public class Scene {
         return true;
     }
 
-    public final String getName2() {
+    public final String getName() {
         return this.name;
     }
 

@@ -260,11 +260,11 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		ret.defaultIndex = 1039;
 		if (playItem != null && playItem instanceof WebVideoGroup) {
 			ArrayList sourceNames2 = ((WebVideoGroup) playItem)
-					.getSourceNames2();
+					.getSiteNames();
 			ret.labels = (String[]) sourceNames2.toArray(new String[0]);
 			ret.payloads = ret.labels;
 			ret.selectedIndex = sourceNames2
-					.indexOf(((WebVideoGroup) playItem).getCurrentSourceName2());
+					.indexOf(((WebVideoGroup) playItem).getCurrentSiteName());
 		} else {
 			ret.labels = new String[] { getContext().getString(
 					R.string.player_notready) };
@@ -1077,7 +1077,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 					if (!info.isMusic()) {
 						if (engine.isPlayerBusy())
-							info.markAsVideo();
+							info.markAsMusic();
 					}
 
 					if (playerView != null)

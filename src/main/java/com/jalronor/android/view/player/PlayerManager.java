@@ -299,7 +299,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		
 		if (callback != null){
 			callback.setState(PlayerState.PlayItemReady);
-			String title= playItem.getTitle2();
+			String title= playItem.getDisplayTitle();
 			if (!(playItem instanceof LiveChannel)){
 				SourceItem curSrc= playItem.getCurrentSource();
 				if (curSrc != null)
@@ -1783,7 +1783,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				} else {
 					if (this.playItem.isUrlEmpty()) {
 						if (callback != null && playItem != null && !(playItem instanceof LiveChannel))
-							callback.setStateWithMessage(PlayerState.Parsing, playItem.getTitle2());	
+							callback.setStateWithMessage(PlayerState.Parsing, playItem.getDisplayTitle());	
 						if (this.playItem instanceof WebVideoGroup) {
 							WebVideoGroup videoItem = (WebVideoGroup)this.playItem;
 							boolean parsingProcessed = false;

@@ -145,7 +145,7 @@ public class PlayerPanelView extends RelativeLayout implements NotifyListener {
 
     public final void setPlayItem(PlayItem item) {
         if (topView != null)
-            topView.setTitle(item.getTitle2());
+            topView.setTitle(item.getDisplayTitle());
         if (bottomView != null)
             bottomView.setItem(item);
         if (isSidePanelShowing())
@@ -157,7 +157,7 @@ public class PlayerPanelView extends RelativeLayout implements NotifyListener {
      */
     public final void onPlayItemReady(PlayItem item) {
         if (topView != null)
-            topView.setTitle(item.getTitle2());
+            topView.setTitle(item.getDisplayTitle());
         if (bottomView != null)
             bottomView.startProgress();
         if (isSidePanelShowing())
