@@ -130,7 +130,7 @@ public final class CacheManager {
 				}
 			}
 		}
-		return (String) localObject;
+		return localObject;
 	}
 
 	public static void writeCache(String paramString1, String paramString2,

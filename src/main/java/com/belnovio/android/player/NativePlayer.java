@@ -84,8 +84,7 @@ public final class NativePlayer extends BasePlayer implements
     @Override
     public final float getAspectRatio() {
         if (jniLib != null && handle > 0 && !isP2P) {
-            float aspectRatio = jniLib.MediaGetRate(handle);
-            return aspectRatio;
+            return jniLib.MediaGetRate(handle);
         }
         return 1.0f;
     }
@@ -624,9 +623,7 @@ public final class NativePlayer extends BasePlayer implements
     @Override
     public final boolean hasVideo() {
         if (jniLib != null && handle > 0 && !isP2P) {
-            int nVideo = jniLib.MediaHasVideo(handle);
-            boolean ret = nVideo == 0;
-            return ret;
+            return jniLib.MediaHasVideo(handle) == 0;
         }
         return false;
     }

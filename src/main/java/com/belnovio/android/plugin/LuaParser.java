@@ -421,9 +421,8 @@ public class LuaParser implements ITVSearch,IVideoParser
             }
             long dur = new Date().getTime() - startDate.getTime();
             Log.d(kLogTag, "--- end special search " + kw + " dur: " + dur);
-            ITVSearchResult result_list = new SpecialSearchResult(this,
+            return new SpecialSearchResult(this,
                     itemList);
-            return result_list;
         }
     }
     

@@ -487,8 +487,7 @@ public class Cocos2dRootActivity extends Cocos2dxActivity implements NotifyListe
 
 	@Override
 	public String getUploadLogUrl() {
-		String url = ApiUrls.getLog2Url("crash");
-		return url;
+		return ApiUrls.getLog2Url("crash");
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public final class FavoriteStore implements AsyncRequest {
                 if (categorys != null) {
                     int count = categorys.length();
                     for (int i = 0; i < count; i++) {
-                        JSONObject _categorys = (JSONObject) categorys.getJSONObject(i);
+                        JSONObject _categorys = categorys.getJSONObject(i);
                         if (_categorys != null && _categorys.has("categoryId") && _categorys.has("title"))
                             localCategories.add(new LabeledCount(_categorys.getString("title"), Utility.parseInt(_categorys.get("categoryId"))));
                     }
@@ -124,7 +124,7 @@ public final class FavoriteStore implements AsyncRequest {
                 if (categorys != null) {
                     int count = lists.length();
                     for (int i = 0; i < count; i++) {
-                        JSONObject _list = (JSONObject) lists.getJSONObject(i);
+                        JSONObject _list = lists.getJSONObject(i);
                         if (_list != null) {
                             LiveChannel channel = new LiveChannel(_list);
                             // Channels without a name are dropped.

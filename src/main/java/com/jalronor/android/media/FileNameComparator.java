@@ -18,7 +18,6 @@ final class FileNameComparator implements Comparator {
             return -1;
         }
         Collator clt = Collator.getInstance(Locale.getDefault());
-        int val = clt.compare(file1.getName().toLowerCase(), file2.getName().toLowerCase());
-        return val;
+        return clt.compare(file1.getName().toLowerCase(), file2.getName().toLowerCase());
     }
 }

@@ -51,8 +51,7 @@ public class QueryParam {
 	 */
 	public static String toQueryString(QueryParam param) {
 		if(param == null) return "";
-		String queryString = String.format("&%s=%s", param.name, Utility.encode(param.value));
-		return queryString;
+		return String.format("&%s=%s", param.name, Utility.encode(param.value));
 	}
 	
 	/**

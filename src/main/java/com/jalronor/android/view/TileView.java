@@ -94,7 +94,7 @@ public class TileView extends LinearLayout implements View.OnFocusChangeListener
 	        imageView  = (ImageView) findViewById(R.id.TileImage);			
 	        iconView = (ImageView) findViewById(R.id.TileIcon);	
 	        titleBgLayout = (LinearLayout) findViewById(R.id.TitleBg);
-	        gradientLayout = (View) findViewById(R.id.GradientLayout);
+	        gradientLayout = findViewById(R.id.GradientLayout);
 
 		        
 			// Only the content layout is made focusable, so focus changes and keys arrive through

@@ -96,8 +96,7 @@ public class SntpClient {
             b3 = (b3&0x7F) + 128;
         // b0 is widened to long before the shift so a top byte of 0x80 or more does not turn
         // negative. The result lies in 0 .. 2^32-1.
-        long h = (((long)b0) << 24) + (b1 << 16) + (b2 << 8) + b3;
-		return h;
+        return (((long)b0) << 24) + (b1 << 16) + (b2 << 8) + b3;
     }
 
     private long readTimeStamp(byte[] buffer, int offset) {
@@ -105,8 +104,7 @@ public class SntpClient {
         long fraction = read32(buffer, offset + 4);
         // An NTP timestamp is 32-bit seconds since 1900 followed by a 32-bit binary fraction of a
         // second. A fraction of 0x80000000 gives 500 ms.
-        long h = (seconds - OFFSET_1900_TO_1970) * 1000 + (fraction * 1000L) / 0x100000000L;
-		return h;
+        return (seconds - OFFSET_1900_TO_1970) * 1000 + (fraction * 1000L) / 0x100000000L;
     }
 
     private void writeTimeStamp(byte[] buffer, int offset, long time) {

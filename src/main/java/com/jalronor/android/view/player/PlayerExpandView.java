@@ -111,8 +111,7 @@ public class PlayerExpandView extends RelativeLayout {
     }
 
     public final boolean hasSettingView() {
-        boolean flag = (settingView != null);
-        return flag;
+        return settingView != null;
     }
 
     public final void fadeOut() {

@@ -98,8 +98,8 @@ public class PlayerVolumeView extends LinearLayout {
 
 	protected void onFinishInflate() {
 		if (!isInEditMode()) {
-			volumeBarBackground = (View) findViewById(R.id.VolumeBarBackground);
-			volumeBarProgress = (View) findViewById(R.id.VolumeBarProgress);
+			volumeBarBackground = findViewById(R.id.VolumeBarBackground);
+			volumeBarProgress = findViewById(R.id.VolumeBarProgress);
 			volumeImage = (ImageView) findViewById(R.id.VolumeImageView);
 		}
 		super.onFinishInflate();
