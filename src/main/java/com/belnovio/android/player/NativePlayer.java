@@ -38,7 +38,7 @@ public final class NativePlayer extends BasePlayer implements
     private TimerTask unusedTimerTask = null;
     private int retryCount = 0;
     Context context = null;
-    String url2 = null;
+    String mediaUrl = null;
     String userAgent = null;
     String referer = null;
     private Object stopLock = new Object();
@@ -68,7 +68,7 @@ public final class NativePlayer extends BasePlayer implements
         this.isP2P = usePluginCache;
         this.isStream = isStream;
         this.context = context;
-        url2 = url;
+        mediaUrl = url;
         referer = title;
         userAgent = ua;
         new Thread(new OpenMediaTask(this, context, url, title, startPos, ua))
@@ -389,10 +389,10 @@ public final class NativePlayer extends BasePlayer implements
             EventBus.getInstance().post("notify_playerlog", null, "NativePlayer P2PPlayerReadyCallback url=" + Utility.checkNullString(url));
         }
 
-        url2 = url;
-        if (url2 != null) {
+        mediaUrl = url;
+        if (mediaUrl != null) {
             closeMedia();
-            openMedia(context, url2, referer, 0, userAgent, null);
+            openMedia(context, mediaUrl, referer, 0, userAgent, null);
         }
     }
 
@@ -409,15 +409,15 @@ public final class NativePlayer extends BasePlayer implements
             Utility.LogD("Trace", "NativePlayer MoliP2PPlayer error URL " + url);
             return;
         } else {
-            url2 = url;
+            mediaUrl = url;
         }
 
-        if (url2 != null) {
+        if (mediaUrl != null) {
             closeMedia();
             if (header != null && header.size() > 0) {
-                openMedia(context, url2, referer, 0, userAgent, header);
+                openMedia(context, mediaUrl, referer, 0, userAgent, header);
             } else {
-                openMedia(context, url2, referer, 0, userAgent, null);
+                openMedia(context, mediaUrl, referer, 0, userAgent, null);
             }
         }
     }

@@ -33,9 +33,9 @@ final class OpenMediaTask implements Runnable {
     public final void run() {
         P2PPlayerPluginManager p2PPlayerPluginManager = PluginFactory.single()
                 .getP2PPlugin();
-        // Checks owner.url2, which the constructor set to this same url.
+        // Checks owner.mediaUrl, which the constructor set to this same url.
         if (p2PPlayerPluginManager != null
-                && p2PPlayerPluginManager.isP2P(owner.url2)) {
+                && p2PPlayerPluginManager.isP2P(owner.mediaUrl)) {
             p2PPlayerPluginManager.setPreparedCallback(owner);
             p2PPlayerPluginManager.prepareP2PPlayer();
             Message m = new Message();

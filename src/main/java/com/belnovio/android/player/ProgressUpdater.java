@@ -14,7 +14,7 @@ final class ProgressUpdater implements Runnable {
 		int i = this.owner.getVideoWidth();
 		this.owner.closeMedia();
 		NativePlayer localNativePlayer1 = this.owner;
-		localNativePlayer1.openMedia(localNativePlayer1.context, localNativePlayer1.url2, localNativePlayer1.referer,
+		localNativePlayer1.openMedia(localNativePlayer1.context, localNativePlayer1.mediaUrl, localNativePlayer1.referer,
 				i <= 0 ? 0 : i, localNativePlayer1.userAgent, null);
 	}
 }

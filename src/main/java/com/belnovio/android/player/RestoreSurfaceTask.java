@@ -11,8 +11,8 @@ final class RestoreSurfaceTask implements Runnable {
 	
     public final void run() {
        
-    	 // Reloads only when both url3 and the saved holder are set; otherwise it does nothing.
-    	 if (player.url3 != null && player.surfaceHolder != null){   		 
+    	 // Reloads only when both playUrl and the saved holder are set; otherwise it does nothing.
+    	 if (player.playUrl != null && player.surfaceHolder != null){   		 
         
     		 player.loadUri(player.surfaceHolder,player.httpHeaders);
 

@@ -75,7 +75,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 	final Handler handler = new Handler();
 	final Runnable bufferCheck = new BufferPollTask(this);
 	private Anchor3JNILib subtitleLib;
-	String url3;
+	String playUrl;
 	Map httpHeaders;
 	String subtitleEncoding;
 	DeviceType deviceType;
@@ -95,7 +95,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 		playbackRate = 1.0;
 		this.pendingStart = pendingStart;
 		this.subtitlePath = subtitlePath;
-		this.url3 = url;
+		this.playUrl = url;
 		httpHeaders = null;
 		this.startPosition = startPosition;
 		mode = playMode;
@@ -274,7 +274,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 					// getInstance can throw UnsatisfiedLinkError when the WebView native library
 					// is unavailable. The load then goes on without a cookie.
 					cookieManager = CookieManager.getInstance();
-					cookie = cookieManager.getCookie(url3);
+					cookie = cookieManager.getCookie(playUrl);
 				} catch (UnsatisfiedLinkError ex) {
 					cookie = null;
 				} catch (Exception ex) {
@@ -282,7 +282,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 				}
 				if ((Build.MODEL.startsWith("MiTV") || Build.MODEL.equals("mibox_icntv"))
 						&& Build.VERSION.SDK_INT >= 14) {
-					Uri uri = Uri.parse(url3);
+					Uri uri = Uri.parse(playUrl);
 					Map<String, String> headerMap = new HashMap<String, String>();
 					if ((header != null) && (header.size() > 0)) {
 						// Caller headers replace the fixed User-Agent and session id entirely. The
@@ -301,7 +301,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 					Context cv = Utility.getContext();
 					mediaPlayer.setDataSource(cv, uri, headerMap);
 				} else {
-					Uri uri = Uri.parse(url3);
+					Uri uri = Uri.parse(playUrl);
 					Map<String, String> headerMap = new HashMap<String, String>();
 					if ((cookie != null && cookie.length() > 0)) {
 						if (Build.VERSION.SDK_INT >= 14) {
@@ -325,7 +325,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 							return;
 						}
 					} else {
-						mediaPlayer.setDataSource(url3);
+						mediaPlayer.setDataSource(playUrl);
 					}
 				}
 				// Set before prepareAsync so that pause does not call into a preparing player.
@@ -448,8 +448,8 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "SystemPlayer P2PPlayerReadyCallback");
 		}
-		url3 = retUrl;
-		if ((url3 != null) && (surfaceHolder != null)) {
+		playUrl = retUrl;
+		if ((playUrl != null) && (surfaceHolder != null)) {
 			loadUri(surfaceHolder, null);
 		}
 	}
@@ -466,9 +466,9 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 			EventBus.getInstance().post("notify_playevent", null, msg305);
 			Utility.LogD("Trace", "SystemPlayer MoliP2PPlayer error URL " + retUrl);
 		} else {
-			url3 = retUrl;
+			playUrl = retUrl;
 			httpHeaders = header;
-			if ((url3 != null) && (surfaceHolder != null)) {
+			if ((playUrl != null) && (surfaceHolder != null)) {
 				if ((header != null) && (header.size() > 0)) {
 					loadUri(surfaceHolder, header);
 				} else {
@@ -629,7 +629,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 		}
 
 		if (isStream) {
-			if (url3 != null) {
+			if (playUrl != null) {
 				try {
 					// Reconnect reuses the same player: reset, new source, prepareAsync. On the
 					// special models only the fixed headers are sent, with no cookie or caller
@@ -637,9 +637,9 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 					mediaPlayer.reset();
 					if ((!Build.MODEL.startsWith("MiTV") && !Build.MODEL.equals("mibox_icntv"))
 							|| Build.VERSION.SDK_INT < 14) {
-						mediaPlayer.setDataSource(url3);
+						mediaPlayer.setDataSource(playUrl);
 					} else {
-						Uri uri = Uri.parse(url3);
+						Uri uri = Uri.parse(playUrl);
 						Map<String, String> headerMap = new HashMap<String, String>();
 						String UAStr = "AppleCoreMedia/1.0.0.9A405 (iPad; U; CPU OS 5_0_1 like Mac OS X; zh_cn)";
 						headerMap.put("User-Agent", UAStr);
@@ -974,7 +974,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 					mediaPlayer = new MediaPlayer();
 					surfaceHolder = holder;
 					P2PPlayerPluginManager p2pPlugin = PluginFactory.single().getP2PPlugin();
-					if ((p2pPlugin != null) && (p2pPlugin.isP2P(url3))) {
+					if ((p2pPlugin != null) && (p2pPlugin.isP2P(playUrl))) {
 						p2pPlugin.setPreparedCallback(this);
 						p2pPlugin.prepareP2PPlayer();
 						Message msg = new Message();

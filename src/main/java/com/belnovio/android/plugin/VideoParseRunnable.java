@@ -85,7 +85,7 @@ final class VideoParseRunnable implements Runnable {
             // Sources containing one of these hosts after position 0 skip the cache lookup, though
             // a fresh result is still stored at the end.
             if(source.indexOf("pan.baidu.com") <= 0  && source.indexOf("iqiyi.com") <= 0 && source.indexOf("yunpan.360.cn") <= 0) {
-                result2 = (List) pluginManager._cachedResults2.get(source);
+                result2 = (List) pluginManager._cachedResultLists.get(source);
             } else {
                 Utility.LogD("DefaultVideoParser", "baidu iqiyi not use cache");
             }
@@ -142,7 +142,7 @@ final class VideoParseRunnable implements Runnable {
                     callback.parseFailed(parseSource, error);
                 } else {
                     if(pluginManager._enableCache) {
-                        pluginManager._cachedResults2.put(source, result2, VideoParserPluginManager.kDefaultLifeTime);
+                        pluginManager._cachedResultLists.put(source, result2, VideoParserPluginManager.kDefaultLifeTime);
                     }
                     callback.parseSuccess2(parseSource, result2, false);
                 }

@@ -54,7 +54,7 @@ public class VideoParserPluginManager implements IPlugin, RejectedExecutionHandl
 	public static final long kDefaultLifeTime = 10*60*1000L;
 
 	ExpiringCache _cachedTVResults;
-	ExpiringCache _cachedResults2;
+	ExpiringCache _cachedResultLists;
 	List running = Collections.synchronizedList(new ArrayList());
 	private ThreadPoolExecutor _workerPool;
 	final Context _context;
@@ -267,8 +267,8 @@ public class VideoParserPluginManager implements IPlugin, RejectedExecutionHandl
 			_cachedTVResults = new ExpiringCache(VideoParserPluginManager.kMaxCachedResult);
 		}
 		
-		if(_cachedResults2 == null) {
-			_cachedResults2 = new ExpiringCache(VideoParserPluginManager.kMaxCachedResult);
+		if(_cachedResultLists == null) {
+			_cachedResultLists = new ExpiringCache(VideoParserPluginManager.kMaxCachedResult);
 		}
 		
 		try {
@@ -327,9 +327,9 @@ public class VideoParserPluginManager implements IPlugin, RejectedExecutionHandl
 			_cachedTVResults = null;
 		}
 		
-		if(_cachedResults2 != null) {
-			_cachedResults2.clear();
-			_cachedResults2 = null;
+		if(_cachedResultLists != null) {
+			_cachedResultLists.clear();
+			_cachedResultLists = null;
 		}
 		
 		if(_workerPool != null) {			

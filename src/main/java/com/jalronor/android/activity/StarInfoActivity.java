@@ -35,7 +35,7 @@ public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, Re
 	MRRefreshGridView gridView;
 	WebVideoAdapter adapter;
     String cursor;
-    int overdueState;
+    int pageNumber;
     private int totalCount;
     
     /**
@@ -161,8 +161,8 @@ public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, Re
 		}
     }
 
-	static int markDataOverdue(StarInfoActivity activity) {
-		activity.overdueState = 1;
+	static int resetPaging(StarInfoActivity activity) {
+		activity.pageNumber = 1;
 		return 1;
 	}
   
@@ -253,7 +253,7 @@ public class StarInfoActivity extends MRBaseActivity implements AsyncRequest, Re
 					totalCount = result.total;
 					cursor = result.cursor;
 			        if(!Utility.stringIsEmpty(cursor)&&result.hasMore){
-			        	overdueState = 1;
+			        	pageNumber = 1;
 			        	if(Utility.DEBUG){
 			        		showToast(getString(R.string.data_overdue_firstpage), 80);
 			        	}

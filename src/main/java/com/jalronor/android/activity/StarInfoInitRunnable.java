@@ -31,7 +31,7 @@ final class StarInfoInitRunnable implements Runnable {
         // Nothing is loaded without a starId extra. imageUrl falls back to "" when the extra is
         // absent.
         if (intent.hasExtra("starId")) {
-            StarInfoActivity.markDataOverdue(this.activity);
+            StarInfoActivity.resetPaging(this.activity);
             String imgUrl = "";
             if (intent.hasExtra("imageUrl")) {
                 imgUrl = intent.getStringExtra("imageUrl");

@@ -14,10 +14,10 @@ final class StarTimeRequestRunnable implements Runnable {
     }
 
     public final void run() {
-        String url = ApiUrls.getStarVideoUrl(this.activity.overdueState, ApiUrls.getPageSize(), this.id);
+        String url = ApiUrls.getStarVideoUrl(this.activity.pageNumber, ApiUrls.getPageSize(), this.id);
         // A non-empty cursor is added as "&time-label=" plus the encoded cursor, so url must
         // already carry a query. Example: "...?page=1" becomes "...?page=1&time-label=<encoded
         // cursor>".
-        WebDataApi.requestWebVideo(!Utility.stringIsEmpty(this.activity.cursor) ? String.format("%s%s%s", new Object[]{url, "&time-label=", Utility.encode(this.activity.cursor)}) : url, this.activity.overdueState, this.activity, Integer.valueOf(1002), true);
+        WebDataApi.requestWebVideo(!Utility.stringIsEmpty(this.activity.cursor) ? String.format("%s%s%s", new Object[]{url, "&time-label=", Utility.encode(this.activity.cursor)}) : url, this.activity.pageNumber, this.activity, Integer.valueOf(1002), true);
     }
 }

@@ -12,14 +12,14 @@ final class StarVideoUpdateRunnable implements Runnable {
     }
 
     /**
-     * Applies one page of star videos. overdueState is the page argument of the video request and
+     * Applies one page of star videos. pageNumber is the page argument of the video request and
      * grows by one for each page that brought items.
      */
     public final void run() {
         boolean isBottom = false;
         if (this.activity.adapter != null) {
             // First page replaces the items. showEmptyMessage gets true when the page is empty.
-            if (this.activity.overdueState == 1) {
+            if (this.activity.pageNumber == 1) {
                 if (this.list == null || this.list.size() <= 0) {
                     StarInfoActivity.showEmptyMessage(this.activity, true);
                 } else {
@@ -47,7 +47,7 @@ final class StarVideoUpdateRunnable implements Runnable {
             }
             if (this.list != null && this.list.size() > 0) {
                 StarInfoActivity starInfoActivity = this.activity;
-                starInfoActivity.overdueState++;
+                starInfoActivity.pageNumber++;
             }
             if (this.activity.gridView != null) {
                 this.activity.gridView.onLoadComplete();

@@ -15,7 +15,7 @@ public final class LiveChannel extends PlayItem {
     public LiveChannel(JSONObject channelJson) {
         channelId = "";
         categories = new ArrayList();
-        sources2 = new ArrayList();
+        defaultSources = new ArrayList();
         lastOpened = 0L;
         if(channelJson != null) {
             try {
@@ -49,7 +49,7 @@ public final class LiveChannel extends PlayItem {
                             if(jSource != null && jSource.has("url")) {
                                 LiveSource source = new LiveSource(jSource);
                                 source.priority = i;
-                                sources2.add(source);
+                                defaultSources.add(source);
                             }
                         }
 
@@ -71,7 +71,7 @@ public final class LiveChannel extends PlayItem {
     public LiveChannel() {
         channelId = "";
         categories = new ArrayList();
-        sources2 = new ArrayList();
+        defaultSources = new ArrayList();
         lastOpened = 0L;
     }
 
@@ -132,7 +132,7 @@ public final class LiveChannel extends PlayItem {
                 sources.addAll(newSources);
                 hasNewSource = true;
             } else if(sources.size() == 0) {
-                sources.addAll(sources2);
+                sources.addAll(defaultSources);
                 hasNewSource = true;
             }
             if(hasNewSource && !sources.isEmpty()) {
@@ -204,7 +204,7 @@ public final class LiveChannel extends PlayItem {
                 for(Iterator sourceIterator = sources.iterator(); sourceIterator.hasNext();) {
                 	SourceItem source = (SourceItem)sourceIterator.next();
                     if(source != null && (source instanceof LiveSource))
-                        if(((LiveSource)source).priority2 >= 0 && ((LiveSource)source).priority2 <= bound) {
+                        if(((LiveSource)source).serverPriority >= 0 && ((LiveSource)source).serverPriority <= bound) {
                             if(p1Sources == null)
                                 p1Sources = new ArrayList();
                             p1Sources.add(source);
@@ -243,7 +243,7 @@ public final class LiveChannel extends PlayItem {
     private ArrayList categories;
     public int primaryCategory;
     public String province;
-    private final ArrayList sources2;
+    private final ArrayList defaultSources;
     public int number;
     public long lastOpened;
 }

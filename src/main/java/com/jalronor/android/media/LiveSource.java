@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public final class LiveSource extends SourceItem {
     public String liveSourceId;
-    public int priority2;
+    public int serverPriority;
 
     public LiveSource() {
     }
@@ -29,7 +29,7 @@ public final class LiveSource extends SourceItem {
                     }
                 }
                 if (source.has("priority")) {
-                    this.priority2 = Utility.parseInt(source.get("priority"));
+                    this.serverPriority = Utility.parseInt(source.get("priority"));
                 }
                 if (source.has("vd")) {
                     this.definition = Utility.parseInt(source.get("vd"));

@@ -15,9 +15,9 @@ final class SourcePriorityComparator implements Comparator {
         SourceItem item2 = (SourceItem)obj1;
         if(item1 == null || item2 == null || !(item1 instanceof LiveSource) || !(item2 instanceof LiveSource))
             return -1;
-        if(((LiveSource)item1).priority2 < ((LiveSource)item2).priority2)
+        if(((LiveSource)item1).serverPriority < ((LiveSource)item2).serverPriority)
             return -1;
-        return ((LiveSource)item1).priority2 <= ((LiveSource)item2).priority2 ? 0 : 1;
+        return ((LiveSource)item1).serverPriority <= ((LiveSource)item2).serverPriority ? 0 : 1;
     }
 
     final LiveChannel channel;

@@ -32,11 +32,11 @@ final class IndexDataCallback implements IndexResListener {
     public final void onProgress(int progress) {
         Utility.LogD("my", "progress1=" + progress);
         if (this.owner.activity != null && !this.owner.paused && this.owner.isEntered()) {
-            // The GL task is posted only when the value changes, and loadMode keeps the last value
+            // The GL task is posted only when the value changes, and lastProgress keeps the last value
             // sent.
-            if (this.owner.loadMode != progress) {
+            if (this.owner.lastProgress != progress) {
                 Utility.LogD("my", "progress2=" + progress);
-                this.owner.loadMode = progress;
+                this.owner.lastProgress = progress;
                 this.owner.activity.runOnGLThread(new IndexProgressTask(this));
             }
         }

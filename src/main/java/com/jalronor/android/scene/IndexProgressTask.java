@@ -13,8 +13,8 @@ final class IndexProgressTask implements Runnable {
         if (this.owner.owner.activity == null || this.owner.owner.paused) {
             return;
         }
-        // Reads loadMode when the task runs, so it shows the newest value. The paused state is
+        // Reads lastProgress when the task runs, so it shows the newest value. The paused state is
         // checked again because it can change between post and run.
-        this.owner.owner.activity.ShowIndexProgress(String.format(this.owner.owner.activity.getString(R.string.indexprogress_format), Integer.valueOf(this.owner.owner.loadMode)));
+        this.owner.owner.activity.ShowIndexProgress(String.format(this.owner.owner.activity.getString(R.string.indexprogress_format), Integer.valueOf(this.owner.owner.lastProgress)));
     }
 }

@@ -495,7 +495,7 @@ public final class IndexScene extends Scene implements IP2PPlayerReadyCallback, 
         }
     }
 
-    int loadMode = 1;
+    int lastProgress = 1;
 
     /**
      * If SceneManager has no scene yet, this re-posts itself every 100 ms while the configured
