@@ -1,5 +1,6 @@
 package com.jalronor.android.activity;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.molibaby.android.R;
@@ -54,9 +55,9 @@ final class InfoBindTask implements Runnable {
             // The episode row is GONE (8) for single videos and VISIBLE (0) otherwise. It is left
             // untouched when info is null.
             if (this.info.isSingle()) {
-                this.activity.findViewById(R.id.info_Episode).setVisibility(8);
+                this.activity.findViewById(R.id.info_Episode).setVisibility(View.GONE);
             } else {
-                this.activity.findViewById(R.id.info_Episode).setVisibility(0);
+                this.activity.findViewById(R.id.info_Episode).setVisibility(View.VISIBLE);
             }
             // Related items are requested only when both videoItem and relatedView exist.
             if (this.activity.videoItem != null && this.activity.relatedView != null) {

@@ -1,5 +1,8 @@
 package com.jalronor.android.activity;
 
+import android.view.KeyEvent;
+import android.view.View;
+
 import com.jalronor.android.media.ChannelNavigation;
 import com.jalronor.android.media.QueryParam;
 
@@ -24,14 +27,14 @@ final class ListBindTask implements Runnable {
         // With no navs, the condition row is hidden (GONE) and the empty view is shown.
         if (this.activity.conditionLayout == null || this.group == null || this.group.getNavs() == null || this.group.getNavs().size() <= 0) {
             if (this.activity.conditionLayout != null) {
-                this.activity.conditionLayout.setVisibility(8);
+                this.activity.conditionLayout.setVisibility(View.GONE);
             }
             WebVideoListActivity.setEmptyVisible(this.activity, true);
             this.activity.dismissLoadingDelayed();
             return;
         }
         WebVideoListActivity.setEmptyVisible(this.activity, false);
-        this.activity.conditionLayout.setVisibility(0);
+        this.activity.conditionLayout.setVisibility(View.VISIBLE);
         int size = this.group.getNavs().size();
         // A null param leaves null at its index in both arrays, keeping texts and datas aligned.
         String[] texts = new String[size];
@@ -49,7 +52,7 @@ final class ListBindTask implements Runnable {
         // has children.
         this.activity.conditionLayout.post(new ListFocusTask(this));
         if (this.activity.conditionLayout != null && this.activity.conditionLayout.getChildCount() > 0) {
-            this.activity.conditionLayout.onKeyDown(23, null);
+            this.activity.conditionLayout.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, null);
         }
     }
 }

@@ -17,7 +17,7 @@ final class ListKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         View selView = this.initTask.activity.gridView.getSelectedView();
         // DPAD_CENTER or ENTER pressed down
-        if ((keyCode == 23 || keyCode == 66) && event.getAction() == 0) {
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (selView != null) {
                 selView.performClick();
             }

@@ -575,7 +575,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
             case 26:
                 if (this.startLayout != null) {
                     // 8 is View.GONE.
-                    this.startLayout.setVisibility(8);
+                    this.startLayout.setVisibility(View.GONE);
                 }
                 break;
             case 27:
@@ -859,7 +859,7 @@ public class MReliPlayerActivity extends MRBaseActivity implements NotifyListene
                     // the activity is recreated from saved state.
                     if (bundle == null) {
                         if (this.startLayout != null)
-                            this.startLayout.setVisibility(0);
+                            this.startLayout.setVisibility(View.VISIBLE);
                         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.animator.popup_loading);
                         loadAnimation.setInterpolator(new LinearInterpolator());
                         // -1 is Animation.INFINITE, so the loading animation runs until the start

@@ -1,5 +1,6 @@
 package com.jalronor.android.activity;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ final class NetworkTestInitRunnable implements Runnable {
         this.activity.latencyText.setText("");
         this.activity.startButton.setText(R.string.ok);
         // 0 is View.VISIBLE, so the speed panel shows before any test has started.
-        this.activity.speedPanel.setVisibility(0);
+        this.activity.speedPanel.setVisibility(View.VISIBLE);
         this.activity.iconNetwork = (ImageView) this.activity.findViewById(R.id.nettestImageView);
         this.activity.iconWifi = (ImageView) this.activity.findViewById(R.id.internettestImageView);
         this.activity.iconMobile = (ImageView) this.activity.findViewById(R.id.dnsImageView);
@@ -47,7 +48,7 @@ final class NetworkTestInitRunnable implements Runnable {
         // The log list is filled only in debug builds. Otherwise testTask is not created here, and
         // AddLogItemRunnable skips lines while it is null.
         if (Utility.DEBUG && this.activity.resultList != null) {
-            this.activity.resultList.setVisibility(0);
+            this.activity.resultList.setVisibility(View.VISIBLE);
             this.activity.testTask = new LogAdapter(this.activity);
             this.activity.resultList.setAdapter(this.activity.testTask);
         }

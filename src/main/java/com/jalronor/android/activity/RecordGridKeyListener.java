@@ -15,7 +15,7 @@ final class RecordGridKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        if ((i == 23 || i == 66) && keyEvent.getAction() == 0) {
+        if ((i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             View selectedView = this.parent.activity.gridView.getSelectedView();
             if (selectedView != null) {
                 selectedView.performClick();

@@ -30,8 +30,8 @@ final class RetestClickListener implements View.OnClickListener {
         }
         this.initRunnable.activity.startButton.setText(R.string.cancel);
         // Switches back from the result panel (8, GONE) to the progress panel (0, VISIBLE).
-        this.initRunnable.activity.speedPanel.setVisibility(0);
-        this.initRunnable.activity.resultPanel.setVisibility(8);
+        this.initRunnable.activity.speedPanel.setVisibility(View.VISIBLE);
+        this.initRunnable.activity.resultPanel.setVisibility(View.GONE);
         new NetworkTestThread(this.initRunnable.activity).start();
     }
 }

@@ -1,6 +1,7 @@
 package com.jalronor.android.activity;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.jalronor.android.media.ChannelNavigation;
 import com.jalronor.android.media.QueryParam;
@@ -20,13 +21,13 @@ final class TopicListShowTask implements Runnable {
 		// ended.
 		if (activity.tabContainer == null || result == null || result.getNavs() == null || result.getNavs().size() <= 0) {
 			if (activity.tabContainer != null) {
-				activity.tabContainer.setVisibility(8);
+				activity.tabContainer.setVisibility(View.GONE);
 			}
 			TopicListActivity.setEmptyVisible(activity, true);
 			activity.dismissLoadingDelayed();
 		} else {
 			TopicListActivity.setEmptyVisible(activity, false);
-			activity.tabContainer.setVisibility(0);
+			activity.tabContainer.setVisibility(View.VISIBLE);
 			int count = result.getNavs().size();
 			String[] itemNames = new String[count];
 			// A null entry leaves a null name and tag at its index, so positions stay aligned with

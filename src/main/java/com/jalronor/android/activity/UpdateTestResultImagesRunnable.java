@@ -1,6 +1,7 @@
 package com.jalronor.android.activity;
 
 import android.util.SparseBooleanArray;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.molibaby.android.R;
@@ -73,12 +74,12 @@ final class UpdateTestResultImagesRunnable implements Runnable {
             this.activity.loadingIcon.clearAnimation();
         }
         if (this.activity.speedPanel != null) {
-            this.activity.speedPanel.setVisibility(8);
+            this.activity.speedPanel.setVisibility(View.GONE);
         }
         // Focus goes to the result panel and then to retryButton. The later request wins when both
         // views exist.
         if (this.activity.resultPanel != null) {
-            this.activity.resultPanel.setVisibility(0);
+            this.activity.resultPanel.setVisibility(View.VISIBLE);
             this.activity.resultPanel.requestFocus();
         }
         if (this.activity.retryButton != null) {

@@ -113,9 +113,9 @@ public final class OptionListAdapter extends BaseDataAdapter {
         }
         if (textview1 != null) {
             if (Utility.stringIsEmpty(s)) {
-                textview1.setVisibility(8);
+                textview1.setVisibility(View.GONE);
             } else {
-                textview1.setVisibility(0);
+                textview1.setVisibility(View.VISIBLE);
                 textview1.setText(s);
             }
             textview1.setEnabled(enabled);

@@ -108,7 +108,7 @@ public final class SettingListAdapter extends BaseDataAdapter {
                 textview1.setEnabled(flag1);
                 if (selectoption.labels != null && selectoption.labels.length > 0) {
                     textview1.setText(selectoption.getSelectedLabel());
-                    textview1.setVisibility(0);
+                    textview1.setVisibility(View.VISIBLE);
                     if (selectoption.enabled)
                         textview1
                                 .setTextColor(viewgroup
@@ -124,7 +124,7 @@ public final class SettingListAdapter extends BaseDataAdapter {
                                         .getColorStateList(
                                                 R.color.color_function_disabled));
                 } else {
-                    textview1.setVisibility(8);
+                    textview1.setVisibility(View.GONE);
                 }
             }
             if (view1 != null && (view1 instanceof MRCustomStateRelativelayout))

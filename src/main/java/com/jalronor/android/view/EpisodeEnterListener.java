@@ -17,7 +17,7 @@ final class EpisodeEnterListener implements android.view.View.OnKeyListener {
 	 */
 	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-			if (keyEvent.getAction() == 0) {
+			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 				if (episodeView.gridView != null)
 					WebVideoEpisodeView.playEpisode(episodeView, episodeView.gridView
 							.getSelectedItemPosition());

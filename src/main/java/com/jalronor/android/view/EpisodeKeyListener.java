@@ -25,14 +25,14 @@ final class EpisodeKeyListener implements android.view.View.OnKeyListener {
 			ListView listView = (ListView) view;
 			View selectedView = listView.getSelectedView();
 			if (selectedView != null) {
-				if (keyEvent.getAction() == 0) {
+				if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 					selectedView.post(new EpisodePressOnRunnable(this,
 							selectedView));
 					episodeView.selectItem(listView.getSelectedItemPosition(),
 							(EpisodeTitleAdapter) listView.getAdapter(),
 							(VideoCollection) listView.getSelectedItem(),
 							selectedView);
-				} else if (keyEvent.getAction() == 1) {
+				} else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
 					selectedView.post(new EpisodePressOffRunnable(this,
 							selectedView));
 				}

@@ -133,13 +133,13 @@ public class FunctionItemView extends RelativeLayout {
             }
             if (this.nameText != null) {
                 if (this.item.getCount() > 0) {
-                    this.nameText.setVisibility(0);
+                    this.nameText.setVisibility(View.VISIBLE);
                     this.nameText.setText(selectOption.getSelectedLabel());
                 } else if (!Utility.stringIsEmpty(selectOption.key)) {
-                    this.nameText.setVisibility(0);
+                    this.nameText.setVisibility(View.VISIBLE);
                     this.nameText.setText(selectOption.key);
                 } else {
-                    this.nameText.setVisibility(4);
+                    this.nameText.setVisibility(View.INVISIBLE);
                 }
             }
             if (this.prevButton != null) {
@@ -222,14 +222,14 @@ public class FunctionItemView extends RelativeLayout {
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key codes 21 and 22 are DPAD_LEFT and DPAD_RIGHT. They are consumed even while disabled,
         // so they never reach super.
-        if (keyCode == 21 && this.prevButton != null) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && this.prevButton != null) {
             if (isEnabled()) {
                 this.handler.removeCallbacks(this.repeatRunnable);
                 this.prevButton.setPressed(true);
                 prevItem();
             }
             return true;
-        } else if (keyCode != 22 || this.nextButton == null) {
+        } else if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT || this.nextButton == null) {
             return super.onKeyDown(keyCode, keyEvent);
         } else {
             if (isEnabled()) {
@@ -242,7 +242,7 @@ public class FunctionItemView extends RelativeLayout {
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 21 && this.prevButton != null) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && this.prevButton != null) {
             if (isEnabled()) {
                 this.handler.removeCallbacks(this.repeatRunnable);
                 // Each release cancels the pending runnable and reposts it. Releases less than 200
@@ -262,7 +262,7 @@ public class FunctionItemView extends RelativeLayout {
                 this.repeatCount += 10;
             }
             return true;
-        } else if (keyCode == 22 && this.nextButton != null) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && this.nextButton != null) {
             if (isEnabled()) {
                 this.handler.removeCallbacks(this.repeatRunnable);
                 this.handler.postDelayed(this.repeatRunnable, 200);
@@ -274,7 +274,7 @@ public class FunctionItemView extends RelativeLayout {
                 this.repeatCount += 1000;
             }
             return true;
-        } else if (keyCode != 23 && keyCode != 66) {
+        } else if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
             return super.onKeyUp(keyCode, keyEvent);
         } else {
             if (isEnabled()) {

@@ -13,7 +13,7 @@ import android.view.View;
          boolean handled;
          // 23 and 66 are DPAD_CENTER and ENTER, and action 0 is key down. True is returned even
          // when no grid item is selected, so the key is consumed.
-         if ((keyCode == 23 || keyCode == 66) && event.getAction() == 0) {
+         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
              if (this.view.gridView != null) {
                  v = this.view.gridView.getSelectedView();
                  if (v != null) {

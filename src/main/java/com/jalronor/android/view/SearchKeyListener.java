@@ -18,7 +18,7 @@ final class SearchKeyListener implements View.OnKeyListener {
         View selectedView = resultView.gridView.getSelectedView();
         boolean flag;
         // 23 = DPAD_CENTER, 66 = ENTER; only react on key down
-        if((i != 23 && i != 66) || keyevent.getAction() != 0 || selectedView == null) {
+        if((i != KeyEvent.KEYCODE_DPAD_CENTER && i != KeyEvent.KEYCODE_ENTER) || keyevent.getAction() != KeyEvent.ACTION_DOWN || selectedView == null) {
             flag = false;
         } else {
             // A cell is selected when the key arrives here.

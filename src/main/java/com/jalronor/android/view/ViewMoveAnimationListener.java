@@ -61,7 +61,7 @@ import com.molibaby.android.R;
                  this.parentLayout.focusBestSource();
                  // 8 is View.GONE. The selected layout is hidden only after focus is back on the
                  // view.
-                 this.parentLayout.selectedViewLayout.setVisibility(8);
+                 this.parentLayout.selectedViewLayout.setVisibility(View.GONE);
              } catch (Exception e) {
                  ;
              }

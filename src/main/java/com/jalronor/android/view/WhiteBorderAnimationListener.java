@@ -1,6 +1,7 @@
 package com.jalronor.android.view;
 
 import android.animation.Animator;
+import android.view.View;
 
  /**
   * state counts running animations: start adds one, end and cancel each take one away. At 0, a
@@ -17,7 +18,7 @@ import android.animation.Animator;
          if (this.view.state == 0) {
              if (this.view.getVisibility() == 0) {
                  this.view.focusBox.setTarget(this.view.target);
-                 this.view.setVisibility(4);
+                 this.view.setVisibility(View.INVISIBLE);
              }
          }
 
@@ -27,7 +28,7 @@ import android.animation.Animator;
          if (this.view.state == 0) {
              if (this.view.getVisibility() == 0) {
                  this.view.focusBox.setTarget(this.view.target);
-                 this.view.setVisibility(4);
+                 this.view.setVisibility(View.INVISIBLE);
              }
          }
 

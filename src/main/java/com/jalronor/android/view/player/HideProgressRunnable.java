@@ -1,5 +1,7 @@
 package com.jalronor.android.view.player;
 
+import android.view.View;
+
 import com.belnovio.android.util.EventBus;
 
 final class HideProgressRunnable implements Runnable
@@ -19,7 +21,7 @@ final class HideProgressRunnable implements Runnable
     {
         if(this.progressView.seekingIndexLayout != null)
         {
-            (this.progressView.seekingIndexLayout).setVisibility(4);
+            (this.progressView.seekingIndexLayout).setVisibility(View.INVISIBLE);
             EventBus.getInstance().post("notify_progressbar_status_changed", null, false);
         }
     }

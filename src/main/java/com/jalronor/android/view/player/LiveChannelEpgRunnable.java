@@ -1,5 +1,7 @@
 package com.jalronor.android.view.player;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 import com.jalronor.android.media.EpgManager;
@@ -28,12 +30,12 @@ final class LiveChannelEpgRunnable implements Runnable
                 // Only the first program is shown. A null or empty list clears the text and hides
                 // the view (8 is GONE).
                 this.itemView.epgView.setText(((ProgramSchedule)programs.get(0)).name);
-                this.itemView.epgView.setVisibility(0);
+                this.itemView.epgView.setVisibility(View.VISIBLE);
             }
             else
             {
                 this.itemView.epgView.setText("");
-                this.itemView.epgView.setVisibility(8);
+                this.itemView.epgView.setVisibility(View.GONE);
             }
         }
     }

@@ -21,7 +21,7 @@ final class PlayListKeyListener implements View.OnKeyListener {
      */
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 	// only KEYCODE_DPAD_CENTER or KEYCODE_ENTER on ACTION_DOWN
-	if ((keyCode != 23 && keyCode != 66) || keyEvent.getAction() != 0)
+	if ((keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) || keyEvent.getAction() != KeyEvent.ACTION_DOWN)
 	    return false;
 	ListView listView = (ListView)view;
 	if (playListView.controller != null && playListView.playList != null

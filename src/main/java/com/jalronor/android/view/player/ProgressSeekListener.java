@@ -1,6 +1,7 @@
 package com.jalronor.android.view.player;
 
 import android.os.Message;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -56,7 +57,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
                     // Center the seeking index over the thumb position
                     int paddingLeft = ((int)(barWidth * (progress * 1.0 / this.progressView.playSeekBar.getMax()))) - indexWidth / 2 + this.progressView.positionTextView.getWidth() + ((RelativeLayout.LayoutParams)this.progressView.playSeekBar.getLayoutParams()).leftMargin + this.progressView.playSeekBar.getPaddingLeft();
                     (this.progressView.seekingIndexLayout).setPadding(paddingLeft, 0, 0, 0);
-                    (this.progressView.seekingIndexLayout).setVisibility(0);
+                    (this.progressView.seekingIndexLayout).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -113,7 +114,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
         }
         if(this.progressView.seekingIndexLayout != null)
         {
-            (this.progressView.seekingIndexLayout).setVisibility(4);
+            (this.progressView.seekingIndexLayout).setVisibility(View.INVISIBLE);
         }
         // The flags are cleared before the timer restarts and the update is posted, so both see
         // the seek as finished.

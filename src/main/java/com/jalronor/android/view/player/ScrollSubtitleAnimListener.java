@@ -1,5 +1,6 @@
 package com.jalronor.android.view.player;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
@@ -40,7 +41,7 @@ final class ScrollSubtitleAnimListener implements Animation.AnimationListener
         // The content is made visible only when the animation begins.
         if(this.container.subtitleContainer != null)
         {
-            this.container.subtitleContainer.setVisibility(0);
+            this.container.subtitleContainer.setVisibility(View.VISIBLE);
         }
     }
 }

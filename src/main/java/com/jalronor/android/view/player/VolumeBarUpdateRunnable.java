@@ -1,5 +1,6 @@
 package com.jalronor.android.view.player;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.molibaby.android.R;
@@ -25,12 +26,12 @@ final class VolumeBarUpdateRunnable implements Runnable
         {
             if(this.volume <= 0)
             {
-                (this.volumeView.volumeBarProgress).setVisibility(8);
+                (this.volumeView.volumeBarProgress).setVisibility(View.GONE);
                 this.volumeView.volumeImage.setImageResource(R.drawable.icon_novolume);
             }
             else {
                 (this.volumeView.volumeImage).setImageResource(R.drawable.icon_volume);
-                (this.volumeView.volumeBarProgress).setVisibility(0);
+                (this.volumeView.volumeBarProgress).setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)(this.volumeView.volumeBarProgress).getLayoutParams();
                 if(layoutParams == null)
                 {

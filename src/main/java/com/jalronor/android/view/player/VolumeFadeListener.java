@@ -1,5 +1,6 @@
 package com.jalronor.android.view.player;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class VolumeFadeListener implements Animation.AnimationListener
@@ -17,7 +18,7 @@ final class VolumeFadeListener implements Animation.AnimationListener
      */
     public final void onAnimationEnd(final Animation animation)
     {
-        this.volumeView.setVisibility(8);
+        this.volumeView.setVisibility(View.GONE);
     }
     
     public final void onAnimationRepeat(final Animation animation)
