@@ -46,8 +46,8 @@ public abstract class BasePlayer {
     public void start2(){
         if(stage == 1){
             if(listener != null && current != null) {
-                listener.updateLayout();
-                listener.release();
+                listener.onSetVideoAspect();
+                listener.onPlayerPlay();
             }
             stage++;
         }
@@ -112,7 +112,7 @@ public abstract class BasePlayer {
     
     /**
      * Acts on the shared state of whichever player is current. The P2P plugin is stopped whenever
-     * the shared url is set. show2 runs before listener and current are cleared.
+     * the shared url is set. onPlayerClose runs before listener and current are cleared.
      */
     public void release() {
     	released = true;
@@ -121,7 +121,7 @@ public abstract class BasePlayer {
         	p2PPlayerPlugin.stopP2PPlayer();
         }
         if(listener != null) {
-        	listener.show2();
+        	listener.onPlayerClose();
         }
         listener = null;
         current = null;

@@ -18,7 +18,7 @@ final class ClearViewTask implements Runnable {
             owner.surfaceView = null;
         }
         if (BasePlayer.listener != null) {
-            BasePlayer.listener.setSurface(owner.surfaceView);
+            BasePlayer.listener.onCreateSurfaceView(owner.surfaceView);
         }
     }
 }

@@ -26,7 +26,7 @@ final class HwDecoderRetryTask implements Runnable {
             probe.player.clearReadyEvent();
         }
         if (BasePlayer.listener != null && BasePlayer.current != null)
-            BasePlayer.listener.release();
+            BasePlayer.listener.onPlayerPlay();
 
         // Seeks only when a start seek is pending and both position and duration are positive.
         if (probe.player.startSeekPending && probe.player.startPosition > 0 && probe.player.duration > 0) {

@@ -506,7 +506,7 @@ public final class NativePlayer extends BasePlayer implements
             if (needResume) {
                 pause();
                 if (listener != null)
-                    listener.hide();
+                    listener.onPlayerPause();
 
                 needResume = false;
                 paused = true;

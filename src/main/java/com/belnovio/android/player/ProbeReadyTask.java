@@ -26,7 +26,7 @@ final class ProbeReadyTask implements Runnable {
             probe.player.clearReadyEvent();
         }
         if (BasePlayer.listener != null && BasePlayer.current != null)
-            BasePlayer.listener.release();
+            BasePlayer.listener.onPlayerPlay();
 
         // prepareStartSeek must run before seekTo. Both are skipped unless position and duration
         // are positive.

@@ -23,7 +23,7 @@ final class SurfaceResizer implements Runnable {
 			if (BasePlayer.listener != null) {
 				PlayerSurface localPlayerSurface = BasePlayer.listener;
 				NativePlayer localNativePlayer1 = this.owner.owner;
-				localPlayerSurface.updateLayout();
+				localPlayerSurface.onSetVideoAspect();
 			}
 		}
 		// Runs whether or not a resize happened, so any pending size check on the handler is

@@ -20,8 +20,8 @@ final class SurfaceSetupTask implements Runnable {
         owner.surfaceView = new PlayerSurfaceView(context, owner);
         owner.surfaceView.holder.setFixedSize(owner.sourceType, owner.currentTrack);
         if (BasePlayer.listener != null) {
-            BasePlayer.listener.setSurface(owner.surfaceView);
-            BasePlayer.listener.updateLayout();
+            BasePlayer.listener.onCreateSurfaceView(owner.surfaceView);
+            BasePlayer.listener.onSetVideoAspect();
         }
     }
 }

@@ -123,7 +123,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 			}
 		}
 		if (listener != null) {
-			listener.setSurface(surfaceView);
+			listener.onCreateSurfaceView(surfaceView);
 		}
 		// Creates the MediaPlayer before any real surface exists. The display is attached when the
 		// surface callback later arrives with this view's holder.
@@ -362,7 +362,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 			releaseSystemPlayer();
 			// setDisplayMode receives the reason only when a player actually existed.
 			if (listener != null) {
-				listener.setDisplayMode(reason);
+				listener.onPlayerError(reason);
 			}
 		}
 		stopTimer();
@@ -504,7 +504,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 				if (pendingStart) {
 					pause();
 					if (listener != null) {
-						listener.hide();
+						listener.onPlayerPause();
 					}
 					pendingStart = false;
 					resumeAfterPause = true;
@@ -935,13 +935,13 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 					surfaceView.holder.setFixedSize(videoWidth, videoHeight);
 				}
 				if (listener != null) {
-					listener.updateLayout();
+					listener.onSetVideoAspect();
 				}
 				if ((listener != null) && (current != null) && (url != null) && (playState == 2)) {
 					PlayerSurface l = listener;
 					BasePlayer c = current;
 					String u = url;
-					l.release();
+					l.onPlayerPlay();
 				}
 			}
 		}

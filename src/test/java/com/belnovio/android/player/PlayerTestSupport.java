@@ -80,12 +80,12 @@ final class PlayerTestSupport {
     static final class Surface implements PlayerSurface {
         final List<SurfaceView> surfaces = new ArrayList<SurfaceView>();
         int layouts;
-        public void release() { }
-        public void setDisplayMode(int mode) { }
-        public void setSurface(SurfaceView view) { surfaces.add(view); }
-        public void show2() { }
-        public void hide() { }
-        public void updateLayout() { layouts++; }
+        public void onPlayerPlay() { }
+        public void onPlayerError(int mode) { }
+        public void onCreateSurfaceView(SurfaceView view) { surfaces.add(view); }
+        public void onPlayerClose() { }
+        public void onPlayerPause() { }
+        public void onSetVideoAspect() { layouts++; }
     }
 
     private PlayerTestSupport() { }

@@ -772,7 +772,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				// arg2 of 1 and ignoreErrorCode are not treated as failures; only the QoS report
 				// is closed.
 				if (msg.arg2 != 1 && msg.arg2 != this.ignoreErrorCode) {
-					setDisplayMode(msg.arg2);
+					onPlayerError(msg.arg2);
 				} else {
 					resetQos();
 				}
@@ -949,7 +949,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}
 	
 	@Override
-	public final void setSurface(SurfaceView surface){
+	public final void onCreateSurfaceView(SurfaceView surface){
 		Utility.LogD("Trace", "PlayerManager onCreateSurfaceView");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "PlayerManager onCreateSurfaceView");
@@ -1466,7 +1466,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}
 	
 	@Override
-	public void hide() {
+	public void onPlayerPause() {
 		Utility.LogD("Trace", "PlayerManager onPlayerPause");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "PlayerManager onPlayerPause");
@@ -1477,7 +1477,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}
 	
 	@Override
-	public void show2() {
+	public void onPlayerClose() {
 		Utility.LogD("Trace", "PlayerManager onPlayerClose");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "PlayerManager onPlayerClose");
@@ -1493,7 +1493,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}
 
 	@Override
-	public void updateLayout() {
+	public void onSetVideoAspect() {
 		Utility.LogD("Trace", "PlayerManager onSetVideoAspect");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "PlayerManager onSetVideoAspect");
@@ -1504,7 +1504,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}
 
 	@Override
-	public void release() {
+	public void onPlayerPlay() {
 		Utility.LogD("Trace", "PlayerManager onPlayerPlay");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "PlayerManager onPlayerPlay");
@@ -1556,7 +1556,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	}
 
 	@Override
-	public void setDisplayMode(int param) {
+	public void onPlayerError(int param) {
 		Utility.LogD("Trace", "PlayerManager onPlayerError");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "PlayerManager onPlayerError");
