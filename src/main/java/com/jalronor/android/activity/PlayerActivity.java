@@ -173,7 +173,7 @@ public class PlayerActivity extends MRBaseActivity {
 			case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 				if (playerController != null) {
 					// Play/pause sends 1001 once prepared and 1000 before that.
-					if (playerController.isPrepared()) {
+					if (playerController.isPlaying()) {
 						playerController.onValueChanged(1001, null);
 					} else {
 						playerController.onValueChanged(1000, null);

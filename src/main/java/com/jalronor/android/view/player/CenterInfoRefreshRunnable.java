@@ -15,7 +15,7 @@ final class CenterInfoRefreshRunnable implements Runnable
     public final void run()
     {
         this.view.keepVisible = false;
-        if((this.view.listener != null) && ((this.view.listener.isPrepared())))
+        if((this.view.listener != null) && ((this.view.listener.isPlaying())))
         {
             this.view.dismiss();
         }

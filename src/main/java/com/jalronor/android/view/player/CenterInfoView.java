@@ -110,7 +110,7 @@ public class CenterInfoView extends LinearLayout {
                 iconView.clearAnimation();
                 iconView.setImageResource(i);
                 resetText();
-            } else if(!listener.isPrepared()) {
+            } else if(!listener.isPlaying()) {
                 keepVisible = false;
                 showPause();
             } else if(hideTask != null) {

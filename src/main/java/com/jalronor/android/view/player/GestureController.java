@@ -166,7 +166,7 @@ public final class GestureController {
 					"notify_playerpanelview_canceldismiss", null, null);
 			// While muted, every touch starts in Drag mode. Mode selection in ACTION_MOVE then
 			// never runs, because it requires not muted.
-			if (listener != null && listener.isMuted()) {
+			if (listener != null && listener.isZooming()) {
 				gestureMode = GestureMode.Drag;
 			}
 			Utility.LogD("event", "ACTION_DOWN");
@@ -304,7 +304,7 @@ public final class GestureController {
 
 			// gesture mode confirm the first time
 			if (gestureMode == GestureMode.None
-					&& listener.isMuted() == false) {
+					&& listener.isZooming() == false) {
 				// A mostly horizontal move (over 5x the vertical) on the play-position view, or a
 				// progress change already made, selects ProgressBar. Otherwise a mostly vertical
 				// move (over 2x the horizontal) picks Brightness or Volume by screen side.
@@ -323,7 +323,7 @@ public final class GestureController {
 					gestureMode = GestureMode.ProgressBar;
                     listener.onValueChanged(1035, null);
 
-					seekTarget = listener.getDuration();
+					seekTarget = listener.getProgressPosition();
 					// seekStart keeps its first value until ProgressUpdateTask or a cancel resets
 					// it to 0.
 					if (seekStart == 0) {
@@ -377,7 +377,7 @@ public final class GestureController {
 				if (exceedsThreshold(dx, flingTarget)) {
 					progressChanged = true;
 					seekDelta += dx;
-					int duration = listener.getSeekPosition();
+					int duration = listener.getMediaDuration();
 					// seekDelta pixels are turned into milliseconds using pixels per second, then
 					// clamped to [0, duration]. Example: seekDelta 50 at 10 px per second adds
 					// 5000 ms.
@@ -414,9 +414,9 @@ public final class GestureController {
 				int dy = (y - downPoint.y) * 100 / dm.heightPixels;
 				if (exceedsThreshold(dy, volumeStep)) {
 					int newVolume = adjustLevel(dy, startVolume);
-					// setVolume2 takes the change from the last applied level, not an absolute
+					// adjustVolume takes the change from the last applied level, not an absolute
 					// level.
-					listener.setVolume2(newVolume - volume);
+					listener.adjustVolume(newVolume - volume);
 					volume = newVolume;
 				}
 				break;

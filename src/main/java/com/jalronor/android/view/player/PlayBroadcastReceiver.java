@@ -30,7 +30,7 @@ public class PlayBroadcastReceiver extends BroadcastReceiver {
         }
         if(action.equals("com.belnovio.android.action.Play")) {
             // Play sends 1001 once prepared, else 1000; Next sends 1005. Other actions do nothing.
-            if(playercontroller.isPrepared()) {
+            if(playercontroller.isPlaying()) {
                 playercontroller.onValueChanged(1001, Boolean.valueOf(true));
             } else {
                 playercontroller.onValueChanged(1000, Boolean.valueOf(true));

@@ -40,7 +40,7 @@ final class PlaybackPollTask extends TimerTask
         {
             // The same fields are null-checked again before each use, because this runs on the
             // timer thread and the fields may change between steps.
-            if((this.playback.player != null) && (this.playback.controller != null) && this.playback.controller.isPrepared() && (this.playback.progressSampler != null)) {
+            if((this.playback.player != null) && (this.playback.controller != null) && this.playback.controller.isPlaying() && (this.playback.progressSampler != null)) {
                 int position = this.playback.player.getPlayerState();
                 if((this.playback.controller != null) && (this.playback.progressSampler != null)) {
                     // Position unchanged while not paused, or stalled: the player is buffering
@@ -78,7 +78,7 @@ final class PlaybackPollTask extends TimerTask
                             this.playback.running = false;
                             Message message = Message.obtain();
                             message.arg1 = 81;
-                            if((this.playback.controller.isPrepared())) {
+                            if((this.playback.controller.isPlaying())) {
                                 this.playback.controller.sendMessage(message);
                             }
                             // startTime is zero when no buffering spell was timed, and then

@@ -379,7 +379,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 			}
 			break;
 
-		// Seek backward. The start point is the progress bar value (getDuration), not the player
+		// Seek backward. The start point is the progress bar value (getProgressPosition), not the player
 		// position. Percent mode steps interval% of the player duration, with 0 meaning 5%.
 		// Example: 60000 ms into 1200000 ms at 10% gives -60000, clamped to 0. Seconds mode steps
 		// interval seconds, with 0 meaning 5 s.
@@ -389,7 +389,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 					&& playItem.category != SourceCategory.Live) {
 				if (panelView != null)
 					panelView.showPanel();
-				int currentPosition = getDuration();
+				int currentPosition = getProgressPosition();
 				if (panelView != null)
 					progressView = panelView.getProgressView();
 				int playerDuration = engine != null ? engine.getDuration() : 0;
@@ -453,7 +453,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 					&& playItem.category != SourceCategory.Live) {
 				if (panelView != null)
 					panelView.showPanel();
-				int currentPosition = getDuration();
+				int currentPosition = getProgressPosition();
 				if (panelView != null)
 					progressView = panelView.getProgressView();
 				int playerDuration = engine != null ? engine.getDuration() : 0;
@@ -529,11 +529,11 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 				resumePending = this.isPlaying;
 			break;
 
-		// Stores the chosen frame mode; release() reapplies the layout with it.
+		// Stores the chosen frame mode; applyFrameMode() reapplies the layout with it.
 		case 1009:
 			if (value != null) {
 				frameMode = ((Integer) value).intValue();
-				release();
+				applyFrameMode();
 			}
 			break;
 
@@ -726,7 +726,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		}
 		// Pinch zoom. The raw ratio is damped to 1 + (ratio - 1) * 0.6, so 2.0 becomes 1.6 and 0.5
 		// becomes 0.7. Example: a 1280x720 base at 1.6 becomes 2048x1152. It needs the base frame
-		// recorded by action 1025 and a full frame from release(); otherwise it is ignored.
+		// recorded by action 1025 and a full frame from applyFrameMode(); otherwise it is ignored.
 		case 1024: {
 			// scale the surface around the recorded base frame
 			float zoomRatio = ((Float) value).floatValue();
@@ -827,10 +827,10 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 			}
 			break;
 
-		// Restores the full frame; release() also clears zooming.
+		// Restores the full frame; applyFrameMode() also clears zooming.
 		case 1027:
 			if (zooming) {
-				release();
+				applyFrameMode();
 			}
 			break;
 
@@ -1390,7 +1390,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	 * Returns the progress bar's current value while the player is active, and 0 otherwise.
 	 */
 	@Override
-	public final int getDuration() {
+	public final int getProgressPosition() {
 		int durationSeconds = 0;
 		if (engine != null && engine.isPlayerActive()) {
 			PlayerProgressView progressViewInstance = (panelView == null) ? null
@@ -1402,7 +1402,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	}
 
 	@Override
-	public final void setVolume2(int direction) {
+	public final void adjustVolume(int direction) {
 		VolumeController.getInstance().adjustVolume(direction);
 	}
 
@@ -1440,7 +1440,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	}
 
 	@Override
-	public final int getSeekPosition() {
+	public final int getMediaDuration() {
 		if (engine != null)
 			return engine.getDuration();
 
@@ -1452,7 +1452,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	 * other one.
 	 */
 	@Override
-	public final void setVolume(int displayMode) {
+	public final void setDisplayMode(int displayMode) {
 
 		this.displayMode = displayMode;
 		if (displayMode == 0) {
@@ -1504,8 +1504,8 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 			int playProgress = msg.arg2;
 			if (playProgress >= 100 && rendered) {
 				if (playItem != null && !(playItem instanceof LiveChannel)) {
-					int duration = getSeekPosition();
-					if (getDuration() + 1500 > duration) {
+					int duration = getMediaDuration();
+					if (getProgressPosition() + 1500 > duration) {
 						break;
 					}
 				}
@@ -1607,7 +1607,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	}
 
 	@Override
-	public final boolean isPrepared() {
+	public final boolean isPlaying() {
 		return isPlaying;
 	}
 
@@ -1632,7 +1632,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	}
 
 	@Override
-	public final boolean isMuted() {
+	public final boolean isZooming() {
 		return this.zooming;
 	}
 
@@ -1653,7 +1653,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	 * the zoom actions treat as the un-zoomed frame.
 	 */
 	@Override
-	public final void release() {
+	public final void applyFrameMode() {
 		LinearLayout.LayoutParams params = null;
 		zooming = false;
 
@@ -1713,7 +1713,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	}
 
 	@Override
-	public final boolean isPlaying() {
+	public final boolean isSeeking() {
 		PlayerProgressView progressViewInstance = (panelView == null) ? null
 				: panelView.getProgressView();
 		return progressViewInstance != null ? progressViewInstance.isSeeking() : false;

@@ -13,7 +13,7 @@ public interface PlayerControls
 {
     PlayItem getPlayItem();
     
-    int getSeekPosition();
+    int getMediaDuration();
     
     boolean isFullScreen();
     
@@ -21,13 +21,13 @@ public interface PlayerControls
     
     boolean isPaused();
     
-    boolean isPrepared();
+    boolean isPlaying();
     
     boolean isSeekable();
     
     boolean isStalled();
     
-    boolean isMuted();
+    boolean isZooming();
     
     void onValueChanged(int what, Object value);
     
@@ -39,9 +39,9 @@ public interface PlayerControls
     
     void sendMessage(Message message);
     
-    void setVolume2(int volume);
+    void adjustVolume(int direction);
     
-    int getDuration();
+    int getProgressPosition();
     
     int getPosition();
 }

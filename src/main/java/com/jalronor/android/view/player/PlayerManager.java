@@ -223,7 +223,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	private void savePlayPosition() {
 		if (mediaPlayer == null || callback == null || playItem == null)
 			return;
-		int duration= callback.getDuration();
+		int duration= callback.getProgressPosition();
 		int position= mediaPlayer.getVideoHeight();
 		if (duration > 0)
 			playItem.startPosition = duration;
@@ -833,7 +833,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			}
 			int totalDuration = this.getDuration();
 			if (totalDuration > 0) {
-				int playedDuration = callback == null ? 0 : callback.getDuration();
+				int playedDuration = callback == null ? 0 : callback.getProgressPosition();
 				if (playedDuration > 0) {
 					// Math.abs makes the result order-independent. E.g. total 1800000 and played
 					// 1775000 leave 25000 ms, inside the 30000 ms prefetch window.
@@ -1142,7 +1142,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		}
 		
 		if (playItem != null && !playItem.isLive()) {
-			boolean paused = callback.isPlaying();
+			boolean paused = callback.isSeeking();
 			savePlayPosition();
 			if (Utility.DEBUG) {
 				EventBus.getInstance().post("notify_playerlog", null, String.format("onMediaEnd pos=%d, dur=%d", playItem.startPosition, playItem.position));
@@ -1383,7 +1383,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			// leaves the view state alone.
 			if (action == PlaybackAction.SwitchSourceWithIndex || action == PlaybackAction.SwitchSourceAuto || action == PlaybackAction.SwitchSource) {
 				state = PlayerState.SwitchingSource;  
-				callback.setVolume(0);
+				callback.setDisplayMode(0);
 			} else if (action == PlaybackAction.RetrySource || action == PlaybackAction.SwitchSourceToNext){
 				state = PlayerState.Opening;
 			}
@@ -1499,7 +1499,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			EventBus.getInstance().post("notify_playerlog", null, "PlayerManager onSetVideoAspect");
 		}
 		if (callback != null) {
-			callback.release();			
+			callback.applyFrameMode();			
 		}
 	}
 
@@ -1512,7 +1512,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		
 		playing = true;
 		if (callback != null) {
-			callback.setVolume(1);
+			callback.setDisplayMode(1);
 			callback.setStateWithMessage(PlayerState.Ready, "");
 			callback.setState(PlayerState.Ready);
 		}
@@ -1712,7 +1712,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		}
 		
 		if (callback != null && item != null) {
-			callback.setVolume(0);
+			callback.setDisplayMode(0);
 			PlayerState state= PlayerState.Opening;
 			if (!(item instanceof LiveChannel) && item.isUrlEmpty())
 				state= PlayerState.Parsing;

@@ -214,9 +214,9 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 				if (seeking) {
 					userSeeking = false;
 					int progress = getFastSeekProgress();
-					// getSeekPosition is used as the media duration here and in setupMedia. A
+					// getMediaDuration is the media duration here and in setupMedia. A
 					// target within 5 ms of it is pulled back to 2000 ms before the end.
-					int max = controller.getSeekPosition();
+					int max = controller.getMediaDuration();
 					if (progress > max - 5) {
 						progress = max - 2000;
 					}
@@ -325,7 +325,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 		} else {
 			playSeekBar.setVisibility(View.VISIBLE);
 			durationTextView.setVisibility(View.VISIBLE);
-			int duration = controller.getSeekPosition();
+			int duration = controller.getMediaDuration();
 			// Step tiers in seconds (base/max): up to 5 min 3/5, up to 10 min 5/9, up to 20 min
 			// 7/15, up to 50 min 9/30 (15 off TV), else 9/60 (20 off TV). refreshPlayPosition
 			// repeats this table, so keep the two in step.
@@ -456,14 +456,14 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 			return;
 		}
 
-		int duration = controller.getSeekPosition();
+		int duration = controller.getMediaDuration();
 		// Runs once, when a nonzero duration first shows up after setupMedia saw 0.
 		if (duration > 0 && mediaDuration == 0) {
 			PlayItem item = controller.getPlayItem();
 			if (item != null && item != null
 					&& item.category != SourceCategory.Live) {
 				// 首次获取到时长，按时长调整步进
-				int newMediaDuration = controller.getSeekPosition();
+				int newMediaDuration = controller.getMediaDuration();
 				if (newMediaDuration <= 5 * 60 * 1000) {
 					baseSeekStep = 3;
 					seekStep = 3;
@@ -533,7 +533,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 		// Moves under 1 s count as jitter. More than 20 of them with more than 3 backward sets the
 		// fix. So do more than 20 refreshes at the same position while stalled. positionFixed
 		// stays true until reset.
-		if (real_current_pos != lastPlayPos && controller.isPrepared()
+		if (real_current_pos != lastPlayPos && controller.isPlaying()
 				&& !controller.isLive()) {
 			if (Math.abs(lastPlayPos - real_current_pos) < 1000) {
 				jitterCount++;
@@ -550,7 +550,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 				shouldfix = true;
 			}
 
-		} else if (real_current_pos == lastPlayPos && controller.isPrepared()
+		} else if (real_current_pos == lastPlayPos && controller.isPlaying()
 				&& !controller.isLive() && controller.isStalled()) {
 			stillPosCount++;
 			if (stillPosCount > 20) {
@@ -579,7 +579,7 @@ public class PlayerProgressView extends RelativeLayout implements NotifyListener
 		PlayItem item = controller.getPlayItem();
 		// Past the duration, or before the player is prepared, the bar keeps its current value.
 		if (item != null && item.category != SourceCategory.Live
-				&& ((uipos > duration && duration > 0) || !controller.isPrepared())) {
+				&& ((uipos > duration && duration > 0) || !controller.isPlaying())) {
 			//禁止滑动到最后
 			uipos = playSeekBar.getProgress();
 		}

@@ -11,11 +11,11 @@ import com.jalronor.android.media.PlayItem;
  */
 public interface PlayerViewCallback
 {
-    int getDuration();
+    int getProgressPosition();
     
-    boolean isPlaying();
+    boolean isSeeking();
     
-    void release();
+    void applyFrameMode();
     
     void sendMessage(Message message);
     
@@ -27,5 +27,5 @@ public interface PlayerViewCallback
     
     void setSurfaceView(SurfaceView surfaceView);
     
-    void setVolume(int volume);
+    void setDisplayMode(int displayMode);
 }

@@ -65,7 +65,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
             // For non-user changes, message 304 is sent once the bar reaches the controller's seek
             // position. A missing bar or controller counts as 0.
             int barProgress = this.progressView.playSeekBar != null ? (this.progressView.playSeekBar).getProgress() : 0;
-            if(barProgress == (this.progressView.controller != null ? (this.progressView.controller).getSeekPosition() : 0))
+            if(barProgress == (this.progressView.controller != null ? (this.progressView.controller).getMediaDuration() : 0))
             {
                 if(this.progressView.controller != null)
                 {

@@ -18,7 +18,7 @@ final class ProgressUpdateTask implements Runnable {
 	public final void run() {
 		if (controller.listener != null && controller.progressChanged) {
 			controller.lastSeekTime = null;
-			int position = controller.listener.getSeekPosition();
+			int position = controller.listener.getMediaDuration();
 
 			int target = controller.seekStart + (controller.seekDelta * 1000)
 					/ Utility.getPxPerSecond(position / 1000);

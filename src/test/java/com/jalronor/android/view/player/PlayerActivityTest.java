@@ -191,12 +191,12 @@ public class PlayerActivityTest {
 		final PlayerController controller = activity.getPlayerController();
 		awaitCall(start, "MediaOpen2(url=\"http://" + server.address() + "/media/200111");
 		awaitCall(start, "MediaPlay(");
-		waitFor("playing", () -> controller.isPrepared());
+		waitFor("playing", () -> controller.isPlaying());
 
 		int paused = mark();
 		key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		awaitCall(paused, "MediaPause(");
-		assertFalse(controller.isPrepared());
+		assertFalse(controller.isPlaying());
 		int resumed = mark();
 		new PlayBroadcastReceiver().onReceive(activity, new Intent("com.belnovio.android.action.Play"));
 		awaitCall(resumed, "MediaPlay(");
@@ -320,7 +320,7 @@ public class PlayerActivityTest {
 		final PlayerActivity activity = launch(list);
 		final PlayerController controller = activity.getPlayerController();
 		awaitCall(start, "MediaPlay(");
-		waitFor("playing", () -> controller.isPrepared());
+		waitFor("playing", () -> controller.isPlaying());
 		final PlayerPanelView panel = (PlayerPanelView) activity.findViewById(R.id.PlayerPanelView);
 
 		String h = handle();
@@ -339,7 +339,7 @@ public class PlayerActivityTest {
 		awaitCall(reopen, "MediaClose(" + h + ")");
 		awaitCall(reopen, "MediaOpen2(url=\"http://" + server.address() + "/media/200112");
 
-		waitFor("playing again", () -> controller.isPrepared());
+		waitFor("playing again", () -> controller.isPlaying());
 		int decoder = mark();
 		assertTrue(panel.isSidePanelShowing());  // the settings stay open on the new episode
 		choose(activity, 3, -1);    // decoder: hardware
@@ -357,7 +357,7 @@ public class PlayerActivityTest {
 		PlayerActivity activity = launch(episode(1));
 		final PlayerController controller = activity.getPlayerController();
 		awaitCall(start, "MediaPlay(");
-		waitFor("playing", () -> controller.isPrepared());
+		waitFor("playing", () -> controller.isPlaying());
 		for (int mode = 1; mode <= 3; mode++) {
 			controller.onValueChanged(1009, mode);
 			ViewGroup.LayoutParams frame = controller.engine.getSurfaceView().getLayoutParams();
@@ -403,7 +403,7 @@ public class PlayerActivityTest {
 		activity = launch(store.getChannelGroup(store.findChannel("1")));
 		final PlayerController liveController = activity.getPlayerController();
 		awaitCall(live, "MediaOpen2(url=\"http://" + server.address() + "/live/1/101.m3u8");
-		waitFor("playing", () -> liveController.isPrepared());
+		waitFor("playing", () -> liveController.isPlaying());
 		int failed = mark();
 		playEvent(305, -2);  // what NativePlayer reports when the stream breaks
 		awaitCall(failed, "MediaClose(");
@@ -426,7 +426,7 @@ public class PlayerActivityTest {
 		PlayerActivity activity = launch(list);
 		final PlayerController controller = activity.getPlayerController();
 		awaitCall(start, "MediaPlay(");
-		waitFor("playing", () -> controller.isPrepared());
+		waitFor("playing", () -> controller.isPlaying());
 		assertTrue(second.isUrlEmpty());
 
 		String h = handle();
