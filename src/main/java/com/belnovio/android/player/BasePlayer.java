@@ -94,15 +94,15 @@ public abstract class BasePlayer {
 	public abstract void seekTo(int msec);
 	public void pause(){ }
 
-    public abstract int getVideoWidth();
+    public abstract int getPosition();
 
-	public abstract int getVideoHeight();
+	public abstract int getDuration();
 
 	public float getAspectRatio() {
 		return 1.0f;
 	}
 
-	public abstract int getCurrentPosition();
+	public abstract int getPlayState();
 
 	public void seekPreview(int msec){
 	}

@@ -573,7 +573,7 @@ public final class NativePlayer extends BasePlayer implements
      * Returns the state code, not a position: 0 after release, 2 after start2, 3 after pause.
      */
     @Override
-    public final int getCurrentPosition() {
+    public final int getPlayState() {
         return state;
     }
 
@@ -592,7 +592,7 @@ public final class NativePlayer extends BasePlayer implements
      * Returns the playback position in milliseconds, converted from native seconds.
      */
     @Override
-    public final int getVideoWidth() {
+    public final int getPosition() {
         int pos = 0;
         if (jniLib != null && handle > 0) {
             if (!isP2P) {
@@ -608,7 +608,7 @@ public final class NativePlayer extends BasePlayer implements
      * Returns the duration in milliseconds, converted from native seconds.
      */
     @Override
-    public final int getVideoHeight() {
+    public final int getDuration() {
         int duration = 0;
         if (jniLib != null && handle > 0) {
             if (!isP2P) {

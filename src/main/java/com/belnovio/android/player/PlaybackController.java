@@ -109,14 +109,14 @@ public final class PlaybackController extends BasePlayer
     }
 
     @Override
-    public int getVideoWidth()
+    public int getPosition()
     {
         int position = this.segmentPlayer != null ? this.segmentPlayer.getPosition() : 0;
         return position + this.offset;
     }
 
     @Override
-    public int getVideoHeight()
+    public int getDuration()
     {
         if(this.trsId > 0 && this.trsLib != null)
             duration = (int) (trsLib.TrsGetDuration(trsId) * 1000D);
@@ -124,7 +124,7 @@ public final class PlaybackController extends BasePlayer
     }
 
     @Override
-    public int getCurrentPosition()
+    public int getPlayState()
     {
         return 0;
     }

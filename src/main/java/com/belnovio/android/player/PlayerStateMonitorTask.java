@@ -129,12 +129,12 @@ final class PlayerStateMonitorTask extends TimerTask
             }
             else
             {
-                // lastFrameRate holds the last video width here. Any change in width reloads the
-                // countdown to the reconnect timeout.
-                float currentWidth = owner.frameSource.getVideoWidth();
-                if (currentWidth != owner.lastFrameRate)
+                // lastFrameRate holds the last play position here. Any change in position reloads
+                // the countdown to the reconnect timeout.
+                float currentPosition = owner.frameSource.getPosition();
+                if (currentPosition != owner.lastFrameRate)
                 {
-                    owner.lastFrameRate = currentWidth;
+                    owner.lastFrameRate = currentPosition;
                     owner.remainingSeconds = (owner.reconnectTimeoutMs / 1000.0D);
                 }
                 else

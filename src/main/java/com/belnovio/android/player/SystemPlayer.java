@@ -657,7 +657,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 	}
 
 	@Override
-	public final int getVideoWidth() {
+	public final int getPosition() {
 		int result = 0;
 		try {
 			int position = mediaPlayer.getCurrentPosition();
@@ -680,12 +680,12 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 	}
 
 	@Override
-	public final int getVideoHeight() {
+	public final int getDuration() {
 		return duration;
 	}
 
 	@Override
-	public final int getCurrentPosition() {
+	public final int getPlayState() {
 		return this.playState;
 	}
 

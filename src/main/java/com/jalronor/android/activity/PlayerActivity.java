@@ -271,7 +271,7 @@ public class PlayerActivity extends MRBaseActivity {
 		Utility.LogD("Trace", "PlayerActivity onSaveInstanceState");
 		if (playerCore != null && playerCore.hasPlayer()) {
 			// This is read back in onCreate under "position" and passed to setPlayPosition.
-			outState.putInt("position", playerCore.getPlayerState());
+			outState.putInt("position", playerCore.getPosition());
 		}
 		super.onSaveInstanceState(outState);
 	}

@@ -66,8 +66,8 @@ public class NativePlayerTest {
         events.await(315, 5000);
         while (player.handle <= 0) Thread.sleep(10);
         // Getters carry other values: width is the position, height the duration (ms).
-        assertEquals(600000, player.getVideoHeight());
-        assertEquals(30000, player.getVideoWidth());
+        assertEquals(600000, player.getDuration());
+        assertEquals(30000, player.getPosition());
         assertTrue(player.hasVideo());
         for (int i = 0; i < 300 && surface.surfaces.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,13 +79,13 @@ public class NativePlayerTest {
         player.start2();
         events.await(81, 2000);   // native 300 (play) is forwarded as 81
         events.await(317, 2000);  // first frame
-        assertEquals(2, player.getCurrentPosition());
+        assertEquals(2, player.getPlayState());
 
         player.pause();
         player.seekTo(125000);
         events.await(310, 2000);
-        assertEquals(3, player.getCurrentPosition());
-        assertEquals(125000, player.getVideoWidth());
+        assertEquals(3, player.getPlayState());
+        assertEquals(125000, player.getPosition());
 
         ArrayList audio = AudioTrackInfo.parseTracks(player.getMetadata());
         assertEquals(2, audio.size());
@@ -96,7 +96,7 @@ public class NativePlayerTest {
         player.release();
         events.await(301, 2000);
         assertEquals(0, player.handle);
-        assertEquals(0, player.getVideoHeight());
+        assertEquals(0, player.getDuration());
     }
 
     @Test

@@ -71,24 +71,24 @@ public class SystemPlayerTest {
 
         // Prepared without a video size, so the duration probe polls until one shows up.
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(600000, player.getVideoHeight());
+        assertEquals(600000, player.getDuration());
         // ShadowMediaPlayer has no setter for the size a real decoder would find.
         ReflectionHelpers.setField(shadowOf(player.mediaPlayer), "videoWidth", 1280);
         ReflectionHelpers.setField(shadowOf(player.mediaPlayer), "videoHeight", 720);
         events.await(317, 5000);
         assertTrue(player.hasVideo());
         events.await(310, 5000);   // the start seek to 20 s
-        assertEquals(20000, player.getVideoWidth());
+        assertEquals(20000, player.getPosition());
 
         Message subtitle = events.await(306, 5000);
         assertEquals("Hello there", subtitle.obj);
-        assertEquals(2, player.getCurrentPosition());
+        assertEquals(2, player.getPlayState());
         player.pause();
-        assertEquals(3, player.getCurrentPosition());
+        assertEquals(3, player.getPlayState());
 
         player.release();
         events.await(301, 2000);
-        assertEquals(0, player.getCurrentPosition());
+        assertEquals(0, player.getPlayState());
     }
 
     @Test

@@ -41,7 +41,7 @@ final class PlaybackPollTask extends TimerTask
             // The same fields are null-checked again before each use, because this runs on the
             // timer thread and the fields may change between steps.
             if((this.playback.player != null) && (this.playback.controller != null) && this.playback.controller.isPlaying() && (this.playback.progressSampler != null)) {
-                int position = this.playback.player.getPlayerState();
+                int position = this.playback.player.getPosition();
                 if((this.playback.controller != null) && (this.playback.progressSampler != null)) {
                     // Position unchanged while not paused, or stalled: the player is buffering
                     if(((position == this.playback.state) && !this.playback.controller.isPaused()) || this.playback.controller.isStalled()) {

@@ -137,7 +137,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	private void showProgress() {
 		Utility.LogD("Debug", "showProgressBar");
 		if (infoView != null) {
-			if (engine == null || engine.getPlayStatus() != 3) {
+			if (engine == null || engine.getPlayState() != 3) {
 				if (displayMode == 0
 						&& infoView != null)
 					infoView.setProgressVisible(true);
@@ -151,7 +151,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	private void hideProgress() {
 		Utility.LogD("Debug", "closeProgressBar");
 		if (infoView != null) {
-			if (engine == null || engine.getPlayStatus() != 3) {
+			if (engine == null || engine.getPlayState() != 3) {
 				if (displayMode == 0
 						&& infoView != null)
 					infoView.setProgressVisible(false);
@@ -333,7 +333,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 	@Override
 	public final int getPosition() {
 		if (engine != null && engine.isPlayerActive())
-			return engine.getPlayerState();
+			return engine.getPosition();
 
 		return 0;
 	}
@@ -1069,8 +1069,8 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 					if (panelView != null) {
 						panelView.onPlayItemReady(info);
-						panelView.setVideoSize(this.engine.getVideoHeight(), this.engine
-								.getScaleMode());
+						panelView.setVideoSize(this.engine.getVideoWidth(), this.engine
+								.getVideoHeight());
 					}
 					if (expandView != null)
 						expandView.refreshSettingItem(info);
@@ -1648,8 +1648,8 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 	/**
 	 * Resets zoom, broadcasts the current frame mode, then rebuilds the surface layout for
-	 * frameMode. It does nothing more unless the engine reports positive getVideoWidth,
-	 * getScaleMode and getVideoHeight. The applied size is stored in fullWidth/fullHeight, which
+	 * frameMode. It does nothing more unless the engine reports positive getScreenShortSide,
+	 * getVideoHeight and getVideoWidth. The applied size is stored in fullWidth/fullHeight, which
 	 * the zoom actions treat as the un-zoomed frame.
 	 */
 	@Override
@@ -1660,8 +1660,8 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		EventBus.getInstance().post(
 				"notify_player_frame_changed", null, Integer.valueOf(frameMode));
 
-		if (engine == null || engine.getVideoWidth() <= 0
-				|| engine.getScaleMode() <= 0 || engine.getVideoHeight() <= 0)
+		if (engine == null || engine.getScreenShortSide() <= 0
+				|| engine.getVideoHeight() <= 0 || engine.getVideoWidth() <= 0)
 			return;
 		// On Froyo and older the frame is only applied once PlayerManager reports the player
 		// ready.
@@ -1672,35 +1672,35 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		switch (frameMode) {
 		case 1:
 			params = new LinearLayout.LayoutParams(
-					(int) (engine.getVideoHeight() * engine
-							.getPlaybackRate()), engine.getScaleMode());
+					(int) (engine.getVideoWidth() * engine
+							.getPlaybackRate()), engine.getVideoHeight());
 			break;
 
-		// Compares getDisplayMode/getVideoWidth with getVideoHeight*getPlaybackRate/getScaleMode
+		// Compares the screen's long/short side with the video's width*getPlaybackRate/height
 		// and fits along the limiting side. Example: 1920/1200 = 1.6 against 1280*1.0/720 ≈ 1.78.
 		// Since 1.6 is not greater, the else branch gives 1920 x (1920/1.78 ≈ 1080).
 		case 2:
-			float videoAspectRatio = (float) engine.getDisplayMode()
-					/ engine.getVideoWidth();
-			double viewAspectRatio = 0.0;
-			if (engine.getScaleMode() > 0)
-				viewAspectRatio = engine.getVideoHeight() * engine.getPlaybackRate()
-						/ engine.getScaleMode();
-			if (videoAspectRatio > viewAspectRatio) {
-				int w2 = (int) (viewAspectRatio * engine.getVideoWidth());
-				int h2 = engine.getVideoWidth();
+			float screenAspectRatio = (float) engine.getScreenLongSide()
+					/ engine.getScreenShortSide();
+			double videoAspectRatio = 0.0;
+			if (engine.getVideoHeight() > 0)
+				videoAspectRatio = engine.getVideoWidth() * engine.getPlaybackRate()
+						/ engine.getVideoHeight();
+			if (screenAspectRatio > videoAspectRatio) {
+				int w2 = (int) (videoAspectRatio * engine.getScreenShortSide());
+				int h2 = engine.getScreenShortSide();
 
 				params = new LinearLayout.LayoutParams(w2, h2);
 			} else {
-				int w3 = engine.getDisplayMode();
-				int h3 = (int) (engine.getDisplayMode() / viewAspectRatio);
+				int w3 = engine.getScreenLongSide();
+				int h3 = (int) (engine.getScreenLongSide() / videoAspectRatio);
 				params = new LinearLayout.LayoutParams(w3, h3);
 			}
 			break;
 
 		case 3:
-			params = new LinearLayout.LayoutParams(engine.getDisplayMode(),
-					engine.getVideoWidth());
+			params = new LinearLayout.LayoutParams(engine.getScreenLongSide(),
+					engine.getScreenShortSide());
 			break;
 		default:
 			break;

@@ -223,12 +223,12 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 	private void savePlayPosition() {
 		if (mediaPlayer == null || callback == null || playItem == null)
 			return;
-		int duration= callback.getProgressPosition();
-		int position= mediaPlayer.getVideoHeight();
-		if (duration > 0)
-			playItem.startPosition = duration;
+		int position= callback.getProgressPosition();
+		int duration= mediaPlayer.getDuration();
 		if (position > 0)
-			playItem.position= position;
+			playItem.startPosition = position;
+		if (duration > 0)
+			playItem.position= duration;
 		// After a media end, -1 replaces the stored start position once, and the flag is cleared.
 		if (mediaEnded){
 			if (playItem != null) {
@@ -604,7 +604,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		return true;
 	}
 
-	public final int getVideoWidth() {
+	public final int getScreenShortSide() {
 		return mediaPlayer != null ? mediaPlayer.screenShortSide : 0;
 	}
 	
@@ -970,27 +970,27 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		handler.sendMessage(msg);
 	}
 	
-	public final int getPlayerState(){
-		return mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
+	public final int getPosition(){
+		return mediaPlayer == null ? 0 : mediaPlayer.getPosition();
 	}
 	
-	public final int getVideoHeight(){
+	public final int getVideoWidth(){
 		return mediaPlayer != null ? mediaPlayer.sourceType : 0;
 	}
 	
-	public final int getScaleMode(){
+	public final int getVideoHeight(){
 		return mediaPlayer != null ? mediaPlayer.currentTrack : 0;
 	}
 	
-	public final int getPlayStatus(){
-		return mediaPlayer == null ? -1 : mediaPlayer.getCurrentPosition();
+	public final int getPlayState(){
+		return mediaPlayer == null ? -1 : mediaPlayer.getPlayState();
 	}
 	
 	public final int getDuration(){
-		return mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
+		return mediaPlayer == null ? 0 : mediaPlayer.getDuration();
 	}	
 	
-	public final int getDisplayMode(){
+	public final int getScreenLongSide(){
 		return mediaPlayer != null ? mediaPlayer.screenLongSide : 0;
 	}
 	
@@ -1191,8 +1191,8 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			if (paused) {
 				int waitCount = 10;
 				// Blocks the calling thread for up to 11 polls of 100 ms (about 1.1 s), waiting
-				// for getCurrentPosition() to return 2.
-				while (waitCount >= 0 && mediaPlayer.getCurrentPosition() != 2) {
+				// for getPlayState() to return 2.
+				while (waitCount >= 0 && mediaPlayer.getPlayState() != 2) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
@@ -1200,7 +1200,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 					}						
 					waitCount--;
 				}
-				if (mediaPlayer.getCurrentPosition() == 2) {
+				if (mediaPlayer.getPlayState() == 2) {
 					if (callback != null) {
 						callback.setState(PlayerState.Paused);
 					}
