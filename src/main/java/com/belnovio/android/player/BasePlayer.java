@@ -81,13 +81,13 @@ public abstract class BasePlayer {
     	current = inst;
     }
     
-    public void setVolume(float volume){ }
+    public void setPlaybackRate(float rate){ }
     public void setAbortHandle(int abortHandle){ }
     public boolean isSoftwareDecoder() { return true; }
     public void setTrack(int trackIndex){ }
     public void onSurfaceChanged(SurfaceHolder holder, int w, int h){ }
-    public void setMuted(boolean mute){ }
-	public void setPrepared(boolean enable, int volume){ }
+    public void setSeekMode(boolean stepMode){ }
+	public void setSeekPreview(boolean enable, int time){ }
     public boolean canSeek() {
 		return true;
     }
@@ -98,17 +98,17 @@ public abstract class BasePlayer {
 
 	public abstract int getDuration();
 
-	public float getAspectRatio() {
+	public float getPlaybackRate() {
 		return 1.0f;
 	}
 
 	public abstract int getPlayState();
 
-	public void seekPreview(int msec){
+	public void setAudioTrack(int index){
 	}
 
 	public abstract boolean hasVideo();
-    public byte[] getMetadata() { return null; }
+    public byte[] getAudioTracks() { return null; }
     
     /**
      * Acts on the shared state of whichever player is current. The P2P plugin is stopped whenever
@@ -127,20 +127,20 @@ public abstract class BasePlayer {
         current = null;
 	}
 
-	public abstract String getSourceName();
-	public int getBufferPercent(){ return 0;}
+	public abstract String getMediaInfo();
+	public int getAudioTrack(){ return 0;}
 	public void setSubtitleTrack(int track) { }
-	public byte[] getTracks() {
+	public byte[] getSubtitleTracks() {
 		return null;
 	}
 	
-	public int getCurrentTrack() {
+	public int getSubtitleTrack() {
 		return 0;
 	}
 
     public void stop() { }
 
-    public void resume() {
+    public void reconnectLiveSource() {
     	
     }
 }

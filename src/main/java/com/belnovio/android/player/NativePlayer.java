@@ -82,7 +82,7 @@ public final class NativePlayer extends BasePlayer implements
      * Returns 1.0 until media is open, and always in P2P mode.
      */
     @Override
-    public final float getAspectRatio() {
+    public final float getPlaybackRate() {
         if (jniLib != null && handle > 0 && !isP2P) {
             return jniLib.MediaGetRate(handle);
         }
@@ -90,7 +90,7 @@ public final class NativePlayer extends BasePlayer implements
     }
 
     @Override
-    public final byte[] getTracks() {
+    public final byte[] getSubtitleTracks() {
         if (jniLib != null && handle > 0 && !isP2P) {
             return jniLib.GetSubtitleTracks(handle);
         }
@@ -99,7 +99,7 @@ public final class NativePlayer extends BasePlayer implements
     }
 
     @Override
-    public final int getCurrentTrack() {
+    public final int getSubtitleTrack() {
         if (jniLib != null && handle > 0 && !isP2P) {
             return jniLib.GetSubtitleTrack(handle);
         }
@@ -118,7 +118,7 @@ public final class NativePlayer extends BasePlayer implements
      * Returns the audio track list from native code.
      */
     @Override
-    public final byte[] getMetadata() {
+    public final byte[] getAudioTracks() {
         if (jniLib != null && handle > 0 && !isP2P) {
             return jniLib.GetAudioTracks(handle);
         }
@@ -129,20 +129,20 @@ public final class NativePlayer extends BasePlayer implements
      * Selects an audio track by index; it does not seek.
      */
     @Override
-    public final void seekPreview(int index) {
+    public final void setAudioTrack(int index) {
         if (jniLib != null && handle > 0 && !isP2P) {
             jniLib.SetAudioTrack(handle, index);
         }
     }
 
     /**
-     * Passes seek mode 1 to native code when muted is true, otherwise 0.
+     * Passes seek mode 1 to native code when stepMode is true, otherwise 0.
      */
     @Override
-    public final void setMuted(boolean muted) {
+    public final void setSeekMode(boolean stepMode) {
         if (jniLib != null && handle > 0 && !isP2P) {
-            Utility.LogD("Debug", "setStepMode: " + String.valueOf(muted));
-            jniLib.MediaSetSeekMode(handle, muted ? 1 : 0);
+            Utility.LogD("Debug", "setStepMode: " + String.valueOf(stepMode));
+            jniLib.MediaSetSeekMode(handle, stepMode ? 1 : 0);
         }
     }
 
@@ -150,7 +150,7 @@ public final class NativePlayer extends BasePlayer implements
      * time is in milliseconds and is passed to native code in seconds, e.g. 2500 becomes 2.5.
      */
     @Override
-    public final void setPrepared(boolean prepared, int time) {
+    public final void setSeekPreview(boolean prepared, int time) {
         if (jniLib != null && handle > 0 && !isP2P) {
             Utility.LogD("Debug", "SeekPreview: " + String.valueOf(prepared));
             if (prepared) {
@@ -461,7 +461,7 @@ public final class NativePlayer extends BasePlayer implements
      * Does not resume playback; it only starts a ProgressUpdater thread.
      */
     @Override
-    public final void resume() {
+    public final void reconnectLiveSource() {
         Utility.LogD("Trace", "NativePlayer newReconnectLiveSource");
         if (Utility.DEBUG) {
             EventBus.getInstance().post("notify_playerlog", null, "NativePlayer newReconnectLiveSource");
@@ -528,9 +528,9 @@ public final class NativePlayer extends BasePlayer implements
     }
 
     @Override
-    public final void setVolume(float volume) {
+    public final void setPlaybackRate(float rate) {
         if (jniLib != null && handle > 0 && !isP2P) {
-            jniLib.MediaSetRate(handle, volume);
+            jniLib.MediaSetRate(handle, rate);
         }
     }
 
@@ -581,7 +581,7 @@ public final class NativePlayer extends BasePlayer implements
      * Returns the native audio track value, not a buffer level.
      */
     @Override
-    public final int getBufferPercent() {
+    public final int getAudioTrack() {
         if (jniLib != null && handle > 0 && !isP2P) {
             return jniLib.GetAudioTrack(handle);
         }
@@ -629,7 +629,7 @@ public final class NativePlayer extends BasePlayer implements
     }
 
     @Override
-    public final String getSourceName() {
+    public final String getMediaInfo() {
         if (jniLib != null && handle > 0 && !isP2P) {
             byte[] buffer = jniLib.getMInfo(handle);
             return Utility.bytesToString(buffer);

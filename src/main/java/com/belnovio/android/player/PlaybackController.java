@@ -136,7 +136,7 @@ public final class PlaybackController extends BasePlayer
     }
 
     @Override
-    public String getSourceName()
+    public String getMediaInfo()
     {
         return null;
     }

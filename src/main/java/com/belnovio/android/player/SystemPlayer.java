@@ -622,7 +622,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 	}
 
 	@Override
-	public final void resume() {
+	public final void reconnectLiveSource() {
 		Utility.LogD("Trace", "SystemPlayer newReconnectLiveSource");
 		if (Utility.DEBUG) {
 			EventBus.getInstance().post("notify_playerlog", null, "SystemPlayer newReconnectLiveSource");
@@ -948,7 +948,7 @@ public final class SystemPlayer extends BasePlayer implements MediaPlayer.OnBuff
 	}
 
 	@Override
-	public final String getSourceName() {
+	public final String getMediaInfo() {
 		return null;
 	}
 

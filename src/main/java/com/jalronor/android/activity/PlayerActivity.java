@@ -136,7 +136,7 @@ public class PlayerActivity extends MRBaseActivity {
 		}
 		if(playerCore != null) {
 			playerCore.saveAndRelease();
-			playerCore.release2();
+			playerCore.destroy();
 			playerCore = null;
 		}
 		Utility.LogD("Trace", "PlayerActivity onDestroy");

@@ -14,7 +14,7 @@ final class PlayerHideRunnable implements Runnable {
     public final void run() {
         this.activity.exitPending = false;
         if (this.activity.playerCore != null) {
-            this.activity.playerCore.release2();
+            this.activity.playerCore.destroy();
         }
         if (this.activity.handler != null && !this.activity.isFinishing()) {
             this.activity.handler.postDelayed(new FinishActivityRunnable(this), 100);

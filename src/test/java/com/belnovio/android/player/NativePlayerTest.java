@@ -87,11 +87,11 @@ public class NativePlayerTest {
         assertEquals(3, player.getPlayState());
         assertEquals(125000, player.getPosition());
 
-        ArrayList audio = AudioTrackInfo.parseTracks(player.getMetadata());
+        ArrayList audio = AudioTrackInfo.parseTracks(player.getAudioTracks());
         assertEquals(2, audio.size());
-        player.seekPreview(1);                         // selects audio track 1
-        assertEquals(1, player.getBufferPercent());    // reads the audio track
-        assertEquals(1, SubtitleTrack.parseTracks(player.getTracks()).size());
+        player.setAudioTrack(1);                         // selects audio track 1
+        assertEquals(1, player.getAudioTrack());    // reads the audio track
+        assertEquals(1, SubtitleTrack.parseTracks(player.getSubtitleTracks()).size());
 
         player.release();
         events.await(301, 2000);

@@ -583,7 +583,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 					break;
 				}
 				if (engine != null)
-					engine.setVolume(((Float) value).floatValue() * 1.0F);
+					engine.setPlaybackRate(((Float) value).floatValue() * 1.0F);
 			} else if (infoView != null)
 				infoView.showTip(getContext().getString(
 						R.string.controlpanel_cannotCapture_tip));
@@ -602,7 +602,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 						break;
 					}
 					if (engine != null)
-						engine.setPlaySpeed(trackIndex);
+						engine.setAudioTrack(trackIndex);
 				} else if (infoView != null)
 					infoView.showTip(getContext().getString(
 							R.string.controlpanel_cannotCapture_tip));
@@ -660,9 +660,9 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 					break;
 				}
-				ArrayList subtitles = SubtitleTrack.parseTracks(engine.getSnapshotData());
+				ArrayList subtitles = SubtitleTrack.parseTracks(engine.getSubtitleTracks());
 				if (subtitles != null && subtitles.size() > 0) {
-					engine.setPlayerParam(subtitleIndex);
+					engine.setSubtitleTrack(subtitleIndex);
 					break;
 				}
 				if (subtitleIndex < 0) {
@@ -841,13 +841,13 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 		case 1030:
 			if (engine != null)
-				engine.setMute(((Boolean) value).booleanValue());
+				engine.setSeekMode(((Boolean) value).booleanValue());
 			break;
 
 		case 1031: {
 			Object[] scaleArgs = (Object[]) value;
 			if (engine != null)
-				engine.setDisplayMode(((Boolean) scaleArgs[1]).booleanValue(),
+				engine.setSeekPreview(((Boolean) scaleArgs[1]).booleanValue(),
 						((Integer) scaleArgs[0]).intValue());
 			break;
 		}
@@ -1673,7 +1673,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 		case 1:
 			params = new LinearLayout.LayoutParams(
 					(int) (engine.getVideoWidth() * engine
-							.getPlaybackRate()), engine.getVideoHeight());
+							.getSampleAspectRatio()), engine.getVideoHeight());
 			break;
 
 		// Compares the screen's long/short side with the video's width*getPlaybackRate/height
@@ -1684,7 +1684,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 					/ engine.getScreenShortSide();
 			double videoAspectRatio = 0.0;
 			if (engine.getVideoHeight() > 0)
-				videoAspectRatio = engine.getVideoWidth() * engine.getPlaybackRate()
+				videoAspectRatio = engine.getVideoWidth() * engine.getSampleAspectRatio()
 						/ engine.getVideoHeight();
 			if (screenAspectRatio > videoAspectRatio) {
 				int w2 = (int) (videoAspectRatio * engine.getScreenShortSide());
@@ -1887,8 +1887,8 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 					labels = new ArrayList();
 					values = new ArrayList();
 
-					ArrayList tracks = AudioTrackInfo.parseTracks(engine.getSnapshotBytes());
-					int currentActive = indexOfAudioTrack(tracks, engine.getBufferedPercent());
+					ArrayList tracks = AudioTrackInfo.parseTracks(engine.getAudioTracks());
+					int currentActive = indexOfAudioTrack(tracks, engine.getAudioTrack());
 
 					if (tracks != null && tracks.size() > 0) {
 						Iterator iterator = tracks.iterator();
@@ -1932,7 +1932,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 						R.string.setting_subtitle_title) };
 				ret.payloads = new Object[] { 0 };
 			} else {
-				ArrayList subtitleTracks = SubtitleTrack.parseTracks(engine.getSnapshotData());
+				ArrayList subtitleTracks = SubtitleTrack.parseTracks(engine.getSubtitleTracks());
 				int selectedIndex = 0;
 				ArrayList displayNames = new ArrayList();
 				ArrayList trackIds = new ArrayList();
@@ -1946,7 +1946,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 						}
 					}
 
-					int currentActive = engine.getSeekPosition();
+					int currentActive = engine.getSubtitleTrack();
 					selectedIndex = currentActive == -1 ? displayNames.size(): indexOfSubtitle(subtitleTracks, currentActive);
 
 					displayNames.add(getContext().getString(R.string.setting_subtitle_title));
@@ -2170,7 +2170,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 						ret.labels = (String[]) labels.toArray(new String[0]);
 						ret.payloads = values2.toArray();
 
-						ret.selectedIndex = Utility.getSpeedSelectedIndex(values, engine.getVolume());
+						ret.selectedIndex = Utility.getSpeedSelectedIndex(values, engine.getPlaybackRate());
 					} else {
 						return null;
 					}

@@ -608,7 +608,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		return mediaPlayer != null ? mediaPlayer.screenShortSide : 0;
 	}
 	
-	public final double getPlaybackRate() {
+	public final double getSampleAspectRatio() {
 		return mediaPlayer != null ? mediaPlayer.playbackRate : 1;
 	}
 
@@ -763,7 +763,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				sendToHandler(msg);
 				int errorCode= msg.arg2;
 				if (msg.arg2 == 2) {
-					mediaPlayer.getSourceName();
+					mediaPlayer.getMediaInfo();
 				}
 				MoliLogHelper.logJson(new String[] {"videoUrl", "title", "pos", "code"}, new String[] {this.playItem.url, this.playItem.title, String.valueOf(this.playItem.startPosition), String.valueOf(errorCode)}, LogLevel.warning_level, LogCategory.play);
 			} else if(msg.arg1 == 504){				
@@ -800,7 +800,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				// items are resumed.
 				if (mediaPlayer != null && mediaPlayer instanceof NativePlayer) {
 					if (networkLost && this.playItem != null && !(this.playItem instanceof LiveChannel)) {
-						mediaPlayer.resume();
+						mediaPlayer.reconnectLiveSource();
 					}
 					networkLost = false;
 				}
@@ -874,12 +874,12 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		return mediaPlayer != null;
 	}
 	
-	public final byte[] getSnapshotBytes() {
-		return mediaPlayer == null ? null : mediaPlayer.getMetadata();
+	public final byte[] getAudioTracks() {
+		return mediaPlayer == null ? null : mediaPlayer.getAudioTracks();
 	}
 	
-	public final byte[] getSnapshotData() {
-		return mediaPlayer == null ? null : mediaPlayer.getTracks();
+	public final byte[] getSubtitleTracks() {
+		return mediaPlayer == null ? null : mediaPlayer.getSubtitleTracks();
 	}
 	
 	public final void switchDefinition(VideoDefinition definition){
@@ -902,8 +902,8 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		resetPlayItem(PlaybackAction.SwitchSource, null);
 	}
 	
-	public final int getSeekPosition(){
-		return mediaPlayer == null ? 0 : mediaPlayer.getCurrentTrack();
+	public final int getSubtitleTrack(){
+		return mediaPlayer == null ? 0 : mediaPlayer.getSubtitleTrack();
 	}
 	
 	public final void setPlayPosition(int progress){
@@ -912,36 +912,36 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		playItem.startPosition= progress;
 	}
 	
-	public final int getBufferedPercent(){
-		return mediaPlayer == null ? 0 : mediaPlayer.getBufferPercent();
+	public final int getAudioTrack(){
+		return mediaPlayer == null ? 0 : mediaPlayer.getAudioTrack();
 	}
 
-	public final void setPlayerParam(int paramId) {
+	public final void setSubtitleTrack(int paramId) {
 		if (mediaPlayer != null && isPlayerActive()) {
 			mediaPlayer.setSubtitleTrack(paramId);
 		}
 	}
 
-	public final void setDisplayMode(boolean surfaceViewCreated, int ratio) {
+	public final void setSeekPreview(boolean enable, int time) {
 		if (mediaPlayer != null && isPlayerActive()) {
-			mediaPlayer.setPrepared(surfaceViewCreated, ratio);
+			mediaPlayer.setSeekPreview(enable, time);
 		}
 	}
 	
-	public final void setVolume(float volume){
+	public final void setPlaybackRate(float rate){
 		if (mediaPlayer != null && isPlayerActive()) {
-			mediaPlayer.setVolume(volume);			
+			mediaPlayer.setPlaybackRate(rate);			
 		}
 	}
 
-	public final void setMute(boolean muted){
+	public final void setSeekMode(boolean stepMode){
 		if (mediaPlayer != null && isPlayerActive()) {
-			mediaPlayer.setMuted(muted);
+			mediaPlayer.setSeekMode(stepMode);
 		}
 	}
 
-	public final float getVolume(){
-		return mediaPlayer == null ? 1 : mediaPlayer.getAspectRatio();
+	public final float getPlaybackRate(){
+		return mediaPlayer == null ? 1 : mediaPlayer.getPlaybackRate();
 	}
 	
 	public final SurfaceView getSurfaceView() {
@@ -1104,7 +1104,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		return true;
 	}
 	
-	public final void release2(){
+	public final void destroy(){
 		releasePlayer(false);
 		if (playItem != null && playItem.url != null && playItem instanceof LiveChannel) {
 			P2PPlayerPluginManager p2pPlugin = PluginFactory.single().getP2PPlugin();
@@ -1210,9 +1210,9 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		}
 	}
 	
-	public final void setPlaySpeed(int speed){
+	public final void setAudioTrack(int index){
 		if (mediaPlayer != null && isPlayerActive()) {
-			mediaPlayer.seekPreview(speed);
+			mediaPlayer.setAudioTrack(index);
 		}
 	}
 	
@@ -1315,7 +1315,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		// A live channel on the system player is only resumed; every other case rebuilds the
 		// player.
 		if (mediaPlayer instanceof SystemPlayer && playItem instanceof LiveChannel) {
-			mediaPlayer.resume();
+			mediaPlayer.reconnectLiveSource();
 		} else {
 			resetPlayItem(PlaybackAction.ReconnectSource, null);
 		}
