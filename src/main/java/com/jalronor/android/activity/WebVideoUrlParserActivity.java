@@ -184,11 +184,11 @@ public class WebVideoUrlParserActivity extends MRBaseActivity implements ParseCa
 			parseList.markFinished();
 		WebVideoGroup group = new WebVideoGroup();
 		group.title = parseParams.title;
-		group.index = webVideoId;
-		group.rank = navId;
-		group.size = webVideoItemId;
-		group.total = parseParams.episodeId;
-		group.url4 = parseParams.itemTitle;
+		group.videoId = webVideoId;
+		group.season = navId;
+		group.episode = webVideoItemId;
+		group.episodeId = parseParams.episodeId;
+		group.episodeTitle = parseParams.itemTitle;
 		group.pageUrl = task.getParseSource();
 		group.siteName = task.getSourceName();
 		group.uuid = parseParams.getUuid();

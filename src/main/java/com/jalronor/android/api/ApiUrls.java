@@ -348,9 +348,9 @@ public final class ApiUrls extends BaseSetting {
             id = ((LiveChannel) item).channelId;
             sourcetype = 0;
         }else if (item instanceof  WebVideoGroup){
-            if (((WebVideoGroup)item).index > 0)
+            if (((WebVideoGroup)item).videoId > 0)
             {
-                id = String.valueOf(((WebVideoGroup)item).index);
+                id = String.valueOf(((WebVideoGroup)item).videoId);
                 sourcetype = 1;
             }
         }

@@ -12,12 +12,12 @@ import java.util.Collections;
  */
 public final class WebVideoGroup extends PlayItem implements VideoInfo
 {
-	public int rank;
-	public int index;
+	public int season;
+	public int videoId;
 	
-	public int total;
-	public int size;
-	public String url4;
+	public int episodeId;
+	public int episode;
+	public String episodeTitle;
 	
 	public String siteName;
 	public String pageUrl;
@@ -33,26 +33,22 @@ public final class WebVideoGroup extends PlayItem implements VideoInfo
 		sourceType = SourceType.Http;
 		category = SourceCategory.WebVideo;
 	}
-	/**
-	 * The VideoInfo getters are backed by this class's own fields: season by rank, video id by
-	 * index, episode id by total, episode by size.
-	 */
 	@Override
 	public int getSeason() 
 	{
-		return rank;
+		return season;
 	}
 
 	@Override
 	public int getVideoId() 
 	{
-		return index;
+		return videoId;
 	}
 
 	@Override
 	public int getEpisodeId() 
 	{
-		return total;
+		return episodeId;
 	}
 
 	@Override
@@ -64,7 +60,7 @@ public final class WebVideoGroup extends PlayItem implements VideoInfo
 	@Override
 	public int getEpisode() 
 	{
-		return size;
+		return episode;
 	}
 	/**
 	 * Sources not refreshed by addSource for over ten minutes (600,000 ms) are dropped and the

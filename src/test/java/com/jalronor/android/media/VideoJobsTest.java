@@ -92,8 +92,8 @@ public class VideoJobsTest {
 	public void episodeSourcesResolveThroughTheParser() throws Exception {
 		final LinkedBlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
 		WebVideoGroup group = new WebVideoGroup();
-		group.index = 2001;
-		group.total = 200111;  // episode id
+		group.videoId = 2001;
+		group.episodeId = 200111;  // episode id
 		final ParseManager manager = new ParseManager(group);
 		manager.setCallback(new ParseCallback() {
 			public void onParseSource(IParseSource source) { }

@@ -21,7 +21,7 @@ final class PlayPositionNotifier implements Runnable {
 
     @Override
     public final void run() {
-        VideoDataManager.instance.updatePlayPosition(videoItem.index, listIndex, videoItem.rank);
+        VideoDataManager.instance.updatePlayPosition(videoItem.videoId, listIndex, videoItem.season);
         EventBus.getInstance().post("notify_webvideoplayposition_changed", null, null);
     }
 }

@@ -20,7 +20,7 @@ final class PlayRecordFinishTask implements Runnable {
     @Override
     public final void run() {
         WebVideo video = VideoDataManager.instance.getCurrentWebVideo();
-        if (video != null && video.id == videoItem.index)
+        if (video != null && video.id == videoItem.videoId)
             WebVideo.insertIfMissing(video);
     }
 }

@@ -19,7 +19,7 @@ final class PlayRecordSaver implements Runnable {
 
     @Override
     public final void run() {
-        PlayHistory.saveProgress(videoItem.index, videoItem.url, videoItem.startPosition, videoItem.position, videoItem.rank, videoItem.size, videoItem.total, videoItem.url4, videoItem.pageUrl);
+        PlayHistory.saveProgress(videoItem.videoId, videoItem.url, videoItem.startPosition, videoItem.position, videoItem.season, videoItem.episode, videoItem.episodeId, videoItem.episodeTitle, videoItem.pageUrl);
         EventBus.getInstance().post("notify_webvideoplayposition_changed", null, null);
     }
 }

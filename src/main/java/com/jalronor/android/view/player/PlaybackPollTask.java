@@ -102,7 +102,7 @@ final class PlaybackPollTask extends TimerTask
                                     } else if((item instanceof WebVideoGroup)) {
                                         eventParams.put("type", "void");
                                         statParams.put("type", "vod");
-                                        statParams.put("video", String.valueOf(((WebVideoGroup)item).index));
+                                        statParams.put("video", String.valueOf(((WebVideoGroup)item).videoId));
                                         SourceItem source = ((WebVideoGroup)item).getCurrentSource();
                                         if((source instanceof ParseTask)) {
                                             statParams.put("site", ((ParseTask)source).getSourceName());
@@ -124,7 +124,7 @@ final class PlaybackPollTask extends TimerTask
                                         if((item instanceof LiveChannel)) {
                                             MoliLogHelper.logWithLevel(String.format("StartPlay channelId=%s,sourceId=%s,videoUrl=%s,pos=%d,duration=%d", ((LiveChannel)item).channelId, ((LiveChannel)item).getCurrentSourceId(), item.url, position, duration), LogLevel.warning_level, LogCategory.common);
                                         } else if((item instanceof WebVideoGroup)) {
-                                            MoliLogHelper.logWithLevel(String.format("StartPlay videoId=%d,season=%d,episonde=%d,pageUrl=%s,videoUrl=%s,pos=%d,duration=%d", ((WebVideoGroup)item).index, ((WebVideoGroup)item).rank, ((WebVideoGroup)item).size, ((WebVideoGroup)item).pageUrl, item.url, position, duration), LogLevel.warning_level, LogCategory.common);
+                                            MoliLogHelper.logWithLevel(String.format("StartPlay videoId=%d,season=%d,episonde=%d,pageUrl=%s,videoUrl=%s,pos=%d,duration=%d", ((WebVideoGroup)item).videoId, ((WebVideoGroup)item).season, ((WebVideoGroup)item).episode, ((WebVideoGroup)item).pageUrl, item.url, position, duration), LogLevel.warning_level, LogCategory.common);
                                         } else {
                                             MoliLogHelper.logWithLevel(String.format("StartPlay videoUrl=%s,pos=%d,duration=%d", item.url, position, duration), LogLevel.warning_level, LogCategory.common);
                                         }

@@ -2095,7 +2095,7 @@ public class PlayerController extends FrameLayout implements IndexedValueListene
 
 				if (playList.getItemAt(i) instanceof WebVideoGroup) {
 					WebVideoGroup group = (WebVideoGroup) playList.getItemAt(i);
-					names.add(group.url4);
+					names.add(group.episodeTitle);
 					tags.add(group.pageUrl);
 				} else
 					names.add(playList.getItemAt(i).title);

@@ -512,13 +512,13 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		if (mediaPlayer != null && callback != null && playItem != null) {
 			savePlayPosition();
 			if (playItem.position > 0 || playItem.startPosition > 0) {
-				if (playItem != null && (playItem instanceof WebVideoGroup) && ((WebVideoGroup)playItem).index > 0) {
+				if (playItem != null && (playItem instanceof WebVideoGroup) && ((WebVideoGroup)playItem).videoId > 0) {
 					final WebVideoGroup videoItem= (WebVideoGroup)playItem; 
 					final int listIndex= playList == null ? 0 : playList.getCurrentIndex();
 					// true stores progress synchronously and then notifies on a thread. false only
 					// records the play on a background thread.
 					if (savePlayPosition) {
-						PlayHistory.saveProgress(videoItem.index, videoItem.url, videoItem.startPosition, videoItem.position, videoItem.rank, videoItem.size, videoItem.total, videoItem.url4, videoItem.pageUrl);
+						PlayHistory.saveProgress(videoItem.videoId, videoItem.url, videoItem.startPosition, videoItem.position, videoItem.season, videoItem.episode, videoItem.episodeId, videoItem.episodeTitle, videoItem.pageUrl);
 						Thread taskSave= new Thread(new PlayPositionNotifier(this, videoItem, listIndex));
 						taskSave.start();
 					} else {
@@ -1097,7 +1097,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		if (item instanceof WebVideoGroup) {
 			WebVideo detail= VideoDataManager.instance.getCurrentWebVideo();
 			if (detail != null && detail.getDetail() != null) {
-				detail.getDetail().setCurrentEpisodeNumber(((WebVideoGroup)item).size);
+				detail.getDetail().setCurrentEpisodeNumber(((WebVideoGroup)item).episode);
 			}
 		}
 		setPlayItem(item, false, true);		
@@ -1162,7 +1162,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		if (item != null) {
 			if (item instanceof WebVideoGroup) {
 				WebVideoGroup webVideoGroup = (WebVideoGroup)item;
-				PlayHistory record= PlayHistory.loadEpisode(webVideoGroup.index, webVideoGroup.rank, webVideoGroup.size);
+				PlayHistory record= PlayHistory.loadEpisode(webVideoGroup.videoId, webVideoGroup.season, webVideoGroup.episode);
 				if (record != null) {
 					item.startPosition= record.position;
 					item.position= record.duration;
@@ -1170,7 +1170,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				
 				WebVideo detail = VideoDataManager.instance.getCurrentWebVideo();
 				if (detail != null && detail.getDetail() != null) {
-					detail.getDetail().setCurrentEpisodeNumber(webVideoGroup.size);
+					detail.getDetail().setCurrentEpisodeNumber(webVideoGroup.episode);
 				}
 			}
 			setPlayItem(item, false, false);	
@@ -1529,7 +1529,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			} else if (playItem instanceof WebVideoGroup) {
 				dimens.put("type", "vod");
 				dimens2.put("type", "vod");
-				dimens2.put("video", String.valueOf(((WebVideoGroup)playItem).index));
+				dimens2.put("video", String.valueOf(((WebVideoGroup)playItem).videoId));
 				SourceItem item= ((WebVideoGroup)playItem).getCurrentSource();
 				if (item instanceof ParseTask) {
 					dimens2.put("site", ((ParseTask)item).getSourceName());
@@ -1547,7 +1547,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				if (playItem instanceof LiveChannel) {
 					MoliLogHelper.logWithLevel(String.format("StartPlay channelId=%s,sourceId=%s,videoUrl=%s,duration=%d", ((LiveChannel)playItem).channelId, ((LiveChannel)playItem).getCurrentSourceId(), playItem.url, duration), LogLevel.warning_level, LogCategory.common);
 				} else if (playItem instanceof WebVideoGroup) {
-					MoliLogHelper.logWithLevel(String.format("StartPlay videoId=%d,season=%d,episonde=%d,pageUrl=%s,videoUrl=%s,duration=%d", ((WebVideoGroup)playItem).index, ((WebVideoGroup)playItem).rank, ((WebVideoGroup)playItem).size, ((WebVideoGroup)playItem).getCurrentSourceName(), playItem.url, duration), LogLevel.warning_level, LogCategory.common);
+					MoliLogHelper.logWithLevel(String.format("StartPlay videoId=%d,season=%d,episonde=%d,pageUrl=%s,videoUrl=%s,duration=%d", ((WebVideoGroup)playItem).videoId, ((WebVideoGroup)playItem).season, ((WebVideoGroup)playItem).episode, ((WebVideoGroup)playItem).getCurrentSourceName(), playItem.url, duration), LogLevel.warning_level, LogCategory.common);
 				} else {
 					MoliLogHelper.logWithLevel(String.format("StartPlay videoUrl=%s,duration=%d", playItem.url, duration), LogLevel.warning_level, LogCategory.common);
 				}
@@ -1567,7 +1567,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			if (playItem instanceof LiveChannel) {
 				MoliLogHelper.logJson(new Object[] {"channelId", "title", "sourceId", "videoUrl", "code", "sessionId"}, new Object[] {((LiveChannel)playItem).channelId, ((LiveChannel)playItem).title, ((LiveChannel)playItem).getCurrentSourceId(), ((LiveChannel)playItem).url, 0x100, playItem.getUuid()}, LogLevel.error_level, LogCategory.play);
 			} else if (playItem instanceof WebVideoGroup) {
-				MoliLogHelper.logJson(new Object[] {"vid", "title", "season", "episode", "pageUrl", "videoUrl", "code", "sessionId"}, new Object[] {((WebVideoGroup)playItem).index, ((WebVideoGroup)playItem).title, ((WebVideoGroup)playItem).rank, ((WebVideoGroup)playItem).size, ((WebVideoGroup)playItem).getCurrentSourceName(), ((WebVideoGroup)playItem).url, 0x100, playItem.uuid}, LogLevel.error_level, LogCategory.play);
+				MoliLogHelper.logJson(new Object[] {"vid", "title", "season", "episode", "pageUrl", "videoUrl", "code", "sessionId"}, new Object[] {((WebVideoGroup)playItem).videoId, ((WebVideoGroup)playItem).title, ((WebVideoGroup)playItem).season, ((WebVideoGroup)playItem).episode, ((WebVideoGroup)playItem).getCurrentSourceName(), ((WebVideoGroup)playItem).url, 0x100, playItem.uuid}, LogLevel.error_level, LogCategory.play);
 			} else {
 				MoliLogHelper.logJson(new Object[] {"title", "videoUrl", "code", "sessionId"}, new Object[] {playItem.title, playItem.url, 0x100, playItem.uuid}, LogLevel.error_level, LogCategory.play);
 			}
@@ -1727,7 +1727,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 			Thread task= new Thread(new SourceRemoveTask(this, liveChannel));
 			task.start();
 			MoliStat.recordCounts("PlayLive", new String[] {"channel"}, new String[] {String.valueOf(liveChannel.channelId)});
-		} else if (item != null && item instanceof WebVideoGroup && ((WebVideoGroup)item).index > 0) {
+		} else if (item != null && item instanceof WebVideoGroup && ((WebVideoGroup)item).videoId > 0) {
 			final WebVideoGroup videoItem= (WebVideoGroup)item; 
 
 			Thread task= new Thread(new PlayRecordFinishTask(this, videoItem));

@@ -30,7 +30,7 @@ final class PositionUpdater implements Runnable {
         PlayItem item = list.findItemAt(Utility.parseInt(source));
         if (item instanceof WebVideoGroup && item != owner.playItem) {
             WebVideoGroup group = (WebVideoGroup) item;
-            PlayHistory record = PlayHistory.loadEpisode(group.index, group.rank, group.size);
+            PlayHistory record = PlayHistory.loadEpisode(group.videoId, group.season, group.episode);
             if (record != null) {
                 item.startPosition = record.position;
                 item.position = record.duration;

@@ -93,12 +93,12 @@ public class PlayerActivityTest {
 	/** Episodes of "Harbor Street", season 20011, resolved through the server and the parser. */
 	private static WebVideoGroup episode(int number) {
 		WebVideoGroup group = new WebVideoGroup();
-		group.index = 2001;
-		group.rank = 20011;
-		group.size = number;
-		group.total = 200110 + number;
+		group.videoId = 2001;
+		group.season = 20011;
+		group.episode = number;
+		group.episodeId = 200110 + number;
 		group.title = "Harbor Street " + number;
-		group.url4 = "Episode " + number;
+		group.episodeTitle = "Episode " + number;
 		group.setDecodeType(1);
 		return group;
 	}
