@@ -374,8 +374,8 @@ public final class LinkRouter {
         if (record.episodeNumber > 0) {
             intent.putExtra("webvideoitemId", record.episodeNumber);
         }
-        if (record.sourceId > 0) {
-            intent.putExtra("webvideoId", record.sourceId);
+        if (record.videoId > 0) {
+            intent.putExtra("webvideoId", record.videoId);
         }
         if (record.title != null) {
             intent.putExtra("webvideoitemTitle", record.title);
@@ -383,14 +383,14 @@ public final class LinkRouter {
         if (record.name != null) {
             intent.putExtra("webvideoName", record.name);
         }
-        if (record.seasonId > 0) {
-            intent.putExtra("navId", record.seasonId);
+        if (record.collectionId > 0) {
+            intent.putExtra("navId", record.collectionId);
         }
         if (record.playTag != null) {
             intent.putExtra("navName", record.playTag);
         }
-        if (record.type > 0) {
-            intent.putExtra("episodeId", record.type);
+        if (record.episodeId > 0) {
+            intent.putExtra("episodeId", record.episodeId);
         }
         if (record.url != null) {
             intent.putExtra("webvideoitemdesc", record.url);

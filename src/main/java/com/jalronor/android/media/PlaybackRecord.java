@@ -1,23 +1,19 @@
 package com.jalronor.android.media;
 
-/**
- * Field names differ from the constructor arguments: sourceId holds the video id, seasonId the
- * collection id, and type the episode id.
- */
 public final class PlaybackRecord {
 	public String name;
 	public int episodeNumber;
-	public int seasonId;
-	public int sourceId;
-	public int type;
+	public int collectionId;
+	public int videoId;
+	public int episodeId;
 	public String playTag;
 	public String title;
 	public String url;
 
 	public PlaybackRecord(int videoId, int collectionId, int episodeId, int episodeNumber, String desc) {
-		this.sourceId = videoId;
-		this.seasonId = collectionId;
-		this.type = episodeId;
+		this.videoId = videoId;
+		this.collectionId = collectionId;
+		this.episodeId = episodeId;
 		this.episodeNumber = episodeNumber;
 		this.name = desc;
 		this.playTag = null;
@@ -26,9 +22,9 @@ public final class PlaybackRecord {
 	}
 
 	public PlaybackRecord(Episode instance, String desc, String playTag) {
-		this.sourceId = instance.videoId;
-		this.seasonId = instance.collectionId;
-		this.type = instance.episodeId;
+		this.videoId = instance.videoId;
+		this.collectionId = instance.collectionId;
+		this.episodeId = instance.episodeId;
 		this.episodeNumber = instance.number;
 		this.name = desc;
 		// The episode's desc is stored in url.

@@ -244,9 +244,9 @@ public class Scene {
                 episode.title = "";
             }
             PlaybackRecord playbackRecord = new PlaybackRecord(episode, detail.title, null);
-            playbackRecord.sourceId = detail.videoId;
+            playbackRecord.videoId = detail.videoId;
             if (currentSeason != null) {
-                playbackRecord.seasonId = currentSeason.getCollectionId();
+                playbackRecord.collectionId = currentSeason.getCollectionId();
                 String title = currentSeason.getTitle();
                 // The season title becomes the play tag only for non-single details with a
                 // non-empty title.

@@ -120,11 +120,11 @@ public class WebVideoEpisodeView extends LinearLayout implements View.OnClickLis
 			// The collection id is set only when a season is current, and an empty season title
 			// leaves collectionTitle unset.
 			PlaybackRecord record = new PlaybackRecord(item, null, null);
-			record.sourceId = view.source.videoId;
+			record.videoId = view.source.videoId;
 			record.name = view.source.title;
 			if (view.currentGroup != null)
 			{
-				record.seasonId = view.currentGroup.getCollectionId();
+				record.collectionId = view.currentGroup.getCollectionId();
 				String title = view.currentGroup.getTitle();
 				if (!Utility.stringIsEmpty(title))
 				{
