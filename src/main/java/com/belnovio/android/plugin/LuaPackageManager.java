@@ -42,11 +42,9 @@ public class LuaPackageManager implements IPlugin {
 		AssetManager assetManager = _context.getAssets();
 		boolean succ = false;
 		InputStream is = null;
-		int size = 0;
 		
 		try {
 			is = assetManager.open(kDefaultPkgName + kZipSuffix);
-			size = is.available();  
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -65,11 +63,7 @@ public class LuaPackageManager implements IPlugin {
 						folder.mkdir();
 					}
 					FileOutputStream fos = new FileOutputStream(_defaultPkgFile, false);
-					byte[] buffer = new byte[8192];
-					int read;
-					while ((read = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, read);
-					}
+					Utility.copyStream(is, fos);
 					is.close();
 					fos.close();
 				}

@@ -66,10 +66,8 @@ public class P2PPlayerPluginManager implements IPlugin {
         AssetManager am = _context.getAssets();
         
         InputStream is = null;
-        int total = 0;
         try {
             is =am.open(kDefaultPluginName+".jar");
-            total = is.available();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -92,11 +90,7 @@ public class P2PPlayerPluginManager implements IPlugin {
                     parent.mkdir();
                 }
                 FileOutputStream fos = new FileOutputStream(_defaultPlugin,false);
-                byte[] buffer = new byte[4096];
-                int length;
-                while ((length = is.read(buffer)) != -1) {
-                    fos.write(buffer,0,length);
-                }
+                Utility.copyStream(is, fos);
                 is.close();
                 fos.close();
                 is = null;

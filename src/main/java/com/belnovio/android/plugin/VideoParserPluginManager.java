@@ -125,14 +125,12 @@ public class VideoParserPluginManager implements IPlugin, RejectedExecutionHandl
 	 * asset's, so a new asset replaces a stale copy.
 	 */
 	private synchronized void loadDefaultPlugin() {
-		int pluginSize = 0;
 		InputStream inputStream = null;
 		FileOutputStream outputStream = null;
 		Context context = _context;
 		AssetManager asset = context.getAssets();
 		try {
 			inputStream = asset.open(kDefaultPluginName + ".jar");
-			pluginSize = inputStream.available();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -155,11 +153,7 @@ public class VideoParserPluginManager implements IPlugin, RejectedExecutionHandl
 					// Opening with false truncates, so a shorter asset leaves no trailing bytes of
 					// the old jar.
 					outputStream = new FileOutputStream(_defaultPlugin, false);
-					byte[] buffer = new byte[8192];
-					int readSize;
-					while ((readSize = inputStream.read(buffer)) != -1) {
-						outputStream.write(buffer, 0, readSize);
-					}
+					Utility.copyStream(inputStream, outputStream);
 					inputStream.close();
 					inputStream = null;
 					outputStream.close();
