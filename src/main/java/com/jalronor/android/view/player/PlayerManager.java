@@ -845,7 +845,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 							WebVideoGroup nextVideoGroup = (WebVideoGroup)item;
 							boolean parsingProcessed = false;
 							if (parsedMap.size() > 0) {
-								parsingProcessed = ((Boolean)parsedMap.get(nextVideoGroup)).booleanValue();
+								parsingProcessed = Boolean.TRUE.equals(parsedMap.get(nextVideoGroup));
 							}
 							if (nextVideoGroup.isUrlEmpty() && !parsingProcessed) {
 								// Marks the next episode before parsing so later notifications in
@@ -1788,7 +1788,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 							WebVideoGroup videoItem = (WebVideoGroup)this.playItem;
 							boolean parsingProcessed = false;
 							if (parsedMap.size() > 0) {
-								parsingProcessed = ((Boolean)parsedMap.get(videoItem)).booleanValue();
+								parsingProcessed = Boolean.TRUE.equals(parsedMap.get(videoItem));
 							}
 							if (!parsingProcessed) {
 								parseWebVideoItem(videoItem);
