@@ -1148,8 +1148,8 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				EventBus.getInstance().post("notify_playerlog", null, String.format("onMediaEnd pos=%d, dur=%d", playItem.startPosition, playItem.position));
 			}
 			
-			// ended well before the end: retry the same source
-			if (playItem.startPosition < playItem.position * 14/15 && !paused) {
+			// ended well before the end: retry the same source, up to retryCount times
+			if (playItem.startPosition < playItem.position * 14/15 && !paused && retryCount-- > 0) {
 				resetPlayItem(PlaybackAction.RetrySource, null);
 				return true;
 			}
@@ -1761,6 +1761,7 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 				if (this.playItem != null) {
 					// Retry budget is twice the source count, e.g. 3 sources give 6.
 					retryLimit = this.playItem.getSourceCount() * 2;
+					retryCount = 5;
 				}
 				if (callback != null) {
 					callback.setPlayItem(this.playItem);

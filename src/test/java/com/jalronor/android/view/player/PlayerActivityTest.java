@@ -447,6 +447,28 @@ public class PlayerActivityTest {
 	}
 
 	/**
+	 * Job 8, an episode that ends far before its length: the same source is opened again five
+	 * times, and the sixth early end closes the player instead.
+	 */
+	@Test
+	public void anEpisodeEndingEarlyIsRetriedFiveTimes() throws Exception {
+		int start = mark();
+		PlayerActivity activity = launch(episode(1));
+		final PlayerController controller = activity.getPlayerController();
+		awaitCall(start, "MediaPlay(");
+		waitFor("playing", () -> controller.isPlaying());
+		for (int i = 0; i < 5; i++) {
+			String h = handle();
+			int end = mark();
+			playEvent(304, Integer.parseInt(h));
+			awaitCall(end, "MediaOpen2(url=\"http://" + server.address() + "/media/200111");
+			waitFor("playing again", () -> !h.equals(handle()) && controller.isPlaying());
+		}
+		playEvent(304, Integer.parseInt(handle()));
+		waitFor("the player closed", () -> activity.isFinishing());
+	}
+
+	/**
 	 * Job 7, an external subtitle file: a local video with two subtitle files beside it asks for
 	 * one before playing (the choice dialog), and the player opens the chosen file.
 	 */
