@@ -180,14 +180,19 @@ public class PlayerActivity extends MRBaseActivity {
 					}
 				}
 				break;
+			// As a zap does: false moves the play list, then true plays the item it moved to.
 			case KeyEvent.KEYCODE_MEDIA_NEXT: {
-				if (playerController != null)
+				if (playerController != null) {
+					playerController.onValueChanged(1005, false);
 					playerController.onValueChanged(1005, true);
+				}
 				break;
 			}
 			case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
-				if (playerController != null)
-					playerController.onValueChanged(1005, true);
+				if (playerController != null) {
+					playerController.onValueChanged(1004, false);
+					playerController.onValueChanged(1004, true);
+				}
 				break;
 			}
 			case KeyEvent.KEYCODE_MENU:

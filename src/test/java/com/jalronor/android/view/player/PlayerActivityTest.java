@@ -446,6 +446,24 @@ public class PlayerActivityTest {
 		assertTrue(second == controller.getPlayItem());
 	}
 
+	/** The media keys: next plays the list's next episode, previous the one before it. */
+	@Test
+	public void mediaKeysPlayTheNextAndThePreviousEpisode() throws Exception {
+		PlayList list = new PlayList();
+		list.addItem(episode(1));
+		list.addItem(episode(2));
+		list.selectIndex(0);
+		int start = mark();
+		PlayerActivity activity = launch(list);
+		awaitCall(start, "MediaPlay(");
+		int next = mark();
+		key(activity, KeyEvent.KEYCODE_MEDIA_NEXT);
+		awaitCall(next, "MediaOpen2(url=\"http://" + server.address() + "/media/200112");
+		int previous = mark();
+		key(activity, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+		awaitCall(previous, "MediaOpen2(url=\"http://" + server.address() + "/media/200111");
+	}
+
 	/**
 	 * Job 8, an episode that ends far before its length: the same source is opened again five
 	 * times, and the sixth early end closes the player instead.
