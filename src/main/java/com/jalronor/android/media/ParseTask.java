@@ -135,7 +135,7 @@ public final class ParseTask extends SourceItem implements IParseSource
 		if(definition == VideoDefinition.VideoDefinition_BluRay.ordinal())
 			return VideoDefinition.VideoDefinition_1080P.ordinal();
 		else if(definition == VideoDefinition.VideoDefinition_720P.ordinal())
-			return VideoDefinition.VideoDefinition_BluRay.ordinal();
+			return VideoDefinition.VideoDefinition_HD2.ordinal();
 		else if(definition == VideoDefinition.VideoDefinition_1080P.ordinal())
 			return VideoDefinition.VideoDefinition_720P.ordinal();
 		return definition;

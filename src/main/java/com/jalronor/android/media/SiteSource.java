@@ -114,15 +114,14 @@ public final class SiteSource implements IParseSource
 		return (mergeVideos != null && mergeVideos.size() > 0);
 	}
 	/**
-	 * Extra sources' tasks are appended to the list held in videos itself, not a copy; null is
-	 * returned when videos is null and there are no extras.
+	 * With extra sources, their tasks follow this source's own in a new list, so videos itself is
+	 * left as it is; null is returned when videos is null and there are no extras.
 	 */
 	public ArrayList getAllVideos()
 	{
 		ArrayList arr = videos;
 		if (mergeVideos != null && mergeVideos.size() > 0) {
-			if (arr == null)
-				arr = new ArrayList();
+			arr = arr == null ? new ArrayList() : new ArrayList(arr);
 			for (Object obj : mergeVideos) {
 				SiteSource flag = (SiteSource)obj;
 				if (flag != null && flag.videos != null && flag.videos.size() > 0)

@@ -10,10 +10,12 @@ import com.belnovio.android.plugin.IParseSource;
 import com.jalronor.android.DataTestSupport;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,5 +113,23 @@ public class VideoJobsTest {
 		assertTrue(String.valueOf(answer), answer instanceof List);
 		String url = ((IParseResult) ((List) answer).get(0)).getVideoUrl();
 		assertTrue(url, url.startsWith("http://" + server.address() + "/media/200111"));
+	}
+
+	/**
+	 * A site's tasks run from its highest definition down, and asking for the tasks with the
+	 * extra sources of the same site more than once gives the same list each time.
+	 */
+	@Test
+	public void siteTasksGoFromTheHighestDefinitionDownAndExtrasJoinOnce() throws Exception {
+		SiteSource site = SiteSource.parseSource(new JSONObject("{\"pageUrl\":\"http://a/1.html\",\"siteName\":\"Demo\",\"siteUrl\":\"demo\",\"vd\":[4,6,5]}"));
+		List<Integer> definitions = new ArrayList<Integer>();
+		for (Object task : site.getVideos())
+			definitions.add(((ParseTask) task).getDefinitionValue());
+		assertEquals(Arrays.asList(6, 5, 4), definitions);  // BluRay, 1080P, 720P
+
+		site.addExtraSource(SiteSource.parseSource(new JSONObject("{\"pageUrl\":\"http://b/1.html\",\"siteName\":\"Demo\",\"siteUrl\":\"demo\",\"vd\":[1]}")));
+		site.getAllVideos();
+		assertEquals(4, site.getAllVideos().size());
+		assertEquals(3, site.getVideos().size());
 	}
 }
