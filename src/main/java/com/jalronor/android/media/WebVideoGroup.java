@@ -106,18 +106,18 @@ public final class WebVideoGroup extends PlayItem implements VideoInfo
 						break;
 					}
 				}
-		    }		
-			if(index >= 0)
-			{
-				sources.add(index, source);
-				
-				// The insert shifts later positions, so the current URL and definition are
-				// selected again.
-				if(!Utility.stringIsEmpty(url) && definition >= 0)
-					selectSourceByUrlAndDefinition(url, definition);
-			}
-			else
-				sources.add(source);
+				if(index >= 0)
+				{
+					sources.add(index, source);
+					
+					// The insert shifts later positions, so the current URL and definition are
+					// selected again.
+					if(!Utility.stringIsEmpty(url) && definition >= 0)
+						selectSourceByUrlAndDefinition(url, definition);
+				}
+				else
+					sources.add(source);
+		    }
 		}
 		else
 			sources.add(source);
