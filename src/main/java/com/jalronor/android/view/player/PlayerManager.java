@@ -580,10 +580,11 @@ public class PlayerManager implements PlayerSurface, NotifyListener  {
 		int step= source < playItem.sourceIndex ? -1 : 1;
 		long duration= 10;
 		for (int it=0; it < 6; it++){
-			// Wraps by a single source count. With 5 sources, source 3 and step -1, the tried
-			// indexes are 3, 2, 1, 0, 4, 3. If no index gives an estimate above 10, the item is
-			// left on the last index tried and false is returned.
-			index= source + step * it;
+			// Wraps around the source count. With 5 sources, source 3 and step -1, the tried
+			// indexes are 3, 2, 1, 0, 4, 3; with 2 sources, source 0 and step 1, they are 0, 1, 0,
+			// 1, 0, 1. If no index gives an estimate above 10, the item is left on the last index
+			// tried and false is returned.
+			index= (source + step * it) % playItem.getSourceCount();
 			if (index < 0){
 				index= playItem.getSourceCount() + index;
 			} else if (index >= playItem.getSourceCount()){
